@@ -1,0 +1,53 @@
+package com.veldavio.chain.module.index.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.VideoTypeModel;
+import com.veldavio.chain.module.index.model.entity.Video;
+import com.veldavio.chain.module.index.view.callback.VideoView;
+import com.veldavio.common.exception.ApiException;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class VideoTypePresenter extends BasePresenter<VideoView> {
+
+    private final VideoTypeModel videoTypeModel;
+
+    public VideoTypePresenter(VideoView baseView) {
+        attach(baseView);
+        videoTypeModel = new VideoTypeModel();
+    }
+
+    public void loadVideoTypes() {
+        TaskManager.AsyncTask asyncTask1 = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object o) throws IOException, ApiException {
+                List<Video> result = null;
+                try {
+                    result = videoTypeModel.getVideoTypes();
+
+                } catch (JSONException e) {
+                } catch (IOException | ApiException e) {
+                    hideLoading();
+                    throw e;
+                }
+                return result;
+            }
+        };
+        TaskManager.NextStep nextTask1 = new TaskManager.NextStep<List<Video>>() {
+
+            @Override
+            public Object execute(final List<Video> result) {
+                if (view != null) {
+                    view.showVideos(result);
+                }
+                return null;
+            }
+        };
+
+        new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+    }
+}

@@ -1,0 +1,31 @@
+package com.veldavio.chain.module.index.view.callback;
+
+import com.veldavio.chain.base.view.ToastView;
+import com.veldavio.chain.module.index.model.entity.GetPointResult;
+import com.veldavio.chain.module.index.model.entity.VideoInfo;
+import com.veldavio.chain.module.study.model.entity.Comment;
+import com.veldavio.chain.module.study.model.entity.CommentResponse;
+
+import java.util.List;
+
+/**
+ * Callback for the video detail screen: video info, comment lists, reply responses and points.
+ */
+public interface VideoCommentView extends ToastView {
+    void showPoints(GetPointResult getPointResult);
+    void showVideoInfo(VideoInfo videoInfo);
+    void showCommentResponse(CommentResponse commentResponse);
+
+    void showComments(List<Comment> comments);
+
+    void showResult(boolean success, String message);
+
+    /**
+     * Points granted for posting a comment, kept separate from showPoints.
+     */
+    void showPointsAfterComment(GetPointResult getPointResult);
+
+    void showReply(CommentResponse response);
+
+    void showProgress(boolean visiable);
+}

@@ -1,0 +1,157 @@
+package com.veldavio.chain.module.me.presenter;
+
+import com.veldavio.chain.R;
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.AppModel;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.model.entity.LoginData;
+import com.veldavio.chain.module.me.view.callback.OperationResultView;
+import com.veldavio.chain.util.ResourceUtil;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.entity.CommonResult;
+
+import java.io.IOException;
+
+/**
+ * Handles account login, third-party login, device-token reporting and mobile change, reporting
+ * each outcome to an OperationResultView.
+ */
+public class LoginPresenter extends BasePresenter<OperationResultView> {
+
+    private UserService userService;
+    private AppModel appModel;
+
+    public LoginPresenter(OperationResultView view){
+        this.attach(view);
+        userService = new UserService();
+        appModel = new AppModel();
+    }
+
+    /**
+     * Logs in with username and password; the outcome goes to onSubmitResult.
+     */
+    public void login(final String username, final String password){
+        TaskManager.AsyncTask loginTask = new TaskManager.AsyncTask() {
+            // Per-call result object, since the anonymous task is rebuilt for every login call.
+            CommonResult commonResult = new CommonResult();
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                try {
+                    userService.login(username, password);
+                    commonResult.setSuccess(true);
+                } catch (ApiException2 e) {
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(e.getMessage());
+                    commonResult.setErrorCode(e.getErrorCode());
+                } catch (ApiException e) {
+                    // Failures other than ApiException2 are shown as no network, with code
+                    // "000003".
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
+                    commonResult.setErrorCode("000003");
+                }
+                return commonResult;
+            }
+        };
+        TaskManager.NextStep<CommonResult> nextLoginTask = new TaskManager.NextStep<CommonResult>() {
+            @Override
+            public Object execute(CommonResult commonResult) throws ApiException, IOException {
+                if (view != null) {
+                    view.onSubmitResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(loginTask).addTask(nextLoginTask).start2();
+    }
+
+    /**
+     * Sends third-party login data and reports the outcome in the same CommonResult form as login.
+     */
+    public void saveLoginData(final LoginData loginData){
+        TaskManager.AsyncTask saveLoginTask = new TaskManager.AsyncTask() {
+            CommonResult commonResult = new CommonResult();
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                try {
+                    userService.thirdPartyLogin(loginData);
+                    commonResult.setSuccess(true);
+                } catch (ApiException2 e) {
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(e.getMessage());
+                    commonResult.setErrorCode(e.getErrorCode());
+                } catch (ApiException e) {
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
+                    commonResult.setErrorCode("000003");
+                }
+                return commonResult;
+            }
+        };
+        TaskManager.NextStep<CommonResult> nextSaveLoginTask = new TaskManager.NextStep<CommonResult>() {
+            @Override
+            public Object execute(CommonResult commonResult) throws ApiException, IOException {
+                if (view != null) {
+                    view.onDeleteResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start2();
+    }
+
+    public void verifyBinding(final String deviceToken, final String deviceId, final String channel){
+        TaskManager.AsyncTask verifyTask = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                Boolean isBind;
+                try {
+                    isBind = appModel.reportDeviceToken(deviceToken, deviceId, channel);
+                } catch (Exception e) {
+                    hideLoading();
+                    isBind = false;
+                }
+                return isBind;
+            }
+        };
+        new TaskManager().addTask(verifyTask).start2();
+    }
+
+    /**
+     * The outcome goes to onUpdateResult with the same error-code rules as login.
+     */
+    public void changeMobile(final String deviceToken, final String deviceId){
+        TaskManager.AsyncTask changeMobileTask = new TaskManager.AsyncTask() {
+            CommonResult commonResult = new CommonResult();
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                try {
+                    userService.reportDeviceToken(deviceToken, deviceId);
+                    commonResult.setSuccess(true);
+                } catch (ApiException2 e) {
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(e.getMessage());
+                    commonResult.setErrorCode(e.getErrorCode());
+                } catch (ApiException e) {
+                    commonResult.setSuccess(false);
+                    commonResult.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
+                    commonResult.setErrorCode("000003");
+                }
+                return commonResult;
+            }
+        };
+        TaskManager.NextStep<CommonResult> nextChangeMobileTask = new TaskManager.NextStep<CommonResult>() {
+            @Override
+            public Object execute(CommonResult commonResult) throws ApiException, IOException {
+                // Skips delivery when no view is attached.
+                if (view != null) {
+                    view.onUpdateResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(changeMobileTask).addTask(nextChangeMobileTask).start2();
+    }
+}

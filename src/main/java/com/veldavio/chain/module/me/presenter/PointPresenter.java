@@ -1,0 +1,51 @@
+package com.veldavio.chain.module.me.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.entity.GetPointResult;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.view.callback.PointView;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.exception.ApiException2;
+
+import java.io.IOException;
+
+/**
+ * Signs the user in for points and shows the resulting GetPointResult.
+ */
+public class PointPresenter extends BasePresenter<PointView> {
+
+    private UserService userService;
+    public PointPresenter(PointView view){
+        this.attach(view);
+        userService = new UserService();
+    }
+
+    public void loadPoints(final String userId){
+        TaskManager.AsyncTask loadPointTask = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                try {
+                    // Any API failure falls through to return null, which the next step filters
+                    // out.
+                    return userService.signIn(userId);
+                } catch (ApiException2 e) {
+                    e.printStackTrace();
+                } catch (ApiException e) {
+                }
+                return null;
+            }
+        };
+        TaskManager.NextStep<GetPointResult> nextLoadPointTask = new TaskManager.NextStep<GetPointResult>() {
+            @Override
+            public Object execute(GetPointResult commonResult) throws ApiException, IOException {
+                // A null result means the sign-in call failed, so nothing is shown.
+                if (view != null && commonResult != null) {
+                    view.showPointResult(commonResult);
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(loadPointTask).addTask(nextLoadPointTask).start2();
+    }
+}

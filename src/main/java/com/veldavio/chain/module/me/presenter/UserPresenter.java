@@ -1,0 +1,60 @@
+package com.veldavio.chain.module.me.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.model.entity.User;
+import com.veldavio.chain.module.me.view.callback.CodeResultView;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.entity.CommonResult;
+
+import java.io.IOException;
+
+/**
+ * Sends a user update through verifyIdentity and reports a numeric code through CodeResultView.
+ */
+public class UserPresenter extends BasePresenter<CodeResultView> {
+    private UserService userService;
+
+    public UserPresenter(CodeResultView view){
+        this.attach(view);
+        userService = new UserService();
+    }
+
+    public void updateUser(final User user){
+        TaskManager.AsyncTask updateTask = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object input) throws ApiException, IOException {
+                try {
+                    return userService.verifyIdentity(user);
+                } catch (ApiException2 e) {
+                    e.printStackTrace();
+                } catch (ApiException e) {
+                }
+                return null;
+            }
+        };
+        TaskManager.NextStep<CommonResult> nextUpdateTask = new TaskManager.NextStep<CommonResult>() {
+            @Override
+            public Object execute(CommonResult commonResult) throws ApiException, IOException {
+                if (view != null){
+                    // Stays 0 when the call failed or the message is not a number: "12" gives 12,
+                    // "abc" gives 0.
+                    int code = 0;
+                    // on success the message field carries a numeric code
+                    if (commonResult.isSuccess()){
+                        try {
+                            code = Integer.parseInt(commonResult.getErrorMessage());
+                        } catch (NumberFormatException e) {
+                        }
+                    }
+                    // The error code is passed as the third argument, after the parsed number.
+                    view.onCodeResult(commonResult.isSuccess(), code, commonResult.getErrorCode());
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(updateTask).addTask(nextUpdateTask).start2();
+    }
+}

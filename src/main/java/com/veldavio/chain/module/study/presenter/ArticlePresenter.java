@@ -1,0 +1,275 @@
+package com.veldavio.chain.module.study.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.entity.GetPointResult;
+import com.veldavio.chain.module.study.model.ArticleModel;
+import com.veldavio.chain.module.study.model.entity.ArticleDetail;
+import com.veldavio.chain.module.study.model.entity.Comment;
+import com.veldavio.chain.module.study.model.entity.CommentRequest;
+import com.veldavio.chain.module.study.model.entity.CommentResponse;
+import com.veldavio.chain.module.study.view.callback.ArticleDetailView;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.entity.CommonResult;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Presenter for the article detail view, using the same task-then-view pattern as the other study
+ * presenters. Every method runs on its own TaskManager.
+ */
+public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
+
+    private ArticleModel model;
+
+    public ArticlePresenter(ArticleDetailView view) {
+        attach(view);
+        model = new ArticleModel();
+    }
+
+    /**获取图文详情info*/
+    public void loadArticleDetail(int articleId,String userId) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                ArticleDetail history = null;
+                try {
+                    // Parse failures leave history null, so showArticleDetail may receive null. IO
+                    // and API errors propagate.
+                    history = model.getArticleDetail(articleId,userId);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<ArticleDetail> nextStep = new TaskManager.NextStep<ArticleDetail>() {
+
+            @Override
+            public Object run(ArticleDetail result) {
+                if( view!=null)view.showArticleDetail(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /**评论区：点赞/踩评论*/
+    public void loadPointResult(String userId,int commentId,boolean useThePraiseSide) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    // The comment id and side flag go to collectArticle unchanged. A parse failure
+                    // yields null for showPointResult.
+                    history = model.collectArticle(userId,commentId,useThePraiseSide);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+                if(view!=null)view.showPointResult(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /**点赞/点踩文章*/
+    public void loadPointResultAlt(String userId,int articleId,boolean useThePraiseSide) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    history = model.likeArticle(userId, articleId, useThePraiseSide);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+                // Liking or disliking the article reports through showPointDeducted, while sharing
+                // uses showPointAdded.
+                if (view != null) view.showPointDeducted(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /*评论*/
+    public void submitResult(String userId, int commentId, boolean result) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                CommonResult history = null;
+                try {
+                    history = model.likeComment(userId, commentId, result);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<CommonResult> nextStep = new TaskManager.NextStep<CommonResult>() {
+
+            @Override
+            public Object run(CommonResult result) {
+                // On success the view gets resultData, otherwise the error message. isSuccess is
+                // the first argument so the view can tell the two apart.
+                if (view != null)
+                    view.showResult(result.isSuccess(),result.isSuccess() ? result.getResultData() : result.getErrorMessage());
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /**
+     * 分享
+     */
+    public void loadArticleScore(String userId,int articleId) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    // A parse failure reaches showPointAdded as null.
+                    history = model.shareArticle(userId,articleId);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+                if(view!=null) view.showPointAdded(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /* 获取评论区列表*/
+    public void loadComments(int articleId, int pageNo) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                List<Comment> history = null;
+                try {
+                    // pageNo goes to the model as given. A null list means the page could not be
+                    // parsed.
+                    history = model.getCommentList(articleId, pageNo);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<List<Comment>> nextStep = new TaskManager.NextStep<List<Comment>>() {
+
+            @Override
+            public Object run(List<Comment> result) {
+                if(view!=null)view.showComments(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /**上传评论区内容*/
+    public void postComment(CommentRequest comment) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                CommentResponse history = null;
+                // The catch order here differs from the other methods: IO and API errors come
+                // first and also clear the loading state.
+                try {
+                    history = model.addComment(comment);
+                } catch (IOException | ApiException e) {
+                    e.printStackTrace();
+                    // hideLoading runs before the rethrow, so the loading state is cleared even
+                    // though the exception leaves execute.
+                    hideLoading();
+                    throw e;
+                } catch (JSONException e) {
+                    // A parse failure is only logged. history stays null, showCommentResponse
+                    // receives null, and hideLoading is not called here.
+                    e.printStackTrace();
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<CommentResponse> nextStep = new TaskManager.NextStep<CommentResponse>() {
+
+            @Override
+            public Object run(CommentResponse result) {
+                // view may be null when the step runs, and the response is then dropped.
+                if (view != null) view.showCommentResponse(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+}

@@ -1,0 +1,315 @@
+package com.veldavio.chain.module.study.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.entity.GetPointResult;
+import com.veldavio.chain.module.study.model.AudioService;
+import com.veldavio.chain.module.study.model.entity.AudioDetail;
+import com.veldavio.chain.module.study.model.entity.AudioIndex;
+import com.veldavio.chain.module.study.model.entity.Comment;
+import com.veldavio.chain.module.study.model.entity.CommentRequest;
+import com.veldavio.chain.module.study.model.entity.CommentResponse;
+import com.veldavio.chain.module.study.view.callback.AudioDetailView;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.entity.CommonResult;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Presenter for the audio detail and list views, backed by AudioService. Each method starts its
+ * own TaskManager chain: a fetch, then a view update.
+ */
+public class AudioPresenter extends BasePresenter<AudioDetailView> {
+
+    private AudioService model;
+
+    public AudioPresenter(AudioDetailView view) {
+        attach(view);
+        model = new AudioService();
+    }
+
+    //获取音频详情
+    public void loadAudioDetail(int articleId, String userId) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                AudioDetail history = null;
+                try {
+                    // Parse failures leave history null, so showAudioDetail may receive null. IO
+                    // and API errors are rethrown.
+                    history = model.getAudioDetail(articleId, userId);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<AudioDetail> nextStep = new TaskManager.NextStep<AudioDetail>() {
+
+            @Override
+            public Object run(AudioDetail result) {
+                if( view!=null)view.showAudioDetail(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    //评论区：点赞/踩评论
+    public void loadAudioPointResult(String userId, int commentId, boolean useThePraiseSide) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    // The comment id and side flag go to collectAudio unchanged, and the result
+                    // goes to showPointResult.
+                    history = model.collectAudio(userId, commentId, useThePraiseSide);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+                if(view!=null)view.showPointResult(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /*评论areas*/
+    public void submitAudioResult(String userId, int commentId, boolean result) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                CommonResult history = null;
+                try {
+                    history = model.likeComment(userId, commentId, result);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<CommonResult> nextStep = new TaskManager.NextStep<CommonResult>() {
+
+            @Override
+            public Object run(CommonResult result) {
+                // Unlike ArticlePresenter.submitResult, this always passes the error message,
+                // whatever isSuccess says. resultData is never shown here.
+                if( view!=null)view.showResult(result.isSuccess(),result.getErrorMessage());
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /*获取评论区列表*/
+    public void loadAudioComments(int audioId, int current) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                List<Comment> history = null;
+                try {
+                    // current goes to getCommentList unchanged. A null list means the response
+                    // could not be parsed.
+                    history = model.getCommentList(audioId, current);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<List<Comment>> nextStep = new TaskManager.NextStep<List<Comment>>() {
+
+            @Override
+            public Object run(List<Comment> result) {
+                if(view!=null)view.showComments(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    //上传评论区内容
+    public void postAudioComment(CommentRequest comment) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                CommentResponse history = null;
+                // IO and API errors are caught first, logged and clear the loading state before
+                // being rethrown, so execute still fails.
+                try {
+                    history = model.addComment(comment);
+                } catch (IOException | ApiException e) {
+                    e.printStackTrace();
+                    hideLoading();
+                    throw e;
+                } catch (JSONException e) {
+                    // A parse failure is only logged. history stays null and showCommentResponse
+                    // receives null.
+                    e.printStackTrace();
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<CommentResponse> nextStep = new TaskManager.NextStep<CommentResponse>() {
+
+            @Override
+            public Object run(CommentResponse result) {
+                // view may be null when the step runs, and the response is then dropped.
+                if(view!=null)view.showCommentResponse(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /**
+     * 上传录音
+     *
+     */
+    public void loadAudioScore(String userId, int articleId) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    history = model.uploadAudio(userId,articleId);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+
+                // This is the only step here that also checks result, so a null from a parse
+                // failure is dropped rather than passed to showPointDeducted.
+                if (view != null && result != null) view.showPointDeducted(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /**
+     * 分享音频
+     *
+     */
+    public void recordAudioPlay(String userId,int id) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                GetPointResult history = null;
+                try {
+                    // Sharing audio reports through showPointAdded, and a parse failure reaches it
+                    // as null.
+                    history = model.shareAudio(userId,id);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) {
+                if(view!=null)view.showPointAdded(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /**
+     * 加载音频列表
+     *
+     */
+    public void loadAudioIndex(int current) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                AudioIndex history = null;
+                try {
+                    // current goes to getAudioList unchanged. A parse failure gives showAudioIndex
+                    // null.
+                    history = model.getAudioList(current);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<AudioIndex> nextStep = new TaskManager.NextStep<AudioIndex>() {
+
+            @Override
+            public Object run(AudioIndex result) {
+                if(view!=null)view.showAudioIndex(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+}

@@ -1,0 +1,91 @@
+package com.veldavio.chain.module.study.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.study.model.SearchService;
+import com.veldavio.chain.module.study.model.entity.SearchItem;
+import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
+import com.veldavio.chain.module.study.view.callback.SearchResultView;
+import com.veldavio.chain.util.SearchHistory;
+import com.veldavio.common.exception.ApiException;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * 搜索关键字列表加载
+ */
+public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
+
+    SearchService model;
+
+    public SearchKeywordPresenter(SearchResultView view) {
+        attach(view);
+        model = new SearchService();
+    }
+
+    /**
+     * 加载搜索结果
+     */
+    public void search(final String keyword) {
+        //发送请求
+        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object param) throws IOException, ApiException {
+                SearchItem list = null;
+                try {
+                    SearchHistory.addHistory(keyword);
+                    list = model.getSearchItem(keyword);
+                } catch (JSONException e) {
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return list;
+            }
+        };
+        TaskManager.NextStep executeAfter = new TaskManager.NextStep<SearchItem>() {
+            @Override
+            public Object execute(SearchItem list) {
+                if (view != null) {
+                    //处理请求结果
+                    view.showSearchItem(list);
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+    }
+
+    /**
+     * 加载搜索关键字
+     */
+    public void loadKeywords() {
+        //发送请求
+        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object param) throws IOException, ApiException {
+                List<SearchKeywrod> list = null;
+                try {
+                    list = model.getSearchKeywords();
+                } catch (JSONException e) {
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return list;
+            }
+        };
+        TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<SearchKeywrod>>() {
+            @Override
+            public Object execute(List<SearchKeywrod> list) {
+                if (view != null) {
+                    //处理请求结果
+                    view.showSearchKeywords(list);
+                }
+                return null;
+            }
+        };
+        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+    }
+}

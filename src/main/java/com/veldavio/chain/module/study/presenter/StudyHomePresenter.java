@@ -1,0 +1,139 @@
+package com.veldavio.chain.module.study.presenter;
+
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.task.TaskManager;
+import com.veldavio.chain.module.index.model.entity.GetPointResult;
+import com.veldavio.chain.module.index.model.entity.SystemTime;
+import com.veldavio.chain.module.study.model.FlashModel;
+import com.veldavio.chain.module.study.model.entity.AlertsResultData;
+import com.veldavio.chain.module.study.view.callback.HomeView;
+import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.exception.ApiException2;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Presenter for the study home view. Every load method follows one pattern: a fresh async task
+ * calls FlashModel, then a NextStep passes its result to the view.
+ */
+public class StudyHomePresenter extends BasePresenter<HomeView> {
+
+    private final FlashModel model;
+
+    public StudyHomePresenter(HomeView view) {
+        attach(view);
+        model = new FlashModel();
+    }
+
+    /**
+     * 加载快讯
+     */
+    public void loadAlerts(String userId, int pageNo,int pageSize,int category) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                AlertsResultData history = null;
+                try {
+                    // A JSON parse failure is swallowed here, so history stays null and the view
+                    // is handed null. showAlerts must accept null.
+                    history = model.getFlashList(userId,pageNo,pageSize,category);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    // Network and API errors are rethrown unchanged, so only parse errors become a
+                    // null result.
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<AlertsResultData> nextStep = new TaskManager.NextStep<AlertsResultData>() {
+
+            @Override
+            public Object run(AlertsResultData result) throws ApiException, IOException, ApiException2 {
+                // view can be null when the step runs, so the result is then dropped.
+                if(view!=null)view.showAlerts(result);
+                return null;
+            }
+        };
+        // Each call gets a new TaskManager. Repeated calls run independent chains, and nothing
+        // here cancels an earlier one or orders their results.
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+    /**
+     * 分享快讯，获得点数
+     */
+    public void loadPoints(String userId,int id) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                Object history = null;
+                try {
+                    history = model.shareFlash(userId,id);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return history;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
+
+            @Override
+            public Object run(GetPointResult result) throws ApiException, IOException, ApiException2 {
+
+                if(view!=null)view.showPointResult(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+
+    /**
+     * 加载系统时间
+     */
+    public void loadSystemTime(String userId) {
+        //启动异步任务
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
+            @Override
+            public Object execute(Object params) throws IOException, ApiException {
+                SystemTime result = null;
+                try {
+                    result = model.fetchSystemTime(userId);
+                } catch (JSONException e) {
+                    // 解析失败时返回null
+                } catch (IOException | ApiException e) {
+                    throw e;
+                }
+                return result;
+            }
+        };
+        // 通过nextStep把结果显示在View上
+
+        TaskManager.NextStep<SystemTime> nextStep = new TaskManager.NextStep<SystemTime>() {
+
+            @Override
+            public Object run(SystemTime result) {
+                // result is null when the system time could not be parsed.
+                if(view!=null)view.showSystemTime(result);
+                return null;
+            }
+        };
+        TaskManager taskManager = new TaskManager();
+        taskManager.addTask(task).then(nextStep).start2();
+    }
+
+}
