@@ -49,7 +49,7 @@ import com.veldavio.chain.module.index.model.entity.IndexIcon;
 import com.veldavio.chain.module.index.model.entity.IndexModel;
 import com.veldavio.chain.module.index.model.entity.IndexVideo;
 import com.veldavio.chain.module.index.model.entity.VideoItem;
-import com.veldavio.chain.module.index.presenter.IndexPresenter;
+import com.veldavio.chain.module.index.presenter.IndexPointPresenter;
 import com.veldavio.chain.module.index.view.callback.IndexPointView;
 import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.me.presenter.PointPresenter;
@@ -176,8 +176,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         return newIndexPresenter();
     }
 
-    protected IndexPresenter newIndexPresenter() {
-        return new IndexPresenter(this);
+    protected IndexPointPresenter newIndexPresenter() {
+        return new IndexPointPresenter(this);
     }
 
     @Nullable
@@ -188,7 +188,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         rootView2 = super.inflateView(inflater, R.layout.fragment_index, container, false);
         setForceReload(false);
-        bindHeader(rootView2);
+        bindIndexViews(rootView2);
         initAdapters();
         registerMsgReceiver();
         return rootView2;
@@ -214,7 +214,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     public void onResume() {
         super.onResume();
         currentUserId = UserSession.getInstance().getUserId2();
-        ((IndexPresenter) presenter).loadIndex(currentUserId);
+        ((IndexPointPresenter) presenter).getIndexDetail(currentUserId);
         refreshUnreadMsg();
     }
 
@@ -224,7 +224,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         if (isVisibleToUser) {
             currentUserId = UserSession.getInstance().getUserId2();
             if (presenter != null) {
-                ((IndexPresenter) presenter).loadIndex(currentUserId);
+                ((IndexPointPresenter) presenter).getIndexDetail(currentUserId);
             }
         }
     }
@@ -253,7 +253,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         }
     }
 
-    private void bindHeader(View view) {
+    private void bindIndexViews(View view) {
         TextView titleTextView = (TextView) view.findViewById(R.id.tvTitle);
         ImageView logoImageView = (ImageView) view.findViewById(R.id.home_logo);
         titleTextView.setVisibility(View.VISIBLE);
@@ -1061,17 +1061,17 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         if ("ARTICLE".equals(shareType)) {
             shareArticleDialog.dismiss();
             if (null != selectedArticle) {
-                ((IndexPresenter) presenter).shareArticle(UserSession.getInstance().getUserId2(), selectedArticle.getArticleId());
+                ((IndexPointPresenter) presenter).shareArticle(UserSession.getInstance().getUserId2(), selectedArticle.getArticleId());
             }
         } else if ("AUDIO".equals(shareType)) {
             shareAudioDialog.dismiss();
             if (null != selectedAudio) {
-                ((IndexPresenter) presenter).shareAudio(UserSession.getInstance().getUserId2(), selectedAudio.getAudioId());
+                ((IndexPointPresenter) presenter).shareAudio(UserSession.getInstance().getUserId2(), selectedAudio.getAudioId());
             }
         } else if ("VIDEO".equals(shareType)) {
             shareAudioDialog.dismiss();
             if (null != selectedVideo) {
-                ((IndexPresenter) presenter).shareVideo(UserSession.getInstance().getUserId2(), selectedVideo.getVideoId());
+                ((IndexPointPresenter) presenter).shareVideo(UserSession.getInstance().getUserId2(), selectedVideo.getVideoId());
             }
         }
     }

@@ -57,7 +57,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
         // Opening this screen clears the unread flag. The key includes the user id, so each user's
         // flag is kept apart.
         SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(),false);
-        ((MessageInformPresenter) presenter).loadMessages(pageIndex);
+        ((MessageInformPresenter) presenter).getSystemMessages(pageIndex);
     }
     private void initAdapter(){
         adapter = new BaseRecyclerAdapter<MessageInform>(this, R.layout.rv_item_message, new ArrayList<>()) {
@@ -103,7 +103,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
     public void onRefresh() {
         // A refresh always restarts at page 1.
         this.pageIndex = 1;
-        ((MessageInformPresenter) presenter).loadMessages(this.pageIndex);
+        ((MessageInformPresenter) presenter).getSystemMessages(this.pageIndex);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
         // An empty list never asks for page 2, even if the footer allows loading.
         if (footerView.canLoadMore() && adapter.getDataSize() >0){
             // When this check fails, the footer is hidden and no page is requested.
-            if (((LinearLayoutManager)recyclerView.getLayoutManager()).u() > 2){
+            if (((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2){
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 // This is incremented before the request, so the response is handled as a later
                 // page.
                 this.pageIndex++;
-                ((MessageInformPresenter) presenter).loadMessages(this.pageIndex);
+                ((MessageInformPresenter) presenter).getSystemMessages(this.pageIndex);
             }else{
                 footerView.setVisibility(View.GONE);
             }
@@ -163,7 +163,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
             messages.addAll(response);
         }
         emptyView.setVisibility(View.GONE);
-        adapter.setData(response);
+        adapter.setData(messages);
         adapter.notifyDataChanged();
     }
 

@@ -1,0 +1,113 @@
+package com.veldavio.chain;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.view.BaseActivity;
+import com.veldavio.chain.util.UserSession;
+import com.veldavio.chain.widget.CommonX5WebView;
+import com.veldavio.common.util.StringUtils;
+
+/**
+ * 活动、H5页面
+ * Extras: "title", "adH5" (page url) and "rich_content" (html shown instead of the page when not empty).
+ */
+public class AdvertisementActivity extends BaseActivity {
+
+    private CommonX5WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_advertisement);
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initView() {
+        setStatusBarColor(R.color.white);
+        setBackVisible(true);
+        String title = getIntent().getStringExtra("title");
+        setTitle2(StringUtils.isEmpty(title) ? "" : title);
+        webView = (CommonX5WebView) findViewById(R.id.webView);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
+                if (StringUtils.isEmpty(getIntent().getStringExtra("title"))) {
+                    setTitle2(receivedTitle);
+                }
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setOnOperateListener(new CommonX5WebView.OperateListener() {
+            @Override
+            public void onLogin() {
+                UserSession.getInstance().openLogin(AdvertisementActivity.this);
+            }
+
+            @Override
+            public void onRegisterNavBtn(String name) {
+            }
+
+            @Override
+            public void onOpenUrl(String url, String title) {
+                Intent intent = new Intent(AdvertisementActivity.this, AdvertisementActivity.class);
+                intent.putExtra("title", title);
+                intent.putExtra("adH5", url);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onShare(String text, String title, String url) {
+            }
+
+            @Override
+            public void onSetCache() {
+            }
+
+            @Override
+            public void onGetCache() {
+            }
+
+            @Override
+            public void onClose() {
+                finish();
+            }
+        });
+        String richContent = getIntent().getStringExtra("rich_content");
+        String h5Url = getIntent().getStringExtra("adH5");
+        if (!StringUtils.isEmpty(richContent)) {
+            webView.loadDataWithBaseURL(null, richContent, "text/html", "UTF-8", null);
+        } else if (!StringUtils.isEmpty(h5Url)) {
+            webView.loadUrl(h5Url);
+        } else {
+            showNotice("内容不存在");
+            finish();
+        }
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
+    }
+}
