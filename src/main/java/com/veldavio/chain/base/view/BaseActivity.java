@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.l;
+import android.support.annotation.ColorRes;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -467,9 +467,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showMessageRes(int aiType) {
-        if (ChainApplication.getInstance().isDebug()) {
-        }
+    public void showMessageRes(final int stringRes) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    Toast.makeText(BaseActivity.this, getString(stringRes), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override
@@ -533,7 +539,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         this.statusBarEnabled = statusBarEnabled;
     }
 
-    @l
+    @ColorRes
     public void setStatusBarColor(int resourcesId) {
         if (Build.VERSION.SDK_INT < 23 && !StatusBarUtil.isFlyme() && !StatusBarUtil.isMiui()) {
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(resourcesId));
