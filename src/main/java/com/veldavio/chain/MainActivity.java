@@ -1,0 +1,163 @@
+package com.veldavio.chain;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
+import com.veldavio.chain.base.presenter.BasePresenter;
+import com.veldavio.chain.base.view.BaseActivity;
+import com.veldavio.chain.base.view.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the tab pages and the tab bar under them.
+ * Extras: "showTabIndex" (tab to open), "showRegisterDialog" with "getPoint" (the reward for
+ * registering). The broadcast "updateTab" with "pos" switches tabs.
+ * Tab positions: 0 home, 1 study, 2 shop, 3 me, then 4 coin market and 5 quiz.
+ */
+public class MainActivity extends BaseActivity<BasePresenter> {
+
+    public static final int TAB_INDEX = 0;
+    public static final int TAB_STUDY = 1;
+    public static final int TAB_SHOP = 2;
+    public static final int TAB_ME = 3;
+    public static final int TAB_MARKET = 4;
+    public static final int TAB_ANSWER = 5;
+
+    private ViewPager viewPager;
+    private LinearLayout tabBar;
+
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
+    private final List<String> titles = new ArrayList<String>();
+    /** The tab position of each page. */
+    private final List<Integer> positions = new ArrayList<Integer>();
+    private final List<TextView> tabViews = new ArrayList<TextView>();
+
+    private BroadcastReceiver tabReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("updateTab".equals(intent.getAction())) {
+                showTab(intent.getIntExtra("pos", TAB_INDEX));
+            }
+        }
+    };
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        IntentFilter filter = new IntentFilter("updateTab");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tabReceiver, filter);
+        }
+        handleIntent(getIntent());
+    }
+
+    /**
+     * The tabs; each tab joins with one line here.
+     */
+    private void addTabs() {
+    }
+
+    @Override
+    protected void initView() {
+        viewPager = (ViewPager) findViewById(R.id.vpMain);
+        tabBar = (LinearLayout) findViewById(R.id.llTabs);
+        addTabs();
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
+        viewPager.setAdapter(new FragmentTitleAdapter(getSupportFragmentManager(), fragments,
+                titles.toArray(new String[titles.size()])));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                selectTabView(page);
+            }
+        });
+        selectTabView(0);
+    }
+
+    private void addTab(int position, int titleRes, Fragment fragment) {
+        final int page = fragments.size();
+        fragments.add(fragment);
+        titles.add(getString(titleRes));
+        positions.add(position);
+
+        TextView tabView = new TextView(this);
+        tabView.setGravity(Gravity.CENTER);
+        tabView.setText(titleRes);
+        tabView.setTextSize(14);
+        tabView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(page, false);
+            }
+        });
+        tabBar.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabViews.add(tabView);
+    }
+
+    private void selectTabView(int page) {
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).setSelected(i == page);
+            tabViews.get(i).setTextColor(getResources().getColor(i == page ? R.color.main_color : R.color.black2));
+        }
+    }
+
+    /**
+     * Opens the tab at the given position; a position with no tab in the build is ignored.
+     */
+    public void showTab(int position) {
+        int page = positions.indexOf(position);
+        if (page >= 0) {
+            viewPager.setCurrentItem(page, false);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent.hasExtra("showTabIndex")) {
+            showTab(intent.getIntExtra("showTabIndex", TAB_INDEX));
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).scheduleLazyLoad();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(tabReceiver);
+        super.onDestroy();
+    }
+}
