@@ -452,7 +452,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 avatar.setImageResource(R.drawable.my_head);
             }
             //修改总资产
-            totalMoney.setText(DecimalUtil.formatBigDecimal(user.getDetail().getAsset()));
+            totalMoney.setText(DecimalUtil.formatBigDecimal(String.valueOf(user.getDetail().getAsset())));
             totalMoney.getPaint().setFakeBoldText(true);//设置总资产为粗体
             if (!StringUtils.isEmpty(user.getDetail().getAvatar())
                     && !StringUtils.isEmpty(user.getDetail().getSex())
@@ -505,7 +505,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 identity.setTextColor(getResources().getColor(R.color.black2));
                 identity.setBackground(getResources().getDrawable(R.drawable.bg_border_me_grey));
             }
-            tvTodayCoin.setText(DecimalUtil.formatBigDecimal(user.getDetail().getYesterdayIncome()));
+            tvTodayCoin.setText(DecimalUtil.formatBigDecimal(String.valueOf(user.getDetail().getYesterdayIncome())));
             tvTodayCoin.getPaint().setFakeBoldText(true);//设置为粗体
             rmbValue.setText(getString(R.string.str_about_worth) + DecimalUtil.formatScaledProduct(user.getDetail().getAsset(),user.getDetail().getExchangeRate()));
             if ("COMMON".equals(user.getDetail().getPartnerLevel())) { //普通节点
@@ -535,7 +535,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
             }
             rankingText.setText("资产排名:"+user.getDetail().getRank());
             //可提取
-            extractable.setText(DecimalUtil.formatBigDecimal(user.getDetail().getExtractableElec()));
+            extractable.setText(DecimalUtil.formatBigDecimal(String.valueOf(user.getDetail().getExtractableElec())));
             extractable.getPaint().setFakeBoldText(true);
             //刷新签到,邀请规则等
             refreshPointRules();
