@@ -24,7 +24,7 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
     public void loadCartCount(final String token) {
         TaskManager.AsyncTask getTask = new TaskManager.AsyncTask() {
             @Override
-            public Object doInBackground(Object input) throws IOException, ApiException {
+            public Object execute(Object input) throws IOException, ApiException {
                 Integer result = null;
                 try {
                     result = cartService.fetchCartCount(token);
@@ -40,7 +40,7 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
 
         TaskManager.NextStep<Integer> nextTask = new TaskManager.NextStep<Integer>() {
             @Override
-            public Object onResult(Integer integer) {
+            public Object execute(Integer integer) {
                 if (view != null) {
                     view.selectPosition(integer);
                 }

@@ -21,9 +21,9 @@ public class PayPresenter extends BasePresenter<PayView> {
     }
 
     public void purchase(String userId, String payType, String elecUseNum) {
-        new TaskManager().addAsyncTask(new TaskManager.AsyncTask() {
+        new TaskManager().addTask(new TaskManager.AsyncTask() {
                     @Override
-                    public Object doInBackground(Object result) throws IOException, ApiException {
+                    public Object execute(Object result) throws IOException, ApiException {
                         try {
                             String result1 = api.buyPermission(userId, payType, elecUseNum);
                             return result1;
@@ -38,7 +38,7 @@ public class PayPresenter extends BasePresenter<PayView> {
                 })
                 .addTask(new TaskManager.NextStep<String>() {
                     @Override
-                    public Object onNext(String body) {
+                    public Object execute(String body) {
                         if (view != null) {
                             view.hideLoading();
                             view.showResult(body);

@@ -52,14 +52,14 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
         TaskManager.NextStep<List<Article>> nextStep = new TaskManager.NextStep<List<Article>>() {
 
             @Override
-            public Object run(List<Article> result) {
+            public Object execute(List<Article> result) {
                 // view may be null by the time the step runs, and the list is then dropped.
                 if(view!=null)view.showArticles(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -90,12 +90,12 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 if( view!=null) view.showPointResult(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 }

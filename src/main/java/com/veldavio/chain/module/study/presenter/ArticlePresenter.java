@@ -54,13 +54,13 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<ArticleDetail> nextStep = new TaskManager.NextStep<ArticleDetail>() {
 
             @Override
-            public Object run(ArticleDetail result) {
+            public Object execute(ArticleDetail result) {
                 if( view!=null)view.showArticleDetail(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /**评论区：点赞/踩评论*/
@@ -87,13 +87,13 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 if(view!=null)view.showPointResult(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -119,7 +119,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 // Liking or disliking the article reports through showPointDeducted, while sharing
                 // uses showPointAdded.
                 if (view != null) view.showPointDeducted(result);
@@ -127,7 +127,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /*评论*/
@@ -152,7 +152,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<CommonResult> nextStep = new TaskManager.NextStep<CommonResult>() {
 
             @Override
-            public Object run(CommonResult result) {
+            public Object execute(CommonResult result) {
                 // On success the view gets resultData, otherwise the error message. isSuccess is
                 // the first argument so the view can tell the two apart.
                 if (view != null)
@@ -161,7 +161,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /**
@@ -189,13 +189,13 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 if(view!=null) view.showPointAdded(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -223,13 +223,13 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<List<Comment>> nextStep = new TaskManager.NextStep<List<Comment>>() {
 
             @Override
-            public Object run(List<Comment> result) {
+            public Object execute(List<Comment> result) {
                 if(view!=null)view.showComments(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -263,13 +263,13 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.NextStep<CommentResponse> nextStep = new TaskManager.NextStep<CommentResponse>() {
 
             @Override
-            public Object run(CommentResponse result) {
+            public Object execute(CommentResponse result) {
                 // view may be null when the step runs, and the response is then dropped.
                 if (view != null) view.showCommentResponse(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 }

@@ -55,13 +55,13 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<AudioDetail> nextStep = new TaskManager.NextStep<AudioDetail>() {
 
             @Override
-            public Object run(AudioDetail result) {
+            public Object execute(AudioDetail result) {
                 if( view!=null)view.showAudioDetail(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     //评论区：点赞/踩评论
@@ -88,13 +88,13 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 if(view!=null)view.showPointResult(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /*评论areas*/
@@ -119,7 +119,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<CommonResult> nextStep = new TaskManager.NextStep<CommonResult>() {
 
             @Override
-            public Object run(CommonResult result) {
+            public Object execute(CommonResult result) {
                 // Unlike ArticlePresenter.submitResult, this always passes the error message,
                 // whatever isSuccess says. resultData is never shown here.
                 if( view!=null)view.showResult(result.isSuccess(),result.getErrorMessage());
@@ -127,7 +127,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /*获取评论区列表*/
@@ -154,13 +154,13 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<List<Comment>> nextStep = new TaskManager.NextStep<List<Comment>>() {
 
             @Override
-            public Object run(List<Comment> result) {
+            public Object execute(List<Comment> result) {
                 if(view!=null)view.showComments(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -192,14 +192,14 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<CommentResponse> nextStep = new TaskManager.NextStep<CommentResponse>() {
 
             @Override
-            public Object run(CommentResponse result) {
+            public Object execute(CommentResponse result) {
                 // view may be null when the step runs, and the response is then dropped.
                 if(view!=null)view.showCommentResponse(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /**
@@ -227,7 +227,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
 
                 // This is the only step here that also checks result, so a null from a parse
                 // failure is dropped rather than passed to showPointDeducted.
@@ -236,7 +236,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -267,13 +267,13 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) {
+            public Object execute(GetPointResult result) {
                 if(view!=null)view.showPointAdded(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -304,12 +304,12 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.NextStep<AudioIndex> nextStep = new TaskManager.NextStep<AudioIndex>() {
 
             @Override
-            public Object run(AudioIndex result) {
+            public Object execute(AudioIndex result) {
                 if(view!=null)view.showAudioIndex(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 }

@@ -55,7 +55,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.NextStep<AlertsResultData> nextStep = new TaskManager.NextStep<AlertsResultData>() {
 
             @Override
-            public Object run(AlertsResultData result) throws ApiException, IOException, ApiException2 {
+            public Object execute(AlertsResultData result) throws ApiException, IOException, ApiException2 {
                 // view can be null when the step runs, so the result is then dropped.
                 if(view!=null)view.showAlerts(result);
                 return null;
@@ -64,7 +64,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         // Each call gets a new TaskManager. Repeated calls run independent chains, and nothing
         // here cancels an earlier one or orders their results.
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
     /**
@@ -91,14 +91,14 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object run(GetPointResult result) throws ApiException, IOException, ApiException2 {
+            public Object execute(GetPointResult result) throws ApiException, IOException, ApiException2 {
 
                 if(view!=null)view.showPointResult(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 
@@ -126,14 +126,14 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.NextStep<SystemTime> nextStep = new TaskManager.NextStep<SystemTime>() {
 
             @Override
-            public Object run(SystemTime result) {
+            public Object execute(SystemTime result) {
                 // result is null when the system time could not be parsed.
                 if(view!=null)view.showSystemTime(result);
                 return null;
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).then(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start2();
     }
 
 }
