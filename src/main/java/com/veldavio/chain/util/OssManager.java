@@ -58,7 +58,7 @@ public class OssManager {
 	private static OSS ossClient;
 	private static Context appContext;
 
-	private static String tokenUrl = emptyString;
+	private static String tokenUrl = "http://api.example/v1/oss/sts/token";
 	private static ExecutorService executor;
 
 	static {

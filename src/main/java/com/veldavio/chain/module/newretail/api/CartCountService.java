@@ -20,7 +20,7 @@ public class CartCountService {
     public int fetchCartCount(String token) throws IOException, ApiException, JSONException {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("appToken", token);
-        String stringResult = HttpClient.postText("http://192.168.2.26:8080/WebApi/shopCar/count", JsonUtils.obj2json(requestMap));
+        String stringResult = HttpClient.postText("http://192.168.2.26:8080/WebApi/shopCar/count", JsonUtils.toJson(requestMap));
         Log.e("stringResult", stringResult);
         JSONObject jsonObject = new JSONObject(stringResult);
         int resultStatus = jsonObject.getInt("status");
