@@ -51,7 +51,10 @@ public class ChainApplication extends Application {
         super.onCreate();
         instance = this;
         refWatcher = isDebug() ? LeakCanary.install(this) : RefWatcher.DISABLED;
-        CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, isDebug());
+        // Crashes are caught and kept on the device; this process uploads nothing.
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
+        strategy.setUploadProcess(false);
+        CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, isDebug(), strategy);
         Fresco.initialize(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -1,0 +1,96 @@
+package com.veldavio.chain;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Base of the app's tests. Robolectric creates ChainApplication from the manifest (through
+ * AppTestRunner); the backend replacement runs on 127.0.0.1, fresh for each test class, and the
+ * JVM proxy setting sends every http URL the app calls to it.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The backend replacement of the running test class (backend.BackendServer). */
+    protected static Object backend;
+    private static Class<?> backendOwner;
+
+    /** App singletons that keep the previous test's application; each test starts without them. */
+    private static final String[] SINGLETONS = {
+            "com.veldavio.chain.util.UserSession", "com.veldavio.chain.base.AppManager",
+            "com.veldavio.common.util.SharedPrefsManager"};
+
+    @Before
+    public void startHost() throws Exception {
+        if (backendOwner != getClass()) {
+            if (backend != null) {
+                backend.getClass().getMethod("stop").invoke(backend);
+            }
+            try {
+                backend = Class.forName("backend.BackendServer").getMethod("start").invoke(null);
+            } catch (ClassNotFoundException e) {
+                backend = null; // not in the build yet
+            }
+            backendOwner = getClass();
+        }
+        if (backend != null) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.getClass().getMethod("getPort").invoke(backend)));
+        }
+        for (String name : SINGLETONS) {
+            try {
+                Field field = Class.forName(name).getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ClassNotFoundException e) {
+                // not in the build yet
+            }
+        }
+    }
+
+    /** The code the backend replacement last sent by SMS to the phone for the type of request. */
+    protected static String lastCode(String phone, String type) throws Exception {
+        return (String) backend.getClass().getMethod("lastCode", String.class, String.class)
+                .invoke(backend, phone, type);
+    }
+
+    /** Runs what the main looper has due now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, running what falls due (postDelayed work). */
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Waits, at most 10 s, until the condition holds, running the main looper meanwhile (TaskManager
+     * works on background threads and answers on the main looper).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle();
+        }
+    }
+}

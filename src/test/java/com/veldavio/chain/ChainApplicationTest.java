@@ -1,0 +1,44 @@
+package com.veldavio.chain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.veldavio.chain.base.task.HttpClient;
+import com.veldavio.common.exception.ApiException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChainApplicationTest extends AppTestBase {
+
+    @Test
+    public void appComesUpFromTheManifest() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ChainApplication);
+        assertSame(RuntimeEnvironment.getApplication(), ChainApplication.getInstance());
+        assertEquals("1.0.0", ChainApplication.getInstance().getVersionName());
+    }
+
+    @Test
+    public void offlineRequestFailsAndOpenScreenTellsOfTheChange() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(0, ChainApplication.getInstance().getProcessType());
+        try {
+            HttpClient.get("http://app-server.example/v1/app/version/check");
+            throw new AssertionError("no ApiException");
+        } catch (ApiException expected) {
+        }
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+}

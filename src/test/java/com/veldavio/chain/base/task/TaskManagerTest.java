@@ -1,0 +1,59 @@
+package com.veldavio.chain.base.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.veldavio.chain.AppTestBase;
+import com.veldavio.common.exception.ApiException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TaskManagerTest extends AppTestBase {
+
+    private final List<String> ran = new ArrayList<String>();
+
+    private TaskManager.NextStep<Object> step(final String name) {
+        return new TaskManager.NextStep<Object>() {
+            @Override
+            public Object execute(Object in) {
+                ran.add(name + "(" + in + ")");
+                return name;
+            }
+        };
+    }
+
+    private TaskManager.AsyncTask<Object> background(final String name) {
+        return new TaskManager.AsyncTask<Object>() {
+            @Override
+            public Object execute(Object in) {
+                ran.add(name + "(" + in + ")");
+                return name;
+            }
+        };
+    }
+
+    @Test
+    public void listRunsToItsLastTaskPassingEachResultOn() {
+        new TaskManager().addTask(step("a")).addTask(step("b")).addTask(background("c"))
+                .addTask(step("d")).addTask(step("e")).start2();
+        waitFor(() -> ran.size() == 5);
+        assertEquals("[a(null), b(a), c(b), d(c), e(d)]", ran.toString());
+    }
+
+    @Test
+    public void noNetworkInTheBackgroundToastsAndStopsTheList() {
+        new TaskManager().addTask(new TaskManager.AsyncTask<Object>() {
+            @Override
+            public Object execute(Object in) throws ApiException {
+                throw new ApiException("offline");
+            }
+        }).addTask(step("after")).start2();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("当前无可用网络连接, 请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ran.size());
+    }
+}
