@@ -23,9 +23,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.qrcode.zxing.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.veldavio.chain.ChainApplication;
 import com.veldavio.chain.R;
@@ -217,7 +218,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                         shareMoneyView.setText("ELEC（约¥" + DecimalUtil.formatScaledProduct(user.getPointRule().getRegister(), user.getDetail().getExchangeRate()) + "）");
                         // The QR code encodes the invite link with the user's invite code at 50
                         // dp. If no bitmap is returned, the previous QR image stays.
-                        Bitmap bitmap = c_2.a(String.format("http://h5.invite.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()), DensityUtil.dp2px(getActivity(), 50.0f));
+                        Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(String.format("http://h5.invite.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()), DensityUtil.dp2px(getActivity(), 50.0f));
                         if (bitmap != null) {
                             qrCodeView.setImageBitmap(bitmap);
                         }
@@ -242,11 +243,11 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                             // With a picture, the capture must wait until the image is loaded, so
                             // it runs in the load callback. Otherwise the card would be captured
                             // without the picture.
-                            l.a(getActivity()).a(selectedFlash.getPicture())
-                                    .j()
-                                    .b(new j<Bitmap>() {
+                            Glide.with(getActivity()).load(selectedFlash.getPicture())
+                                    .asBitmap()
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(final Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> animation) {
+                                        public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                             //设置图片
                                             sharePictureView.setImageBitmap(bitmap);
 
@@ -289,7 +290,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
 
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).t();
+                    int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     Log.e(TAG16, "firstItemPosition" + firstVisibleItemPosition);
                     // The first two layout positions come before the data, so position p maps to
                     // flashes[p - 2]. The fixed header follows the date of the topmost visible
@@ -342,7 +343,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         // More is requested only when the footer allows it and at least one row exists. page is
         // advanced before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.Status.LOADING);
                 page++;
                 ((StudyHomePresenter) presenter).loadAlerts("", page, 10, category.getTypeId());

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
 import com.veldavio.chain.ChainApplication;
@@ -112,7 +112,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     }
 
     @Override
-    @aa
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.inflateView(inflater, R.layout.fragment_article, container, false);
         setForceReload(false);
@@ -137,10 +137,10 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
 
     private void initViews(View rootView) {
         recyclerView = (IRecyclerView) rootView.findViewById(R.id.rvItem);
-        recyclerView.setOnScrollListener(new RecyclerView.m() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 惯性滑动时暂停加载图片
                 if (newState == 2) {
                     Fresco.getImagePipeline().pause();
@@ -256,7 +256,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
 
                             // The invite QR code is drawn at 50dp. If generation returns null,
                             // ivQrCode keeps its previous bitmap.
-                            Bitmap qrCodeBitmap = cn.bingoogolapple.qrcode.zxing.c_2.a(String.format("http://h5.app.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()),
+                            Bitmap qrCodeBitmap = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(String.format("http://h5.app.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()),
                                     DensityUtil.dp2px(getActivity(), 50));
                             if (qrCodeBitmap != null) {
                                 ivQrCode.setImageBitmap(qrCodeBitmap);
@@ -274,12 +274,12 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                                 // captured, so that it appears in the shared image. Capture runs
                                 // off the main thread. The dialog opens only if capture returned a
                                 // bitmap.
-                                l.a(getActivity())
-                                        .a(currentArticle.getThumb())
-                                        .j()
-                                        .b(new com.bumptech.glide.g.b.j<Bitmap>() {
+                                Glide.with(getActivity())
+                                        .load(currentArticle.getThumb())
+                                        .asBitmap()
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                                 ivPicture.setImageBitmap(resource);
                                                 new Thread(new Runnable() {
                                                     @Override
@@ -417,8 +417,8 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         // Loads more only when the footer allows it and the adapter already has items. If the
         // value read from the layout manager is 2 or less, the footer is hidden and no page is
         // requested. page grows only when a request is actually sent.
-        if (footerView.canLoadMore() && adapter.a() > 0) {
-            int top = ((LinearLayoutManager)recyclerView.getLayoutManager()).u();
+        if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
+            int top = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             if(top>2){
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 page++;
@@ -465,7 +465,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
             this.articles.addAll(articles);
         }
         adapter.setData(this.articles);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -489,7 +489,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                 }
                 currentArticle.setRemain(remain);
 
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 showNotice(getString(R.string.dialog_share_article_success));
             }

@@ -524,7 +524,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             return;
         }
 
-        int lastVisibleItemLoc = ((LinearLayoutManager) recyclerView.getLayoutManager()).u();
+        int lastVisibleItemLoc = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
         // A last visible position of 2 or less means no item row past the leading rows is on
         // screen. The footer is hidden and no page is requested.

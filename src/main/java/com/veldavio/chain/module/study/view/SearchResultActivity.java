@@ -260,7 +260,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     }
 
     @Override
-    public void unregisterNetworkReceiver() {
+    public void onRefresh() {
         // A page beyond 1 may have left the footer on LOADING or THE_END, so it is hidden before
         // paging restarts.
         if (page != 1) {
@@ -280,7 +280,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Paging continues only while this layout-manager check exceeds 2. Otherwise the
             // footer is hidden and no further page is requested.
-            if (linearLayoutManager.u() > 2) {
+            if (linearLayoutManager.findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 // The page number is raised before the request. showSearches reads it to choose
                 // between appending and replacing the list.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -63,7 +63,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
     }
 
     @Override
-    @aa
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView7 = super.inflateView(inflater, R.layout.fragment_study, container, false);
         setForceReload(true);
@@ -122,7 +122,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
         rlMessage.setVisibility(View.VISIBLE);
 
         // Pager and tabs are kept in sync both ways. Tab taps switch pages without animation.
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -140,14 +140,14 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
             }
         });
 
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 viewPager.setCurrentItem(i, false);
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -210,7 +210,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
             viewPager.setAdapter(new FragmentTitleAdapter(getChildFragmentManager(), fragments, titles));
             tabLayout.setViewPager(viewPager);
             tabLayout.setCurrentTab(0);
-            tabLayout.a();
+            tabLayout.notifyDataSetChanged();
         }
     }
 
