@@ -30,7 +30,7 @@ public class ImageLoaderProxy implements ImageLoader {
         if (StringUtils.isEmpty(imageLoaderType)) {
             throw new CommonException("图片加载框架类型不能为空");
         }
-        return ImageLoaderFactory.create(imageLoaderType);
+        return delegate = ImageLoaderFactory.create(imageLoaderType);
     }
 
 

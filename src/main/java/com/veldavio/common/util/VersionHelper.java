@@ -166,7 +166,7 @@ public final class VersionHelper {
                         marketDialog.setCanceledOnTouchOutside(false);
                         gridView.setAdapter(new CommonAdapter<AppInfo>(activity, apps, R.layout.gv_item_app_market) {
                             @Override
-                            public void bindItem(ViewHolder2 holder, AppInfo info) {
+                            public void convert(ViewHolder2 holder, AppInfo info) {
                                 holder.setText(R.id.tvMarkName, info.getAppName());
                                 holder.setImageDrawable(R.id.ivAppIcon, info.getAppIcon());
                             }

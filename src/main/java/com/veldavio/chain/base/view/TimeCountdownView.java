@@ -75,8 +75,8 @@ public class TimeCountdownView extends RelativeLayout {
                 moneyView.setText(stringBuffer.toString() + "");
             } else if (hours < 1) {
                 moneyView.setVisibility(GONE);
-                countdownView.a(millis);
-                countdownView.a(false, false, true, true, false);
+                countdownView.start(millis);
+                countdownView.customTimeShow(false, false, true, true, false);
                 countdownView.setVisibility(VISIBLE);
 
             }

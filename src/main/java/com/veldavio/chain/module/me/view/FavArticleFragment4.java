@@ -19,7 +19,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
-import com.veldavio.chain.util.ErrorCodeUtil;
+import com.veldavio.chain.util.ErrorCodeMessages;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.chain.base.view.NullDataShowView;
 import com.veldavio.chain.module.index.view.VideoActivity;
@@ -210,7 +210,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
 
     @Override
     public void onRefresh() {
-        footerView.setStatus(LoadMoreFooterView.Status.GONE);
+        footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         // Page 1 makes the response replace the whole list.
         pageNum = 1;
         ((MyCommentsPresenter) presenter).loadMyComments("VIDEO", userId, pageNum, pageSize);
@@ -228,7 +228,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int lastVisibleItemPos = layoutManager.u();
         if (lastVisibleItemPos > 2) {
-            footerView.setStatus(LoadMoreFooterView.Status.LOADING);
+            footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // Advanced before the request so showMyComments treats the response as an appended
             // page.
             pageNum++;
@@ -383,12 +383,12 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
                 return;
             }
         } else {
-            footerView.setStatus(LoadMoreFooterView.Status.GONE);
+            footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             // An empty later page shows THE_END only if rows are already loaded. pageNum stays
             // advanced.
             if (CollectionUtil.isEmpty(list)) {
                 if (!CollectionUtil.isEmpty(adapter.getData())) {
-                    footerView.setStatus(LoadMoreFooterView.Status.THE_END);
+                    footerView.setStatus(LoadMoreFooterView.LoadStatus.THE_END);
                 }
                 return;
             }
@@ -428,12 +428,12 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
                 recyclerView.setVisibility(View.GONE);
                 updateParentState(false);
             }
-            footerView.setStatus(LoadMoreFooterView.Status.GONE);
+            footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             adapter.notifyDataChanged();
 
         } else {
             // On failure, edit mode and the selection are kept so the user can try again.
-            showNotice(ErrorCodeUtil.getMessage(code));
+            showNotice(ErrorCodeMessages.getErrorMessage(code));
         }
     }
 }

@@ -328,7 +328,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
     @Override
     public void onRefresh() {
         showError("");
-        footerView.setStatus(LoadMoreFooterView.Status.GONE);
+        footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         // A refresh always restarts at page 1 and hides the new-alerts badge. That badge is hidden
         // nowhere else in this class.
         page = 1;
@@ -343,7 +343,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         // advanced before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2) {
-                footerView.setStatus(LoadMoreFooterView.Status.LOADING);
+                footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 page++;
                 ((StudyHomePresenter) presenter).loadAlerts("", page, 10, category.getTypeId());
             } else {
@@ -370,12 +370,12 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                 return;
             }
         } else {
-            footerView.setStatus(LoadMoreFooterView.Status.GONE);
+            footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             // On later pages an empty result ends paging. THE_END is shown only if rows already
             // exist; with no rows the footer stays GONE.
             if (alertsResultData == null || CollectionUtil.isEmpty(alertsResultData.getFlashList())) {
                 if (!CollectionUtil.isEmpty(adapter.getData()))
-                    footerView.setStatus(LoadMoreFooterView.Status.THE_END);
+                    footerView.setStatus(LoadMoreFooterView.LoadStatus.THE_END);
                 return;
             }
         }
@@ -573,7 +573,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
             // Before the first successful alert load, requestTime is empty, so the poll uses the
             // device's current time instead.
             if (TextUtils.isEmpty(requestTime)) {
-                ((StudyHomePresenter) presenter).loadSystemTime(TimeUtils.currentTime());
+                ((StudyHomePresenter) presenter).loadSystemTime(String.valueOf(TimeUtils.currentTime()));
             } else {
                 ((StudyHomePresenter) presenter).loadSystemTime(requestTime);
             }

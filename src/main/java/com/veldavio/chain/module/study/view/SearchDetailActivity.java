@@ -351,7 +351,7 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     public void onRefresh() {
         // Refresh is disabled in initView, so this runs only if it is enabled again. It restarts
         // at page 1 with the current trimmed text.
-        footerView.setStatus(LoadMoreFooterView.Status.GONE);
+        footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         page = 1;
         ((SearchKeywordPresenter) presenter).search(searchEditText.getText().toString().trim());
     }
