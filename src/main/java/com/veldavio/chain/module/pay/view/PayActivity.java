@@ -187,8 +187,8 @@ public class PayActivity extends BaseActivity implements PayView {
 
             @Override
             public void run() {
-                com.a.g.a.f alipay = new com.a.g.a.f(PayActivity.this);
-                Map<String, String> result = alipay.b(orderInfo, true);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(PayActivity.this);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Log.i("msp", result.toString());
 
                 Message msg = new Message();
