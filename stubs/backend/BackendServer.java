@@ -1050,7 +1050,7 @@ public class BackendServer {
     private void oss(HttpExchange ex, String method, Call c, byte[] raw) throws IOException {
         String key = c.path.startsWith("/") ? c.path.substring(1) : c.path;
         String uploadId = c.query.get("uploadId");
-        ex.getResponseHeaders().set("x-oss-request-id", "local" + newId());
+        exactHeader(ex, "x-oss-request-id", "local" + newId());
         String xml = null;
         if (method.equals("POST") && c.query.containsKey("uploads")) {
             String id = "upload" + newId();
@@ -1059,7 +1059,7 @@ public class BackendServer {
                     + "</UploadId></InitiateMultipartUploadResult>";
         } else if (method.equals("PUT") && uploadId != null && uploads.containsKey(uploadId)) {
             uploads.get(uploadId).put(c.qInt("partNumber", 1), raw);
-            ex.getResponseHeaders().set("ETag", "\"" + md5Hex(raw) + "\"");
+            exactHeader(ex, "ETag", "\"" + md5Hex(raw) + "\"");
         } else if (method.equals("GET") && uploadId != null && uploads.containsKey(uploadId)) {
             StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + OSS_BUCKET + "</Bucket><Key>" + key + "</Key><UploadId>"
                     + uploadId + "</UploadId><IsTruncated>false</IsTruncated>");
@@ -1079,20 +1079,49 @@ public class BackendServer {
                     + "</Bucket><Key>" + key + "</Key><ETag>\"" + md5Hex(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>";
         } else if (method.equals("DELETE") && uploadId != null) {
             uploads.remove(uploadId);
-            send(ex, 204, "application/xml", new byte[0]);
+            sendOss(ex, 204, "application/xml", new byte[0]);
             return;
         } else if (method.equals("PUT")) {
             objects.put(key, raw);
             log("OSS object " + key + " stored (" + raw.length + " bytes)");
-            ex.getResponseHeaders().set("ETag", "\"" + md5Hex(raw) + "\"");
+            exactHeader(ex, "ETag", "\"" + md5Hex(raw) + "\"");
         } else if ((method.equals("GET") || method.equals("HEAD")) && objects.containsKey(key)) {
-            send(ex, 200, "application/octet-stream", method.equals("HEAD") ? new byte[0] : objects.get(key));
+            sendOss(ex, 200, "application/octet-stream", method.equals("HEAD") ? new byte[0] : objects.get(key));
             return;
         } else {
-            send(ex, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            sendOss(ex, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "application/xml", xml == null ? new byte[0] : xml.getBytes(StandardCharsets.UTF_8));
+        sendOss(ex, 200, "application/xml", xml == null ? new byte[0] : xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An OSS answer: the SDK reads "Content-Type" and "ETag" case-sensitively, so they go out as written. */
+    private static void sendOss(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        exactHeader(ex, "Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** Sets a response header in the case given (Headers.set would write "Content-type", "Etag"). */
+    @SuppressWarnings("unchecked")
+    private static void exactHeader(HttpExchange ex, String name, String value) {
+        try {
+            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+            java.lang.reflect.Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Object offset = unsafeClass.getMethod("objectFieldOffset", java.lang.reflect.Field.class)
+                    .invoke(unsafe, com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
+            Map<String, List<String>> raw = (Map<String, List<String>>) unsafeClass.getMethod("getObject", Object.class, long.class)
+                    .invoke(unsafe, ex.getResponseHeaders(), offset);
+            raw.put(name, new ArrayList<>(java.util.Collections.singletonList(value)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5Hex(byte[] data) {
