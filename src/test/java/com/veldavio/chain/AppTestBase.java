@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
 
 /**
  * Base of the app's tests. Robolectric creates ChainApplication from the manifest (through
@@ -21,32 +22,25 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
-    /** The backend replacement of the running test class (backend.BackendServer). */
-    protected static Object backend;
+    /** The backend replacement of the running test class. */
+    protected static BackendServer backend;
     private static Class<?> backendOwner;
 
     /** App singletons that keep the previous test's application; each test starts without them. */
     private static final String[] SINGLETONS = {
-            "com.veldavio.chain.util.UserSession", "com.veldavio.chain.base.AppManager",
-            "com.veldavio.common.util.SharedPrefsManager"};
+            "com.veldavio.chain.util.UserSession", "com.veldavio.chain.base.AppManager"};
 
     @Before
     public void startHost() throws Exception {
         if (backendOwner != getClass()) {
             if (backend != null) {
-                backend.getClass().getMethod("stop").invoke(backend);
+                backend.stop();
             }
-            try {
-                backend = Class.forName("backend.BackendServer").getMethod("start").invoke(null);
-            } catch (ClassNotFoundException e) {
-                backend = null; // not in the build yet
-            }
+            backend = BackendServer.start();
             backendOwner = getClass();
         }
-        if (backend != null) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.getClass().getMethod("getPort").invoke(backend)));
-        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         for (String name : SINGLETONS) {
             try {
                 Field field = Class.forName(name).getDeclaredField("instance");
@@ -59,9 +53,8 @@ public abstract class AppTestBase {
     }
 
     /** The code the backend replacement last sent by SMS to the phone for the type of request. */
-    protected static String lastCode(String phone, String type) throws Exception {
-        return (String) backend.getClass().getMethod("lastCode", String.class, String.class)
-                .invoke(backend, phone, type);
+    protected static String lastCode(String phone, String type) {
+        return backend.lastCode(phone, type);
     }
 
     /** Runs what the main looper has due now. */
