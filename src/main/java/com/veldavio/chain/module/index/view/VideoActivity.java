@@ -139,7 +139,7 @@ public class VideoActivity extends BaseActivity implements VideoView {
         viewPager.setAdapter(new FragmentTitleAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setViewPager(viewPager);
         tabLayout.setCurrentTab(0);
-        tabLayout.a();
+        tabLayout.notifyDataSetChanged();
 
     }
 

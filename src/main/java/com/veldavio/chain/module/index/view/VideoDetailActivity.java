@@ -204,7 +204,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     @Override
     protected void initViews() {
         statusBarConfig = ImmersionBar.with(this);
-        statusBarConfig.c(false).a().f(true).r(16).c(R.color.black).f();
+        statusBarConfig.navigationBarDarkIcon(false).transparentStatusBar().statusBarColorTransformEnable(true).keyboardMode(16).navigationBarColor(R.color.black).init();
         statusBarHeight = DensityUtil.getStatusBarHeight((Context) this);
         contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         // 1.78 approximates 16:9, and the cast truncates. For example a 1080 px width gives 606
@@ -1221,7 +1221,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         // process type 1.
         if (info != null) {
             if (!StringUtils.isEmpty(info.getThumb()))
-                Glide.with(this).load(info.getThumb()).d(R.drawable.bitmap).into(coverImage);
+                Glide.with(this).load(info.getThumb()).placeholder(R.drawable.bitmap).into(coverImage);
             ((TextView) titleLayout.findViewById(R.id.tvTitle)).setText(info.getTitle());
             try {
                 if (!StringUtils.isEmpty(info.getUrl())) {
@@ -1482,7 +1482,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         if (statusBarConfig != null) {
-            statusBarConfig.g();
+            statusBarConfig.destroy();
         }
     }
 
@@ -1648,7 +1648,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (!loadMoreFooter.canLoadMore() || commentAdapter.getItemCount() <= 0) {
             return;
         }
-        if ((((LinearLayoutManager) commentList.getLayoutManager())).u() > 1) {
+        if ((((LinearLayoutManager) commentList.getLayoutManager())).findLastVisibleItemPosition() > 1) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             ((VideoDetailPresenter) presenter).loadMoreComments(videoId, ++pageNum);
         } else {

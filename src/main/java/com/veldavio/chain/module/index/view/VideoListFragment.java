@@ -316,7 +316,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         // raised before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (linearLayoutManager.u() > 2) {
+            if (linearLayoutManager.findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 pageNo++;
                 ((VideoListPresenter) presenter).loadVideoList(pageSize, pageNo, typeId);

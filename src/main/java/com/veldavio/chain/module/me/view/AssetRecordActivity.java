@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.l;
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.i.h;
+import com.github.mikephil.charting.utils.PercentFormatter;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
@@ -135,23 +135,23 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
         }
     }
 
-    private void showPieChart(p pieData) {
+    private void showPieChart(PieData pieData) {
         pieChart.setCenterText("");
-        pieData.d(getResources().getColor(android.R.color.transparent));
-        pieData.b(11f);
-        pieData.a(new h());
+        pieData.setValueTextColor(getResources().getColor(android.R.color.transparent));
+        pieData.setValueTextSize(11f);
+        pieData.setValueFormatter(new PercentFormatter());
         pieChart.setData(pieData);
         pieChart.invalidate();
-        pieChart.e(1000);
-        pieChart.b(1000, 1000);
+        pieChart.animateY(1000);
+        pieChart.animateXY(1000, 1000);
         Legend legend = pieChart.getLegend();
-        legend.d(false);
+        legend.setEnabled(false);
         showLegend(legend);
     }
 
     private void showLegend(Legend legend) {
         legendLayout.removeAllViews();
-        int[] colors = legend.a();
+        int[] colors = legend.getColors();
         for (int i = 0; i < 5; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout legendLayout = new LinearLayout(this);
@@ -192,9 +192,9 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
     }
 
     // 构建饼状图数据
-    private p buildPieData() {
+    private PieData buildPieData() {
         ArrayList<String> xValues = new ArrayList<>();
-        ArrayList<l> yValues = new ArrayList<>();
+        ArrayList<Entry> yValues = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<Integer>();
         float totalAsset = assetModel.getAnswerAsset()
                 + assetModel.getSignAsset()
@@ -206,30 +206,30 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
             if (i == 0) {
                 color = Color.parseColor("#68d852");
                 xValues.add("签到");
-                yValues.add(new l((assetModel.getSignAsset() / totalAsset) * 100, i));
+                yValues.add(new Entry((assetModel.getSignAsset() / totalAsset) * 100, i));
             } else if(i == 1) {
                 color = Color.parseColor("#0284ff");
                 xValues.add("学习");
-                yValues.add(new l((assetModel.getLearnAsset() / totalAsset) * 100, i));
+                yValues.add(new Entry((assetModel.getLearnAsset() / totalAsset) * 100, i));
             } else if(i == 2) {
                 color = Color.parseColor("#ff480f");
                 xValues.add("答题");
-                yValues.add(new l((assetModel.getAnswerAsset() / totalAsset) * 100, i));
+                yValues.add(new Entry((assetModel.getAnswerAsset() / totalAsset) * 100, i));
             } else if(i == 3) {
                 color = Color.parseColor("#fed702");
                 xValues.add("佣金");
-                yValues.add(new l((assetModel.getInviteAsset() / totalAsset) * 100, i));
+                yValues.add(new Entry((assetModel.getInviteAsset() / totalAsset) * 100, i));
             } else {
                 color = Color.parseColor("#1f3072");
                 xValues.add("其他");
-                yValues.add(new l((assetModel.getOtherAsset() / totalAsset) * 100, i));
+                yValues.add(new Entry((assetModel.getOtherAsset() / totalAsset) * 100, i));
             }
             colors.add(color);
         }
-        q pieDataSet = new q(yValues, "");
-        pieDataSet.a(0f);
-        pieDataSet.a(colors);
-        p pieData = new p(xValues, pieDataSet);
+        PieDataSet pieDataSet = new PieDataSet(yValues, "");
+        pieDataSet.setSliceSpace(0f);
+        pieDataSet.setColors(colors);
+        PieData pieData = new PieData(xValues, pieDataSet);
         return pieData;
     }
 
@@ -268,7 +268,7 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
         // empty list never asks for page 2.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int lastVisibleItem = linearLayoutManager.u();
+            int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             // The next page is requested only when this value exceeds 2, otherwise the footer is
             // hidden. page is incremented before the request so showAssetRecords sees the new
             // number and appends.

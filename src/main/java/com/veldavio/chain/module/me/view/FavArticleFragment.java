@@ -290,10 +290,10 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
     {
         // No paging in edit mode. New rows would grow comments.size() and upset the select-all
         // comparison.
-        if (footer.canLoadMore() && adapter.a() > 0 && !editMode)
+        if (footer.canLoadMore() && adapter.getItemCount() > 0 && !editMode)
         {
             //是否划到了最用一条查看下面的更多视图
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2)
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2)
             {
                 footer.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
 
@@ -337,7 +337,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
         //清空选中的评论
         selectedComments.clear();
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         //如果是编辑模式，禁用下来刷新
         if(this.editMode)
@@ -364,7 +364,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                 selectedComments.put(comment.getComment().getCommentId(), comment);
             }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public void exitEditMode()
@@ -377,7 +377,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
         {
             editMode = false;
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         recyclerView.setRefreshEnabled(true);
@@ -447,7 +447,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                 {
                     comments.remove(index);
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // When no rows remain, the empty view replaces the list.
@@ -521,7 +521,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
             notifyCountChanged(true);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
 
             footer.setStatus(LoadMoreFooterView.LoadStatus.GONE);
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
         } else
         {

@@ -262,7 +262,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
             recyclerView.setVisibility(View.VISIBLE);
             updateEmptyView(true);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -278,11 +278,11 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         // Paging is skipped while in edit mode, so no rows are added while a selection is being
         // made.
         if (!loadMoreFooter.canLoadMore()
-                || adapter.a() <= 0
+                || adapter.getItemCount() <= 0
                 || editMode) {
             return;
         }
-        if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2) {
+        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // pageNo is advanced before the request, so showArticles sees the new page number when
             // the response arrives.
@@ -315,7 +315,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         selectedArticles.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (this.editMode) {
             recyclerView.setRefreshEnabled(false);
         } else {
@@ -334,7 +334,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                 selectedArticles.put(a.getArticleId(), a);
             }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public void exitEditMode() {
@@ -342,7 +342,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         // Rows are rebound only if the fragment was actually in edit mode.
         if (editMode) {
             editMode = false;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         recyclerView.setRefreshEnabled(true);
         updateEmptyView(!CollectionUtil.isEmpty(articles));
@@ -388,7 +388,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                 updateEmptyView(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(message));
         }
@@ -414,7 +414,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                     }
                     if (pos != -1) {
                         articles.remove(pos);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     if (CollectionUtil.isEmpty(articles)) {
                         nullDataView.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
         // No paging while editing, on an empty list, or when the footer refuses further loading.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0 && !editMode) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int lastVisibleItem = layoutManager.u();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             if (lastVisibleItem > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 // page advances before the request so the response is treated as a later page and

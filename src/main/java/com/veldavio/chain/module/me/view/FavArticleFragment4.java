@@ -226,7 +226,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPos = layoutManager.u();
+        int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
         if (lastVisibleItemPos > 2) {
             footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // Advanced before the request so showMyComments treats the response as an appended

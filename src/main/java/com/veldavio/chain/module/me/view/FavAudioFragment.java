@@ -289,10 +289,10 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
     {
         // Paging is blocked in edit mode. Appended rows would change comments.size(), which the
         // select-all comparison relies on.
-        if (footer.canLoadMore() && adapter.a() > 0 && !editMode)
+        if (footer.canLoadMore() && adapter.getItemCount() > 0 && !editMode)
         {
             //是否划到了最用一条查看下面的更多视图
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2)
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2)
             {
                 footer.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
 
@@ -334,7 +334,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
         //清空选中的评论
         selectedComments.clear();
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         //如果是编辑模式，禁用下来刷新
         if(this.editMode)
@@ -361,7 +361,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                 selectedComments.put(comment.getComment().getCommentId(), comment);
             }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public void exitEditMode()
@@ -374,7 +374,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
         {
             editMode = false;
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         recyclerView.setRefreshEnabled(true);
@@ -443,7 +443,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                 {
                     comments.remove(index);
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // Once the last row is gone, the empty view takes over.
@@ -517,7 +517,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
             notifyCountChanged(true);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -550,7 +550,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
 
             footer.setStatus(LoadMoreFooterView.LoadStatus.GONE);
 
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
         } else
         {

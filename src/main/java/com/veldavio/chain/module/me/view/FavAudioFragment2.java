@@ -268,7 +268,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
             recyclerView.setVisibility(View.VISIBLE);
             updateEmptyView(true);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -288,11 +288,11 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     public void onLoadMore() {
         // No paging in edit mode, so the row count cannot change under a selection.
         if (!loadMoreFooter.canLoadMore()
-                || adapter.a() <= 0
+                || adapter.getItemCount() <= 0
                 || editMode) {
             return;
         }
-        if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2) {
+        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // pageNo is advanced before the request, so showAudios treats the response as a later
             // page.
@@ -325,7 +325,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         selectedAudios.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (this.editMode) {
             recyclerView.setRefreshEnabled(false);
         } else {
@@ -344,7 +344,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                 selectedAudios.put(a.getAudioId(), a);
             }
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public void exitEditMode() {
@@ -352,7 +352,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
         // Rows are rebound only when leaving an active edit mode.
         if (editMode) {
             editMode = false;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         recyclerView.setRefreshEnabled(true);
 
@@ -400,7 +400,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                 updateEmptyView(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(message));
         }
@@ -426,7 +426,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                     }
                     if (pos != -1) {
                         audios.remove(pos);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     if (CollectionUtil.isEmpty(audios)) {
                         nullDataView.setVisibility(View.VISIBLE);

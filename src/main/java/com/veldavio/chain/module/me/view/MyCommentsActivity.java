@@ -77,7 +77,7 @@ public class MyCommentsActivity extends BaseActivity {
         tabLayout.setTextSelectColor(getResources().getColor(R.color.tab_unselect));
         tabLayout.setViewPager(viewPager);
         tabLayout.setCurrentTab(0);
-        tabLayout.a();
+        tabLayout.notifyDataSetChanged();
 
         /*加载所有Tab页面*/
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -104,14 +104,14 @@ public class MyCommentsActivity extends BaseActivity {
         });
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Leaves edit mode after every tab switch made here.
                 viewPager.setCurrentItem(position, false);
                 unregisterNetworkReceiver();
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -70,7 +70,7 @@ public class MyFavoriteActivity extends BaseActivity {
         viewPager.setCanScroll(false);
         tabLayout.setViewPager(viewPager);
         tabLayout.setCurrentTab(0);
-        tabLayout.a();
+        tabLayout.notifyDataSetChanged();
         // 单独设置viewpager缓存页数
         viewPager.setOffscreenPageLimit(fragments.size());
 

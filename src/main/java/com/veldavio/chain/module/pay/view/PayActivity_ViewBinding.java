@@ -1,7 +1,7 @@
 package com.veldavio.chain.module.pay.view;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,7 +18,7 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
     private View alipayView;
     private View toPayView;
 
-    @an
+    @UiThread
     public PayActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
@@ -52,7 +52,7 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -344,7 +344,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         // advanced before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
 <<<<<<< HEAD
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).u() > 2) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
 =======
             if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
