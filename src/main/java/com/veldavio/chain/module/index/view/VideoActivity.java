@@ -117,9 +117,9 @@ public class VideoActivity extends BaseActivity implements VideoView {
         for (int i = 0; i < response.size(); i++) {
             // Only VIDEO categories get a fragment; all other categories are skipped.
             if ("VIDEO".equals(response.get(i).getCategory())) {
-                VideoFragment fragment = new VideoFragment();
+                VideoListFragment fragment = new VideoListFragment();
                 Bundle bundle = new Bundle();
-                // The typeId goes into the fragment arguments, so VideoFragment can read it even
+                // The typeId goes into the fragment arguments, so VideoListFragment can read it even
                 // after it is recreated.
                 bundle.putInt("typeId", response.get(i).getTypeId());
                 fragment.setArguments(bundle);
@@ -139,7 +139,7 @@ public class VideoActivity extends BaseActivity implements VideoView {
         viewPager.setAdapter(new FragmentTitleAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setViewPager(viewPager);
         tabLayout.setCurrentTab(0);
-        tabLayout.a();
+        tabLayout.notifyDataSetChanged();
 
     }
 

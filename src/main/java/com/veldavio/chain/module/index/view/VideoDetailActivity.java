@@ -202,9 +202,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         statusBarConfig = ImmersionBar.with(this);
-        statusBarConfig.c(false).a().f(true).r(16).c(R.color.black).f();
+        statusBarConfig.navigationBarDarkIcon(false).transparentStatusBar().statusBarColorTransformEnable(true).keyboardMode(16).navigationBarColor(R.color.black).init();
         statusBarHeight = DensityUtil.getStatusBarHeight((Context) this);
         contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         // 1.78 approximates 16:9, and the cast truncates. For example a 1080 px width gives 606
@@ -252,7 +252,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         initAdapters();
 
         // 请求视频详情数据
-        ((VideoDetailPresenter) presenter).loadVideoDetail(10, pageNum, UserSession.getInstance().getUserId2(), videoId);
+        ((VideoDetailPresenter) presenter).getVideoDetail(10, pageNum, UserSession.getInstance().getUserId2(), videoId);
         //初始化分享弹出框
         initShareDialog();
     }
@@ -689,7 +689,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         collectButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         findViewById(R.id.tvComment).setOnClickListener(this);
@@ -876,7 +876,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             showNotice("当前网络连接不可用, 请稍后再试");
             return;
         } else if (ChainApplication.getInstance().getProcessType() != 1) {
-            showTwoButtonDialog("提示", "当前非WIFI网络, 继续播放可能产生流量费用,是否继续播放?", "继续播放", "取消", new DialogInterface.OnClickListener() {
+            showDismissableDialog("提示", "当前非WIFI网络, 继续播放可能产生流量费用,是否继续播放?", "继续播放", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     prePlayLayout.setVisibility(View.GONE);
@@ -1082,7 +1082,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                         //更新回复草稿
                         replyDraft.setContent(commentInput.getText().toString());
                         request.setContent(commentInput.getText().toString());
-                        ((VideoDetailPresenter) presenter).submitComment(request);
+                        ((VideoDetailPresenter) presenter).addComment(request);
                         commentDialog.dismiss();
 
                         // Returning true consumes the send action only when something was
@@ -1108,7 +1108,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                     //更新回复草稿
                     replyDraft.setContent(commentInput.getText().toString());
                     request.setContent(commentInput.getText().toString());
-                    ((VideoDetailPresenter) presenter).submitComment(request);
+                    ((VideoDetailPresenter) presenter).addComment(request);
                     commentDialog.dismiss();
                 } else {
                     commentInput.setText("");
@@ -1221,7 +1221,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         // process type 1.
         if (info != null) {
             if (!StringUtils.isEmpty(info.getThumb()))
-                Glide.with(this).load(info.getThumb()).d(R.drawable.bitmap).into(coverImage);
+                Glide.with(this).load(info.getThumb()).placeholder(R.drawable.bitmap).into(coverImage);
             ((TextView) titleLayout.findViewById(R.id.tvTitle)).setText(info.getTitle());
             try {
                 if (!StringUtils.isEmpty(info.getUrl())) {
@@ -1385,6 +1385,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
                 collectButton.setImageResource(R.mipmap.learn_bottom_collect_select);
                 collectButton.setTag(Boolean.valueOf(true));
+                setResult(RESULT_CANCELED);
 
             } else {
                 showNotice(getString(R.string.cancel_collect_success));
@@ -1402,6 +1403,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         // A true argument is handled as a finished cancel: the icon and tag go back to not
         // collected.
         if (collect) {
+            setResult(RESULT_OK, new Intent().putExtra("videoId", videoId));
             showNotice(getString(R.string.cancel_collect_success));
             collectButton.setImageResource(R.drawable.learn_bottom_collect);
             collectButton.setTag(Boolean.valueOf(false));
@@ -1482,7 +1484,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         if (statusBarConfig != null) {
-            statusBarConfig.g();
+            statusBarConfig.destroy();
         }
     }
 
@@ -1529,7 +1531,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     };
     /**
      * Read by the keyboard listener for frames that start at the top of the window; set in
-     * initViews.
+     * initView.
      */
     private int statusBarHeight = 0;
 
@@ -1577,9 +1579,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
 
     @Override
-    protected void onShareSuccess() {
+    protected void onDelayedResume() {
         hideLoading();
-        setRestarting(true);
+        setRestarting(false);
         shareDialog.dismiss();
         //分享当前视频或相关视频列表中的视频
         if (shareCurrentVideo) {
@@ -1613,14 +1615,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                onShareSuccess();
+                onDelayedResume();
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 hideLoading();
                 showNotice(getString(R.string.share_fail));
-                // Error and cancel both clear the restarting flag that a successful share sets.
+                // Error and cancel both clear the restarting flag that a WeChat share sets.
                 setRestarting(false);
             }
 
@@ -1648,9 +1650,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (!loadMoreFooter.canLoadMore() || commentAdapter.getItemCount() <= 0) {
             return;
         }
-        if ((((LinearLayoutManager) commentList.getLayoutManager())).u() > 1) {
+        if ((((LinearLayoutManager) commentList.getLayoutManager())).findLastVisibleItemPosition() > 1) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-            ((VideoDetailPresenter) presenter).loadMoreComments(videoId, ++pageNum);
+            ((VideoDetailPresenter) presenter).getCommentList(videoId, ++pageNum);
         } else {
             loadMoreFooter.setVisibility(View.GONE);
         }

@@ -174,7 +174,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                             }else if(!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())){
                                 Intent intent =new Intent(getActivity(),AdvertisementActivity.class);
                                 intent.putExtra("title", getString(R.string.str_vip_coin));
-                                intent.putExtra("adH5","http://mobile.example/#/vip?userId="+UserSession.getInstance().getCurrentUserId());
+                                intent.putExtra("adH5","http://mobile.example/#/vip?userId="+UserSession.getInstance().getUserId2());
                                 intent.putExtra("rich_content","");
                                 startActivity(intent);
 
@@ -316,7 +316,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         // raised before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (linearLayoutManager.u() > 2) {
+            if (linearLayoutManager.findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 pageNo++;
                 ((VideoListPresenter) presenter).loadVideoList(pageSize, pageNo, typeId);
@@ -399,7 +399,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         // its reward once. The call needs selectedVideo to be non-null.
         setPendingLazyLoad(false);
         shareDialog.dismiss();
-        ((VideoListPresenter) presenter).loadShareResult(UserSession.getInstance().getCurrentUserId(), selectedVideo.getVideoId());
+        ((VideoListPresenter) presenter).loadShareResult(UserSession.getInstance().getUserId2(), selectedVideo.getVideoId());
     }
     private void shareTo(final String platform) {
         ShareHelper.getInstance().shareImage(getActivity(), shareBitmap, new UMShareListener() {

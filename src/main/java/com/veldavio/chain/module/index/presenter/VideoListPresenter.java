@@ -13,11 +13,11 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class IndexPresenter2 extends BasePresenter<VideoListView> {
+public class VideoListPresenter extends BasePresenter<VideoListView> {
 	boolean initialized = false;
 	private VideoListModel videoListModel;
 
-	public IndexPresenter2(VideoListView baseView) {
+	public VideoListPresenter(VideoListView baseView) {
 		attach(baseView);
 		videoListModel=new VideoListModel();
 	}
