@@ -17,6 +17,7 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
+import com.veldavio.chain.util.TipsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,13 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     private void handleIntent(Intent intent) {
         if (intent.hasExtra("showTabIndex")) {
             showTab(intent.getIntExtra("showTabIndex", TAB_INDEX));
+        }
+        if (intent.getBooleanExtra("showRegisterDialog", false)) {
+            // The reward for registering.
+            TipsDialog dialog = new TipsDialog(this);
+            dialog.setMessage(getString(R.string.toast_register_succ));
+            dialog.setCoins(intent.getIntExtra("getPoint", 0));
+            dialog.show();
         }
     }
 
