@@ -159,6 +159,15 @@ public class IRecyclerView extends RecyclerView {
         }
     }
 
+    /** 第一行(刷新头)在列表顶端，即列表未向下滚动 */
+    private boolean isRefreshHeaderAtTop() {
+        if (getChildCount() == 0) {
+            return true;
+        }
+        View firstChild = getChildAt(0);
+        return getChildLayoutPosition(firstChild) == 0 && firstChild.getTop() >= getPaddingTop();
+    }
+
     /** 最后一个可见行是加载更多视图，即列表已滑到底 */
     private boolean isLastRowVisible() {
         LayoutManager layoutManager = getLayoutManager();
@@ -179,7 +188,7 @@ public class IRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getY() - lastY;
                 lastY = e.getY();
-                if (refreshEnabled && !refreshing && !canScrollVertically(-1)) {
+                if (refreshEnabled && !refreshing && isRefreshHeaderAtTop()) {
                     int height = refreshHeaderContainer.getLayoutParams().height;
                     if (dy > 0 || height > 0) {
                         int newHeight = Math.max(0, height + (int) (dy * DRAG_RATE));
