@@ -343,13 +343,8 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         // More is requested only when the footer allows it and at least one row exists. page is
         // advanced before the request, so the response is handled as a later page.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
-<<<<<<< HEAD
             if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-=======
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
-                footerView.setStatus(LoadMoreFooterView.Status.LOADING);
->>>>>>> main
                 page++;
                 ((StudyHomePresenter) presenter).loadAlerts("", page, 10, category.getTypeId());
             } else {
