@@ -160,7 +160,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
                                 selectedComments.remove(item.getComment().getCommentId());
                             }
                             // 全部选中时同步全选状态
-                            MyCommentsActivity.setAllChecked(selectedComments.size() == comments.size());
+                            MyCommentsActivity.setSelectAllChecked(selectedComments.size() == comments.size());
                         }
                     });
                     cbCheck.setVisibility(View.VISIBLE);

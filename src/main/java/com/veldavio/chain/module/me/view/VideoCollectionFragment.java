@@ -372,7 +372,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         // Skipped while detached. When attached, the host must be a MyFavoriteActivity or the cast
         // throws.
         if (host != null) {
-            ((MyFavoriteActivity) host).setEditEnabled(enable);
+            ((MyFavoriteActivity) host).selectAll(enable);
         }
     }
 
