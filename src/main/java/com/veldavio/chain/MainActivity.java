@@ -17,6 +17,7 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
+import com.veldavio.chain.module.answer.view.AnswerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }
 
     @Override

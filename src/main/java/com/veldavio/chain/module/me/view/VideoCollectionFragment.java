@@ -311,7 +311,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         if (CollectionUtil.isEmpty(selectedItems)) {
             showStatusRes(R.string.delete_video_commnet);
         } else {
-            List<Object> ids = new ArrayList<>(selectedItems.size());
+            List<Integer> ids = new ArrayList<>(selectedItems.size());
             for (Map.Entry<Integer, VideoItem> item : selectedItems.entrySet()) {
                 ids.add(item.getKey());
             }
@@ -418,7 +418,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         // returned.
         if (data != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                int videoId = data.getIntExtra("audioId", 0);
+                int videoId = data.getIntExtra("videoId", 0);
                 if (videoId != 0 & !CollectionUtil.isEmpty(dataList)) {
                     int index = -1;
                     for (int i = 0; i < dataList.size(); i++) {
