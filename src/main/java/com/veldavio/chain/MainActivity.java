@@ -17,6 +17,7 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
+import com.veldavio.chain.module.answer.view.AnswerFragment;
 import com.veldavio.chain.util.TipsDialog;
 
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }
 
     @Override
