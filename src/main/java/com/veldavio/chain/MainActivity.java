@@ -14,11 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
-import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
+import com.veldavio.chain.module.index.presenter.IndexPresenter;
+import com.veldavio.chain.module.index.view.callback.AppUpdateView;
+import com.veldavio.chain.util.SystemInfo;
 import com.veldavio.chain.util.TipsDialog;
+import com.veldavio.common.entity.AppVersionInfo;
+import com.veldavio.common.util.VersionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +33,7 @@ import java.util.List;
  * registering). The broadcast "updateTab" with "pos" switches tabs.
  * Tab positions: 0 home, 1 study, 2 shop, 3 me, then 4 coin market and 5 quiz.
  */
-public class MainActivity extends BaseActivity<BasePresenter> {
+public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpdateView {
 
     public static final int TAB_INDEX = 0;
     public static final int TAB_STUDY = 1;
@@ -57,8 +61,8 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     };
 
     @Override
-    protected BasePresenter createPresenter() {
-        return null;
+    protected IndexPresenter createPresenter() {
+        return new IndexPresenter(this);
     }
 
     @Override
@@ -72,6 +76,23 @@ public class MainActivity extends BaseActivity<BasePresenter> {
             registerReceiver(tabReceiver, filter);
         }
         handleIntent(getIntent());
+        // checkVersion's parameters go to AppModel.checkVersion(packageName, versionCode) by position.
+        presenter.checkVersion(getPackageName(), String.valueOf(SystemInfo.getVersionCode()));
+    }
+
+    @Override
+    public void showVersionInfo(AppVersionInfo versionInfo) {
+        if (versionInfo != null) {
+            VersionHelper.getInstance(this).checkUpdate(this, versionInfo, false);
+        }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+    }
+
+    @Override
+    public void showProgress(boolean visiable) {
     }
 
     /**
