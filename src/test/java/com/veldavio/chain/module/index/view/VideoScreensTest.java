@@ -1,0 +1,358 @@
+package com.veldavio.chain.module.index.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.umeng.socialize.ShareAction;
+import com.veldavio.chain.AdvertisementActivity;
+import com.veldavio.chain.AppTestBase;
+import com.veldavio.chain.R;
+import com.veldavio.chain.base.task.HttpClient;
+import com.veldavio.chain.module.index.model.VideoModel;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.view.LoginActivity;
+import com.veldavio.chain.module.study.model.entity.CommentRequest;
+import com.veldavio.common.irecyclerview.IRecyclerView;
+import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Videos (J26 by category, J27 the video screen), through VideoActivity, VideoListFragment and
+ * VideoDetailActivity against the backend replacement. The store lives as long as this class, so each
+ * test works on its own video or checks differences.
+ */
+public class VideoScreensTest extends AppTestBase {
+
+    @After
+    public void noShareClient() {
+        ShareAction.setClientInstalled(false);
+    }
+
+    // ------------------------------------------------------------------ J26 videos by category
+
+    @Test
+    public void videoCategoriesAreTabsAndARowOpensTheVideo() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("课程", pager.getAdapter().getPageTitle(0));
+        assertEquals("访谈", pager.getAdapter().getPageTitle(1));
+
+        IRecyclerView list = listOf(pager, 0);
+        List<View> rows = rows(list, "Signing by hand");
+        assertTrue(texts(list, R.id.tv_tilte).contains("Ledgers in five minutes"));
+        assertEquals("07:00", ((TextView) rows.get(0).findViewById(R.id.tv_video_time)).getText().toString());
+
+        rows.get(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("videoId", 0));
+    }
+
+    @Test
+    public void memberOnlyRowsAskForLoginThenForMembership() throws Exception {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        View memberRow = rows(listOf(pager, 1), "Members' masterclass").get(0);
+        assertEquals(View.VISIBLE, memberRow.findViewById(R.id.ivVIP).getVisibility());
+
+        memberRow.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login("13800000001");
+        memberRow.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://mobile.example/#/vip?userId=10001", started.getStringExtra("adH5"));
+    }
+
+    @Test
+    public void sharingARowEarnsPointsAndLowersItsRemain() throws Exception {
+        login("13800000002");
+        double before = asset("10002");
+        ShareAction.setClientInstalled(true);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null);
+        View row = rows(listOf(pager, 0), "Ledgers in five minutes").get(0);
+
+        row.findViewById(R.id.tv_share).performClick();
+        Dialog share = waitForDialog(R.id.rlAudioShare);
+        share.findViewById(R.id.ivQQ).performClick();
+        Dialog reward = waitForDialog(R.id.tvCoin);
+        assertEquals("分享视频成功", ((TextView) reward.findViewById(R.id.tvText)).getText().toString());
+        waitFor(() -> asset("10002") > before);
+        assertEquals(500000, asset("10002") - before, 0.1);
+        assertTrue(((TextView) row.findViewById(R.id.tv_elec)).getText().toString().contains("2.500000"));
+    }
+
+    // ------------------------------------------------------------------ J27 the video screen
+
+    @Test
+    public void videoScreenShowsTheVideoAndTakesAComment() throws Exception {
+        login("13800000002");
+        VideoDetailActivity activity = openDetail(1);
+        assertEquals("Ledgers in five minutes", text(activity, R.id.tvTitle));
+        IRecyclerView comments = (IRecyclerView) activity.findViewById(R.id.rvComments);
+        assertTrue(texts(comments, R.id.tvComment).contains("Good start."));
+        assertTrue(texts(comments, R.id.tv_tilte).contains("Signing by hand"));
+
+        activity.findViewById(R.id.tvComment).performClick();
+        Dialog input = waitForDialog(R.id.etComment);
+        ((EditText) input.findViewById(R.id.etComment)).setText("Worth watching twice.");
+        input.findViewById(R.id.tvPublish).performClick();
+        waitFor(() -> texts(comments, R.id.tvComment).contains("Worth watching twice."));
+        assertTrue(commentsOf(1, 1).toString().contains("Worth watching twice."));
+        assertEquals("评论成功", ((TextView) waitForDialog(R.id.tvCoin).findViewById(R.id.tvText)).getText().toString());
+    }
+
+    @Test
+    public void playingOffWifiAsksFirstAndOnWifiStartsAtOnce() {
+        VideoDetailActivity activity = openDetail(2);
+        View cover = activity.findViewById(R.id.flVideoPlayerPre);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        activity.findViewById(R.id.ivPlayIcon).performClick();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, cover.getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoDetailActivity onWifi = openDetail(2);
+        assertEquals(View.GONE, onWifi.findViewById(R.id.flVideoPlayerPre).getVisibility());
+    }
+
+    @Test
+    public void collectThenUncollectReturnsTheVideoToTheFavourites() throws Exception {
+        login("13800000001");
+        double before = asset("10001");
+        VideoDetailActivity activity = openDetail(3);
+        View collect = activity.findViewById(R.id.ivCollect);
+        assertEquals(Boolean.FALSE, collect.getTag());
+
+        collect.performClick();
+        waitFor(() -> Boolean.TRUE.equals(collect.getTag()));
+        assertTrue(collected("10001").contains(3));
+        assertEquals(200000, asset("10001") - before, 0.1);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        collect.performClick();
+        waitFor(() -> Boolean.FALSE.equals(collect.getTag()));
+        assertFalse(collected("10001").contains(3));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("videoId", 0));
+    }
+
+    @Test
+    public void commentsPageOnAndTakeRepliesAndLikes() throws Exception {
+        login("13800000001");
+        VideoModel model = new VideoModel();
+        for (int i = 1; i <= 11; i++) {
+            CommentRequest request = new CommentRequest();
+            request.setCommentType(1);
+            request.setDetailId(2);
+            request.setAccountId("10002");
+            request.setContent("note " + i);
+            model.addComment(request);
+        }
+        VideoDetailActivity activity = openDetail(2);
+        IRecyclerView comments = (IRecyclerView) activity.findViewById(R.id.rvComments);
+        LoadMoreFooterView footer = (LoadMoreFooterView) comments.getLoadMoreFooterView();
+        assertTrue(texts(comments, R.id.tvComment).contains("note 11"));
+
+        activity.onLoadMore();
+        waitFor(() -> footer.getStatus() != LoadMoreFooterView.LoadStatus.LOADING);
+        scrollToEnd(comments);
+        assertTrue(texts(comments, R.id.tvComment).contains("note 1"));
+        activity.onLoadMore();
+        waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
+
+        comments.scrollToPosition(2);
+        layout(comments);
+        View first = rows(comments, "note 11").get(0);
+        first.findViewById(R.id.ivLike).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(commentsOf(2, 1).getJSONObject(0).getBoolean("likeStatus") || likedBy10001(2));
+
+        first.findViewById(R.id.ivComment).performClick();
+        Dialog input = waitForDialog(R.id.etComment);
+        EditText edit = (EditText) input.findViewById(R.id.etComment);
+        assertEquals("回复reader02", edit.getHint().toString());
+        edit.setText("Thanks for the note.");
+        input.findViewById(R.id.tvPublish).performClick();
+        waitFor(() -> texts(comments, 0).toString().contains("Thanks for the note."));
+        assertTrue(commentsOf(2, 1).getJSONObject(0).toString().contains("Thanks for the note."));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void login(String phone) throws Exception {
+        new UserService().login(phone, "123456");
+    }
+
+    private static JSONObject resultOf(String url) throws Exception {
+        return new JSONObject(HttpClient.get(url));
+    }
+
+    private static double asset(String userId) throws Exception {
+        return resultOf("http://app-server.example/v2/users/" + userId).getJSONObject("resultData")
+                .getJSONObject("detail").getDouble("asset");
+    }
+
+    private static List<Integer> collected(String userId) throws Exception {
+        JSONArray rows = resultOf("http://api.example/v2/user/video/collect/my?userId=" + userId + "&pageNo=1&pageSize=50")
+                .getJSONArray("resultData");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.add(rows.getJSONObject(i).getInt("videoId"));
+        }
+        return ids;
+    }
+
+    private static JSONArray commentsOf(int videoId, int pageNo) throws Exception {
+        return resultOf("http://api.example/v2/user/video/comment/list?videoId=" + videoId + "&pageNo=" + pageNo + "&userId=10001")
+                .getJSONArray("resultData");
+    }
+
+    private static boolean likedBy10001(int videoId) throws Exception {
+        return commentsOf(videoId, 1).getJSONObject(0).optBoolean("likeStatus");
+    }
+
+    private static VideoDetailActivity openDetail(int videoId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", videoId);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(activity, R.id.tvTitle).length() > 0);
+        layout(activity.findViewById(R.id.rvComments));
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the pager's page, once its rows are there. */
+    private static IRecyclerView listOf(ViewPager pager, int page) {
+        FragmentPagerAdapterHolder holder = new FragmentPagerAdapterHolder(pager, page);
+        waitFor(holder::hasRows);
+        return holder.list;
+    }
+
+    private static final class FragmentPagerAdapterHolder {
+        final ViewPager pager;
+        final int page;
+        IRecyclerView list;
+
+        FragmentPagerAdapterHolder(ViewPager pager, int page) {
+            this.pager = pager;
+            this.page = page;
+        }
+
+        boolean hasRows() {
+            View root = ((VideoListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page)).getView();
+            list = root == null ? null : (IRecyclerView) root.findViewById(R.id.rvItem);
+            if (list == null) {
+                return false;
+            }
+            layout(list);
+            return !texts(list, R.id.tv_tilte).isEmpty();
+        }
+    }
+
+    /** Rows of the list whose title ends with the given text. */
+    private static List<View> rows(ViewGroup list, String title) {
+        waitFor(() -> {
+            layout(list);
+            return !findRows(list, title).isEmpty();
+        });
+        return findRows(list, title);
+    }
+
+    private static List<View> findRows(ViewGroup list, String title) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (int id : new int[]{R.id.tv_tilte, R.id.tvComment}) {
+                View v = child.findViewById(id);
+                if (v instanceof TextView && ((TextView) v).getText().toString().endsWith(title)) {
+                    found.add(child);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Text of every TextView under root with this id (any TextView when id is 0). */
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && (id == 0 || root.getId() == id)) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    private static void scrollToEnd(IRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
+    private static void layout(View view) {
+        idleFor(50);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** The latest dialog, once one is showing that holds this view. */
+    private static Dialog waitForDialog(int viewId) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) != null;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+}
