@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -80,7 +81,7 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void memberOnlyRowsAskForLoginThenForMembership() throws Exception {
+    public void memberOnlyRowsAskForLoginThenForMembership() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
         waitFor(() -> pager.getAdapter() != null);
@@ -99,7 +100,7 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void sharingARowEarnsPointsAndLowersItsRemain() throws Exception {
+    public void sharingARowEarnsPointsAndLowersItsRemain() {
         login("13800000002");
         double before = asset("10002");
         ShareAction.setClientInstalled(true);
@@ -115,13 +116,13 @@ public class VideoScreensTest extends AppTestBase {
         assertEquals("分享视频成功", ((TextView) reward.findViewById(R.id.tvText)).getText().toString());
         waitFor(() -> asset("10002") > before);
         assertEquals(500000, asset("10002") - before, 0.1);
-        assertTrue(((TextView) row.findViewById(R.id.tv_elec)).getText().toString().contains("2.500000"));
+        assertEquals("剩余2.5ELEC", ((TextView) row.findViewById(R.id.tv_elec)).getText().toString());
     }
 
     // ------------------------------------------------------------------ J27 the video screen
 
     @Test
-    public void videoScreenShowsTheVideoAndTakesAComment() throws Exception {
+    public void videoScreenShowsTheVideoAndTakesAComment() {
         login("13800000002");
         VideoDetailActivity activity = openDetail(1);
         assertEquals("Ledgers in five minutes", text(activity, R.id.tvTitle));
@@ -129,13 +130,28 @@ public class VideoScreensTest extends AppTestBase {
         assertTrue(texts(comments, R.id.tvComment).contains("Good start."));
         assertTrue(texts(comments, R.id.tv_tilte).contains("Signing by hand"));
 
-        activity.findViewById(R.id.tvComment).performClick();
+        // The bar's tvComment (the rows' comment texts share its id).
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).findViewById(R.id.tvComment).performClick();
         Dialog input = waitForDialog(R.id.etComment);
         ((EditText) input.findViewById(R.id.etComment)).setText("Worth watching twice.");
         input.findViewById(R.id.tvPublish).performClick();
         waitFor(() -> texts(comments, R.id.tvComment).contains("Worth watching twice."));
         assertTrue(commentsOf(1, 1).toString().contains("Worth watching twice."));
         assertEquals("评论成功", ((TextView) waitForDialog(R.id.tvCoin).findViewById(R.id.tvText)).getText().toString());
+    }
+
+    @Test
+    public void sharingTheVideoToWechatEarnsPoints() {
+        login("13800000001");
+        double before = asset("10001");
+        ShareAction.setClientInstalled(true);
+        VideoDetailActivity activity = openDetail(2);
+        activity.findViewById(R.id.ivShare).performClick();
+        waitForDialog(R.id.rlAudioShare).findViewById(R.id.ivWeixin).performClick();
+        Dialog reward = waitForDialog(R.id.tvCoin);
+        assertEquals("分享视频成功", ((TextView) reward.findViewById(R.id.tvText)).getText().toString());
+        assertEquals(500000, asset("10001") - before, 0.1);
     }
 
     @Test
@@ -160,7 +176,7 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void collectThenUncollectReturnsTheVideoToTheFavourites() throws Exception {
+    public void collectThenUncollectReturnsTheVideoToTheFavourites() {
         login("13800000001");
         double before = asset("10001");
         VideoDetailActivity activity = openDetail(3);
@@ -210,7 +226,7 @@ public class VideoScreensTest extends AppTestBase {
         View first = rows(comments, "note 11").get(0);
         first.findViewById(R.id.ivLike).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(commentsOf(2, 1).getJSONObject(0).getBoolean("likeStatus") || likedBy10001(2));
+        assertTrue(commentsOf(2, 1).optJSONObject(0).optBoolean("likeStatus"));
 
         first.findViewById(R.id.ivComment).performClick();
         Dialog input = waitForDialog(R.id.etComment);
@@ -219,41 +235,45 @@ public class VideoScreensTest extends AppTestBase {
         edit.setText("Thanks for the note.");
         input.findViewById(R.id.tvPublish).performClick();
         waitFor(() -> texts(comments, 0).toString().contains("Thanks for the note."));
-        assertTrue(commentsOf(2, 1).getJSONObject(0).toString().contains("Thanks for the note."));
+        assertTrue(commentsOf(2, 1).optJSONObject(0).toString().contains("Thanks for the note."));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static void login(String phone) throws Exception {
-        new UserService().login(phone, "123456");
+    private static void login(String phone) {
+        try {
+            new UserService().login(phone, "123456");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static JSONObject resultOf(String url) throws Exception {
-        return new JSONObject(HttpClient.get(url));
+    private static JSONObject resultOf(String url) {
+        try {
+            return new JSONObject(HttpClient.get(url));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static double asset(String userId) throws Exception {
-        return resultOf("http://app-server.example/v2/users/" + userId).getJSONObject("resultData")
-                .getJSONObject("detail").getDouble("asset");
+    private static double asset(String userId) {
+        return resultOf("http://app-server.example/v2/users/" + userId).optJSONObject("resultData")
+                .optJSONObject("detail").optDouble("asset");
     }
 
-    private static List<Integer> collected(String userId) throws Exception {
+    private static List<Integer> collected(String userId) {
         JSONArray rows = resultOf("http://api.example/v2/user/video/collect/my?userId=" + userId + "&pageNo=1&pageSize=50")
-                .getJSONArray("resultData");
+                .optJSONArray("resultData");
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
-            ids.add(rows.getJSONObject(i).getInt("videoId"));
+            ids.add(rows.optJSONObject(i).optInt("videoId"));
         }
         return ids;
     }
 
-    private static JSONArray commentsOf(int videoId, int pageNo) throws Exception {
+    private static JSONArray commentsOf(int videoId, int pageNo) {
         return resultOf("http://api.example/v2/user/video/comment/list?videoId=" + videoId + "&pageNo=" + pageNo + "&userId=10001")
-                .getJSONArray("resultData");
-    }
-
-    private static boolean likedBy10001(int videoId) throws Exception {
-        return commentsOf(videoId, 1).getJSONObject(0).optBoolean("likeStatus");
+                .optJSONArray("resultData");
     }
 
     private static VideoDetailActivity openDetail(int videoId) {
@@ -270,30 +290,16 @@ public class VideoScreensTest extends AppTestBase {
 
     /** The list of the pager's page, once its rows are there. */
     private static IRecyclerView listOf(ViewPager pager, int page) {
-        FragmentPagerAdapterHolder holder = new FragmentPagerAdapterHolder(pager, page);
-        waitFor(holder::hasRows);
-        return holder.list;
-    }
-
-    private static final class FragmentPagerAdapterHolder {
-        final ViewPager pager;
-        final int page;
-        IRecyclerView list;
-
-        FragmentPagerAdapterHolder(ViewPager pager, int page) {
-            this.pager = pager;
-            this.page = page;
-        }
-
-        boolean hasRows() {
-            View root = ((VideoListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page)).getView();
-            list = root == null ? null : (IRecyclerView) root.findViewById(R.id.rvItem);
-            if (list == null) {
-                return false;
+        IRecyclerView[] list = new IRecyclerView[1];
+        waitFor(() -> {
+            View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+            list[0] = root == null ? null : (IRecyclerView) root.findViewById(R.id.rvItem);
+            if (list[0] != null) {
+                layout(list[0]);
             }
-            layout(list);
-            return !texts(list, R.id.tv_tilte).isEmpty();
-        }
+            return list[0] != null && !texts(list[0], R.id.tv_tilte).isEmpty();
+        });
+        return list[0];
     }
 
     /** Rows of the list whose title ends with the given text. */
