@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                     }
 
                     @Override
-                    public void onError2(String msg) {
+                    public void onError(String msg) {
                         showNotice(msg);
                     }
 
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                     }
 
                     @Override
-                    public void onError2(String msg) {
+                    public void onError(String msg) {
                         showNotice(msg);
                     }
 
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                     }
 
                     @Override
-                    public void onError2(String msg) {
+                    public void onError(String msg) {
                         showNotice(msg);
                     }
 

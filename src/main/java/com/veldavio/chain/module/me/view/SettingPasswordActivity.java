@@ -137,10 +137,9 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
     public void onCancelResult(boolean success, String code, String msg) {
         hideLoading();
         if (success) {
-            // Success opens the success screen and closes this one.
+            // Success opens the success screen; its result closes this one (onActivityResult).
             Intent intent = new Intent(SettingPasswordActivity.this, SettingPaySuccessfulActivity.class);
             startActivityForResult(intent, REQUEST_PAY_SUCCESS);
-            finish();
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(code));
         }
