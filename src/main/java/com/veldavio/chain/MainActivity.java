@@ -17,6 +17,8 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
+import com.veldavio.chain.module.answer.view.AnswerFragment;
+import com.veldavio.chain.util.TipsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +78,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }
 
     @Override
@@ -142,6 +145,13 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     private void handleIntent(Intent intent) {
         if (intent.hasExtra("showTabIndex")) {
             showTab(intent.getIntExtra("showTabIndex", TAB_INDEX));
+        }
+        if (intent.getBooleanExtra("showRegisterDialog", false)) {
+            // The reward for registering.
+            TipsDialog dialog = new TipsDialog(this);
+            dialog.setMessage(getString(R.string.toast_register_succ));
+            dialog.setCoins(intent.getIntExtra("getPoint", 0));
+            dialog.show();
         }
     }
 
