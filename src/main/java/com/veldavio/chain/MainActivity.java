@@ -17,6 +17,7 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
+import com.veldavio.chain.module.newretail.view.MarketFragment;
 import com.veldavio.chain.module.index.presenter.IndexPresenter;
 import com.veldavio.chain.module.index.view.callback.AppUpdateView;
 import com.veldavio.chain.util.SystemInfo;
@@ -99,6 +100,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_MARKET, R.string.tab_market, new MarketFragment());
         addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }
 
