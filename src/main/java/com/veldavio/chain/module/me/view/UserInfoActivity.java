@@ -48,6 +48,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
     private static final String TAG = "UserInfoActivity";
 
     private static final String[] SEX_ITEMS = {"男", "女"};
+    private static final String[] SEX_VALUES = {"MALE", "FEMALE"};
 
     private FrescoCircleImageView avatarView;
     private TextView nicknameView;
@@ -161,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Detail detail = new Detail();
-                        detail.setSex(SEX_ITEMS[which]);
+                        detail.setSex(SEX_VALUES[which]);
                         modifyUserInfo(detail);
                     }
                 }).show();
@@ -297,7 +298,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
             avatarView.setImageResource(R.drawable.my_head);
         }
         nicknameView.setText(detail.getNickname());
-        sexView.setText(detail.getSex());
+        sexView.setText("MALE".equals(detail.getSex()) ? SEX_ITEMS[0] : "FEMALE".equals(detail.getSex()) ? SEX_ITEMS[1] : "");
         birthdayView.setText(detail.getBirthday());
         String phone = detail.getPhone();
         if (!StringUtils.isEmpty(phone) && phone.length() == 11) {
