@@ -21,6 +21,7 @@ import com.veldavio.chain.module.index.presenter.IndexPresenter;
 import com.veldavio.chain.module.index.view.callback.AppUpdateView;
 import com.veldavio.chain.util.SystemInfo;
 import com.veldavio.chain.util.TipsDialog;
+import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
@@ -56,6 +57,10 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         public void onReceive(Context context, Intent intent) {
             if ("updateTab".equals(intent.getAction())) {
                 showTab(intent.getIntExtra("pos", TAB_INDEX));
+            } else if ("uploadPushToken".equals(intent.getAction()) && UserSession.getInstance().isLoggedIn()) {
+                // PushMessageReceiver passes on JPush's registration id; reportDeviceToken's parameters
+                // go to AppModel.reportDeviceToken(accountId, deviceType, token) by position.
+                presenter.reportDeviceToken(UserSession.getInstance().getUserId2(), "ANDROID", intent.getStringExtra("registerId"));
             }
         }
     };
@@ -70,6 +75,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         IntentFilter filter = new IntentFilter("updateTab");
+        filter.addAction("uploadPushToken");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

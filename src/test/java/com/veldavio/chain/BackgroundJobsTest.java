@@ -2,6 +2,7 @@ package com.veldavio.chain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.umeng.socialize.ShareAction;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.view.InvitationUserActivity;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
@@ -26,10 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's background jobs, started through MainActivity and the app's receivers against the
- * backend replacement: the update check (J2).
+ * backend replacement: the update check (J2), H5 pages (J18), inviting friends (J17).
  */
 public class BackgroundJobsTest extends AppTestBase {
 
@@ -99,6 +108,77 @@ public class BackgroundJobsTest extends AppTestBase {
         forced.findViewById(R.id.tvUpdate).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gvAppMarket);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** Logs in through the app's own service, as LoginActivity does. */
+    static void login(String phone) throws Exception {
+        new UserService().login(phone, "123456");
+    }
+
+    /** The system WebView that carries a page of the app's X5 web view. */
+    static WebView innerWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = innerWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AdvertisementActivity openPage(String title, String adH5, String richContent) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertisementActivity.class)
+                .putExtra("title", title).putExtra("adH5", adH5).putExtra("rich_content", richContent);
+        return Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void j18PromoPageShowsItsRichContentElseItsPageAndNothingClosesIt() {
+        AdvertisementActivity rich = openPage("", "http://web.example/#/act", "<p>Spring event</p>");
+        WebView web = innerWebView(rich.findViewById(R.id.webView));
+        assertEquals("<p>Spring event</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        AdvertisementActivity page = openPage("活动详情", "http://web.example/#/vip?userId=10001", "");
+        assertEquals("活动详情", ((TextView) page.findViewById(R.id.tvHeaderTitle)).getText().toString());
+        assertEquals("http://web.example/#/vip?userId=10001",
+                shadowOf(innerWebView(page.findViewById(R.id.webView))).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
+
+        AdvertisementActivity empty = openPage("", null, null);
+        assertTrue(empty.isFinishing());
+        idle();
+        assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j17InvitePageDrawsThePosterWithTheQrCodeAndSharesIt() throws Exception {
+        login("13800000001");
+        InvitationUserActivity invite = Robolectric.buildActivity(InvitationUserActivity.class).setup().get();
+        WebView web = (WebView) invite.findViewById(R.id.wvView);
+        assertEquals("http://invite.example/#/invitation?userId=10001", shadowOf(web).getLastLoadedUrl());
+        // The page asks for the poster through its JS bridge.
+        ((InvitationUserActivity.ShareImageInterface) shadowOf(web).getJavascriptInterface("jsInterface")).onCreateShareImage();
+        waitFor(() -> dialogWith(R.id.ivShareImg) != null);
+        Dialog dialog = dialogWith(R.id.ivShareImg);
+        ImageView poster = (ImageView) dialog.findViewById(R.id.ivShareImg);
+        assertNotNull(((BitmapDrawable) poster.getDrawable()).getBitmap());
+        // No share client here: the stand-in answers an error and the dialog stays.
+        dialog.findViewById(R.id.ivQQ).performClick();
+        idle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ShareAction.setClientInstalled(true);
+        try {
+            dialog.findViewById(R.id.ivWeixin).performClick();
+            assertFalse(dialog.isShowing());
+        } finally {
+            ShareAction.setClientInstalled(false);
+        }
     }
 
     private static void install(String packageName) {
