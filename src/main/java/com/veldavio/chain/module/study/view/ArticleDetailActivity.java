@@ -208,14 +208,14 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleDetail
         commentList.setOnLoadMoreListener(this);
         likeButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
-        findViewById(R.id.tvComment).setOnClickListener(this);
+        findViewById(R.id.tvWriteComment).setOnClickListener(this);
         findViewById(R.id.tvShare).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tvComment:
+            case R.id.tvWriteComment:
                 if (!UserSession.getInstance().isLoggedIn()) {
                     UserSession.getInstance().openLogin(this);
                     return;

@@ -232,7 +232,7 @@ public class AudioDetailActivity extends BaseActivity implements AudioDetailView
         commentList.setOnLoadMoreListener(this);
         playButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
-        findViewById(R.id.tvComment).setOnClickListener(this);
+        findViewById(R.id.tvWriteComment).setOnClickListener(this);
         findViewById(R.id.tvShare).setOnClickListener(this);
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -377,7 +377,7 @@ public class AudioDetailActivity extends BaseActivity implements AudioDetailView
                     playAt(playPos + 1);
                 }
                 break;
-            case R.id.tvComment:
+            case R.id.tvWriteComment:
                 if (!UserSession.getInstance().isLoggedIn()) {
                     UserSession.getInstance().openLogin(this);
                     return;
