@@ -1,0 +1,329 @@
+package com.veldavio.chain.module.study.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.umeng.socialize.ShareAction;
+import com.veldavio.chain.AdvertisementActivity;
+import com.veldavio.chain.AppTestBase;
+import com.veldavio.chain.MainActivity;
+import com.veldavio.chain.R;
+import com.veldavio.chain.module.index.model.entity.Article;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.view.LoginActivity;
+import com.veldavio.chain.module.study.model.ArticleListModel;
+import com.veldavio.chain.module.study.model.ArticleModel;
+import com.veldavio.chain.module.study.model.AudioService;
+import com.veldavio.chain.module.study.model.entity.Audio;
+import com.veldavio.chain.module.study.model.entity.Comment;
+import com.veldavio.chain.util.DecimalUtil;
+import com.veldavio.chain.util.TipsDialog;
+import com.veldavio.chain.util.UserSession;
+import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+
+/**
+ * The study tab (J21 article lists, J23 flash news) and the article (J22), audio list (J24) and
+ * audio player (J25) screens, against the backend replacement.
+ */
+public class StudyTest extends AppTestBase {
+
+    @After
+    public void noShareClient() {
+        ShareAction.setClientInstalled(false);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void login() throws Exception {
+        new UserService().login("13800000001", "123456");
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** The study tab of the app's MainActivity, its categories loaded. */
+    private StudyFragment studyTab() {
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("showTabIndex", 1));
+        StudyFragment study = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyFragment) {
+                study = (StudyFragment) f;
+            }
+        }
+        final ViewPager pager = (ViewPager) study.getView().findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        return study;
+    }
+
+    private static Fragment page(StudyFragment study, int i) {
+        ViewPager pager = (ViewPager) study.getView().findViewById(R.id.vpItem);
+        pager.setCurrentItem(i, false);
+        idle();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    /** The TextView showing exactly this text under root, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a RecyclerView that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 3;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** As waitFor, with the main looper's clock running on (image loads, frames). */
+    private static void settle(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+            idleFor(20);
+        }
+    }
+
+    /** Lays out the list with this adapter position on screen. */
+    private static void show(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+    }
+
+    private static TipsDialog waitForReward() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (TipsDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A new flash published on the backend replacement (its store, as a test's own call). */
+    private static void publishFlash(String title, String time) throws Exception {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        ((ArrayNode) ((ObjectNode) store.get(backend)).get("flashes")).addObject().put("flashId", 9).put("title", title)
+                .put("content", title).put("picture", "").put("createTime", time).put("showTime", time)
+                .put("remain", 0).put("deadline", "2030-12-31 23:59:59");
+    }
+
+    // ------------------------------------------------------------------ J22
+
+    @Test
+    public void articleShowsItselfTakesACommentAndUncollectingReturnsTheId() throws Exception {
+        login();
+        ArticleDetailActivity activity = open(ArticleDetailActivity.class, new Intent().putExtra("articleId", 2));
+        RecyclerView comments = (RecyclerView) activity.findViewById(R.id.rvComments);
+        waitFor(() -> activity.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        assertEquals("Keys and signatures", ((TextView) activity.findViewById(R.id.tvArticleTitle)).getText().toString());
+        assertEquals("A private key signs, a public key checks.", ((TextView) activity.findViewById(R.id.tvArticleContent)).getText().toString().trim());
+
+        activity.findViewById(R.id.tvWriteComment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("Well put");
+        clickInDialog(R.id.tvPublish);
+        waitFor(() -> rows(comments) == 1);
+        assertEquals("评论成功", dialogText(waitForReward(), R.id.tvText));
+        assertEquals(View.GONE, activity.findViewById(R.id.llNoData).getVisibility());
+        assertEquals("Well put", new ArticleModel().getCommentList(2, 1).get(0).getContent());
+
+        activity.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> Boolean.TRUE.equals(activity.findViewById(R.id.ivCollect).getTag()));
+        activity.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> Boolean.FALSE.equals(activity.findViewById(R.id.ivCollect).getTag()));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("articleId", 0));
+    }
+
+    @Test
+    public void articleRepliesLikesAndSharesForPoints() throws Exception {
+        login();
+        ArticleDetailActivity activity = open(ArticleDetailActivity.class, new Intent().putExtra("articleId", 1));
+        RecyclerView comments = (RecyclerView) activity.findViewById(R.id.rvComments);
+        waitFor(() -> rows(comments) == 1);
+        show(comments, 2);
+        assertNotNull(text(comments, "Clear and short, thanks."));
+        // a reply to the comment
+        row(text(comments, "Clear and short, thanks.")).findViewById(R.id.ivComment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("Agreed");
+        clickInDialog(R.id.tvPublish);
+        waitFor(() -> ((ViewGroup) row(text(comments, "Clear and short, thanks.")).findViewById(R.id.llReply)).getChildCount() == 1);
+        Comment stored = new ArticleModel().getCommentList(1, 1).get(0);
+        assertEquals("Agreed", stored.getCommentReply().get(0).getContent());
+        assertEquals("reader02", stored.getCommentReply().get(0).getToNickname());
+
+        // like the comment, then the article
+        row(text(comments, "Clear and short, thanks.")).findViewById(R.id.ivLike).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ivArticleLike).performClick();
+        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.tvLikeNum)).getText().toString()));
+
+        // share: the card, a platform, the reward
+        ShareAction.setClientInstalled(true);
+        activity.findViewById(R.id.tvShare).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rlShare) != null);
+        clickInDialog(R.id.ivQQ);
+        assertEquals("分享文章成功", dialogText(waitForReward(), R.id.tvText));
+    }
+
+    // ------------------------------------------------------------------ J24
+
+    @Test
+    public void audioCategoryPlaysAllAndReverses() {
+        AudioActivity activity = open(AudioActivity.class, new Intent().putExtra("categoryId", 11));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 2);
+        assertNotNull(text(list, "每日一听"));
+
+        text(list, "全部播放").performClick();
+        Intent intent = next(activity);
+        assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("playPos", -1));
+        assertEquals(1, intent.getIntExtra("audioId", 0));
+        assertEquals(2, ((List<?>) intent.getSerializableExtra("listAudio")).size());
+
+        text(list, "正序").performClick();
+        idle();
+        assertNotNull(text(list, "倒序"));
+        row(text(list, "Keys in plain words")).performClick();
+        intent = next(activity);
+        assertEquals(2, intent.getIntExtra("audioId", 0));
+        assertEquals(0, intent.getIntExtra("playPos", -1));
+        assertEquals(2, ((Audio) ((List<?>) intent.getSerializableExtra("listAudio")).get(0)).getAudioId());
+    }
+
+    @Test
+    public void memberOnlyAudioAsksToLogInThenForMembership() throws Exception {
+        AudioActivity activity = open(AudioActivity.class, new Intent().putExtra("categoryId", 12));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 1);
+        row(text(list, "       A builder's week")).performClick();
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        login();
+        row(text(list, "       A builder's week")).performClick();
+        Intent intent = next(activity);
+        assertEquals(AdvertisementActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://h5.app.example/#/vip?userId=10001", intent.getStringExtra("adH5"));
+    }
+
+    // ------------------------------------------------------------------ J25
+
+    private static void knowsAudio(int id, int seconds) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/audio/" + id + ".mp3"),
+                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+    }
+
+    @Test
+    public void audioPlaysMovesThroughItsPlaylistAndUncollectingReturnsTheId() throws Exception {
+        knowsAudio(1, 600);
+        knowsAudio(2, 540);
+        login();
+        Audio one = new Audio();
+        one.setAudioId(1);
+        Audio two = new Audio();
+        two.setAudioId(2);
+        AudioDetailActivity activity = open(AudioDetailActivity.class, new Intent().putExtra("audioId", 1)
+                .putExtra("listAudio", (Serializable) java.util.Arrays.asList(one, two)).putExtra("playPos", 0).putExtra("typeId", 11));
+        TextView play = (TextView) activity.findViewById(R.id.tvPlay);
+        waitFor(() -> "暂停".equals(play.getText().toString()));
+        assertEquals("Why ledgers matter", ((TextView) activity.findViewById(R.id.tvAudioTitle)).getText().toString());
+        assertEquals("10:00", ((TextView) activity.findViewById(R.id.tvDuration)).getText().toString());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tvPlayPos)).getText().toString());
+        play.performClick();
+        assertEquals("播放", play.getText().toString());
+
+        activity.findViewById(R.id.tvNext).performClick();
+        waitFor(() -> "Keys in plain words".equals(((TextView) activity.findViewById(R.id.tvAudioTitle)).getText().toString()));
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.tvPlayPos)).getText().toString());
+
+        activity.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> Boolean.TRUE.equals(activity.findViewById(R.id.ivCollect).getTag()));
+        activity.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> Boolean.FALSE.equals(activity.findViewById(R.id.ivCollect).getTag()));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("audioId", 0));
+    }
+
+    @Test
+    public void audioOpenedWithoutAPlaylistLoadsItsCategoryAndTakesCommentsAndShares() throws Exception {
+        knowsAudio(2, 540);
+        login();
+        AudioDetailActivity activity = open(AudioDetailActivity.class, new Intent().putExtra("audioId", 2).putExtra("typeId", 11));
+        waitFor(() -> "2/2".equals(((TextView) activity.findViewById(R.id.tvPlayPos)).getText().toString()));
+        waitFor(() -> activity.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+
+        RecyclerView comments = (RecyclerView) activity.findViewById(R.id.rvComments);
+        activity.findViewById(R.id.tvWriteComment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("Good listen");
+        clickInDialog(R.id.tvPublish);
+        waitFor(() -> rows(comments) == 1);
+        assertEquals("Good listen", new AudioService().getCommentList(2, 1).get(0).getContent());
+
+        ShareAction.setClientInstalled(true);
+        activity.findViewById(R.id.tvShare).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rlAudioShare) != null);
+        clickInDialog(R.id.ivSina);
+        assertEquals("分享音频成功", dialogText(waitForReward(), R.id.tvText));
+    }
+}
