@@ -2,6 +2,7 @@ package com.veldavio.chain.module.me.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,47 @@ public class AccountTest extends AccountTestSupport {
         assertTrue(main.getBooleanExtra("showRegisterDialog", false));
         assertEquals(10000000, main.getIntExtra("getPoint", 0));
         assertEquals(phone, UserSession.getInstance().getUser().getDetail().getPhone());
+    }
+
+    /**
+     * J35/J38 from a gated detail (isFromDetail): log-in and registration go back to the caller instead of
+     * MainActivity; an unknown invite code is refused first.
+     */
+    @Test
+    public void fromDetailLoginAndRegisterReturnToTheCaller() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("isFromDetail", true));
+        type(login, R.id.etPhoneNumber, "13800000001");
+        type(login, R.id.etPassword, "123456");
+        click(login, R.id.tvLogin);
+        waitFor(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        UserSession.getInstance().clearUser();
+        LoginActivity second = open(LoginActivity.class, new Intent().putExtra("isFromDetail", true));
+        click(second, R.id.tvOperator);
+        ShadowActivity.IntentForResult forResult = shadowOf(second).getNextStartedActivityForResult();
+        RegisterActivity register = open(RegisterActivity.class, forResult.intent);
+        String phone = "13900000138";
+        type(register, R.id.etPhoneNumber, phone);
+        click(register, R.id.tvGetValidateCode);
+        waitToast("验证码已发送");
+        type(register, R.id.etValidateCode, lastCode(phone, "REGISTER"));
+        type(register, R.id.etPwd, "abc123");
+        type(register, R.id.etAffirmPwd, "abc123");
+        type(register, R.id.etInviteCode, "NOSUCH");
+        click(register, R.id.tvLogin);
+        waitToast("邀请码无效");
+
+        type(register, R.id.etInviteCode, "K7Q2M9");
+        click(register, R.id.tvLogin);
+        waitFor(register::isFinishing);
+        for (Intent started; (started = shadowOf(register).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(register).getResultCode());
+        shadowOf(second).receiveResult(forResult.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(second.isFinishing());
+        assertEquals(25600000 + 5000000, backendUser("10001").path("detail").path("asset").asLong());
     }
 
     /** J39: forgot password from the log-in screen; a short phone, then a new password by SMS code. */
