@@ -18,6 +18,7 @@ import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
 import com.veldavio.chain.module.index.presenter.IndexPresenter;
+import com.veldavio.chain.module.index.view.IndexFragment;
 import com.veldavio.chain.module.index.view.callback.AppUpdateView;
 import com.veldavio.chain.module.study.view.StudyFragment;
 import com.veldavio.chain.util.SystemInfo;
@@ -106,6 +107,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_INDEX, R.string.tab_index, new IndexFragment());
         addTab(TAB_STUDY, R.string.study, new StudyFragment());
         addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }

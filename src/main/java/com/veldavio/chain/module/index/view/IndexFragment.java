@@ -1308,8 +1308,10 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
             }
 
         } else {
-            totalAssetsText.setText("0");
-            rmbText.setText("约¥0");
+            if (null != totalAssetsText && null != rmbText) {
+                totalAssetsText.setText("0");
+                rmbText.setText("约¥0");
+            }
             signText.setText(getString(R.string.str_index_sign_in));
             setLeftIcon(R.mipmap.home_icon_sign, signText);
             signText.setBackgroundResource(R.drawable.bg_sign_out);
