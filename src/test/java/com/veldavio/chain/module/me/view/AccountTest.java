@@ -12,11 +12,14 @@ import android.content.Intent;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.module.me.model.entity.LoginData;
-import com.veldavio.chain.module.me.presenter.LoginPresenter;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.exception.ApiException2;
 
 import cn.jpush.android.api.JPushInterface;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,20 +79,24 @@ public class AccountTest extends AccountTestSupport {
         click(login, R.id.weixinLoginButton);
         assertEquals("授权错误", toast());
 
-        login.loginData = weixin("wx-openid-10002");
-        new LoginPresenter(login).saveLoginData(login.loginData);
-        waitFor(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("10002", UserSession.getInstance().getUserId2());
+        try {
+            UMShareAPI.setProfile(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-openid-10002"));
+            click(login, R.id.weixinLoginButton);
+            waitFor(login::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("10002", UserSession.getInstance().getUserId2());
 
-        UserSession.getInstance().clearUser();
-        LoginActivity second = open(LoginActivity.class);
-        second.loginData = weixin("wx-new-36");
-        new LoginPresenter(second).saveLoginData(second.loginData);
-        waitFor(second::isFinishing);
-        Intent bind = shadowOf(second).getNextStartedActivity();
-        assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals("wx-new-36", ((LoginData) bind.getSerializableExtra("loginData")).getThirdUserId());
+            UserSession.getInstance().clearUser();
+            LoginActivity second = open(LoginActivity.class);
+            UMShareAPI.setProfile(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-new-36"));
+            click(second, R.id.weixinLoginButton);
+            waitFor(second::isFinishing);
+            Intent bind = shadowOf(second).getNextStartedActivity();
+            assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
+            assertEquals("wx-new-36", ((LoginData) bind.getSerializableExtra("loginData")).getThirdUserId());
+        } finally {
+            UMShareAPI.setProfile(SHARE_MEDIA.WEIXIN, null);
+        }
         assertFalse(UserSession.getInstance().isLoggedIn());
     }
 

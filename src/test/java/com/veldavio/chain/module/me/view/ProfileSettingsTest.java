@@ -23,17 +23,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.veldavio.chain.ChainApplication;
 import com.veldavio.chain.R;
 import com.veldavio.chain.module.me.model.entity.Certification;
-import com.veldavio.chain.module.me.model.entity.LoginData;
 import com.veldavio.chain.module.me.model.entity.User;
-import com.veldavio.chain.module.me.presenter.UserPresenter2;
 import com.veldavio.chain.util.AesCrypto;
 import com.veldavio.chain.util.TipsDialog;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.util.Md5Util;
 import com.veldavio.common.widget.InputCodeLayout;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -163,8 +164,8 @@ public class ProfileSettingsTest extends AccountTestSupport {
     }
 
     /**
-     * J46: WeChat bound, QQ not. The sign-in stand-in gives no profile (onError); for one the test calls
-     * what the callback's onSuccess calls. Unbinding WeChat goes through the confirm dialog.
+     * J46: WeChat bound, QQ not. The sign-in stand-in gives no profile (onError) until the test hands
+     * one to QQ, which then binds. Unbinding WeChat goes through the confirm dialog.
      */
     @Test
     public void j46_bindAndUnbindSocialAccounts() throws Exception {
@@ -175,10 +176,12 @@ public class ProfileSettingsTest extends AccountTestSupport {
 
         click(info, R.id.llQq);
         assertEquals("授权错误", toast());
-        LoginData qq = new LoginData();
-        qq.setType("qq");
-        qq.setThirdUserId("qq-uid-46");
-        new UserPresenter2(info).updateLoginData("10002", qq);
+        try {
+            UMShareAPI.setProfile(SHARE_MEDIA.QQ, Collections.singletonMap("uid", "qq-uid-46"));
+            click(info, R.id.llQq);
+        } finally {
+            UMShareAPI.setProfile(SHARE_MEDIA.QQ, null);
+        }
         waitFor(() -> "已绑定".equals(text(info, R.id.tvQq)));
         assertEquals("qq-uid-46", detail("10002").path("qqId").asText());
 
