@@ -3,6 +3,7 @@ package com.veldavio.chain;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +72,8 @@ public class Start {
     }
 
     private static void printText(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // Only what is on the screen: not hidden, not scrolled or paged out of sight.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
