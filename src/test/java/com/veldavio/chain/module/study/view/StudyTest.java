@@ -1,9 +1,7 @@
 package com.veldavio.chain.module.study.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +24,8 @@ import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
-import com.veldavio.chain.module.index.model.entity.Article;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.LoginActivity;
-import com.veldavio.chain.module.study.model.ArticleListModel;
 import com.veldavio.chain.module.study.model.ArticleModel;
 import com.veldavio.chain.module.study.model.AudioService;
 import com.veldavio.chain.module.study.model.entity.Audio;
@@ -166,6 +162,43 @@ public class StudyTest extends AppTestBase {
                 .put("remain", 0).put("deadline", "2030-12-31 23:59:59");
     }
 
+    // ------------------------------------------------------------------ J21
+
+    @Test
+    public void studyTabPagesArticleAndFlashCategoriesAndARowOpensTheArticle() {
+        StudyFragment study = studyTab();
+        ViewPager pager = (ViewPager) study.getView().findViewById(R.id.vpItem);
+        assertEquals("快讯", pager.getAdapter().getPageTitle(0));
+        assertEquals("入门", pager.getAdapter().getPageTitle(1));
+        assertTrue(page(study, 0) instanceof AlertsFragment);
+
+        ArticleListFragment articles = (ArticleListFragment) page(study, 1);
+        RecyclerView list = (RecyclerView) articles.getView().findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 3);
+        idle();
+        row(text(list, "What a ledger is")).performClick();
+        Intent intent = next(study.getActivity());
+        assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("articleId", 0));
+    }
+
+    @Test
+    public void articleListRefreshesFromPageOneAndAnEmptyLaterPageEndsPaging() {
+        ArticleListFragment articles = (ArticleListFragment) page(studyTab(), 2);
+        RecyclerView list = (RecyclerView) articles.getView().findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 2);
+        LoadMoreFooterView footer = (LoadMoreFooterView) ((com.veldavio.common.irecyclerview.IRecyclerView) list).getLoadMoreFooterView();
+
+        articles.onLoadMore();
+        waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
+        assertEquals(2, rows(list));
+
+        articles.onRefresh();
+        waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.GONE);
+        waitFor(() -> rows(list) == 2);
+        assertNotNull(text(list, "Consensus explained"));
+    }
+
     // ------------------------------------------------------------------ J22
 
     @Test
@@ -223,6 +256,49 @@ public class StudyTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rlShare) != null);
         clickInDialog(R.id.ivQQ);
         assertEquals("分享文章成功", dialogText(waitForReward(), R.id.tvText));
+    }
+
+    // ------------------------------------------------------------------ J23
+
+    @Test
+    public void flashNewsShowsTheDayPollsForNewOnesAndRefreshesOnTheBadgeAndTheNotice() throws Exception {
+        AlertsFragment alerts = (AlertsFragment) page(studyTab(), 0);
+        View root = alerts.getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("2024.04.10  星期三", ((TextView) root.findViewById(R.id.tv_week_one)).getText().toString());
+
+        publishFlash("Late news", "2099-01-01 00:00:00");
+        idleFor(60000);
+        TextView badge = (TextView) root.findViewById(R.id.tvNewMessage);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1条新快讯", badge.getText().toString());
+
+        badge.performClick();
+        waitFor(() -> rows(list) == 4);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        publishFlash("Later news", "2099-01-02 00:00:00");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(AlertsFragment.ACTION_ALERT_NOTIFY));
+        waitFor(() -> rows(list) == 5);
+    }
+
+    @Test
+    public void flashShareEarnsPointsAndLowersWhatRemains() throws Exception {
+        login();
+        AlertsFragment alerts = (AlertsFragment) page(studyTab(), 0);
+        RecyclerView list = (RecyclerView) alerts.getView().findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) >= 3);
+        idleFor(100);
+        ShareAction.setClientInstalled(true);
+        row(text(list, "Market opens calm")).findViewById(R.id.tvShare).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog(R.id.ivWeixin);
+        TipsDialog reward = waitForReward();
+        assertEquals("分享快讯成功", dialogText(reward, R.id.tvText));
+        assertEquals("0.3", dialogText(reward, R.id.tvCoin));
+        idleFor(100);
+        assertNotNull(text(list, "剩余" + DecimalUtil.formatSixDecimals(700000) + "ELEC"));
     }
 
     // ------------------------------------------------------------------ J24
