@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,14 +25,23 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.InvitationUserActivity;
+import com.veldavio.chain.module.study.view.ArticleDetailActivity;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's background jobs, started through MainActivity and the app's receivers against the
- * backend replacement: the update check (J2), H5 pages (J18), inviting friends (J17).
+ * backend replacement: the update check (J2), the push token (J4), opening a notification (J6),
+ * the diagnostics (J11), H5 pages (J18), inviting friends (J17).
  */
 public class BackgroundJobsTest extends AppTestBase {
 
@@ -108,6 +123,87 @@ public class BackgroundJobsTest extends AppTestBase {
         forced.findViewById(R.id.tvUpdate).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gvAppMarket);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void j4ThePushRegistrationIdIsReportedForTheLoggedInUser() throws Exception {
+        login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a8e3b2c5d1"));
+        ObjectNode user = null;
+        for (JsonNode u : store().get("users")) {
+            if ("10002".equals(u.path("detail").path("userId").asText())) {
+                user = (ObjectNode) u;
+            }
+        }
+        final ObjectNode reported = user;
+        waitFor(() -> reported.has("deviceToken"));
+        assertEquals("1a0018970a8e3b2c5d1", reported.path("deviceToken").asText());
+        assertEquals("ANDROID", reported.path("clientType").asText());
+    }
+
+    private static Intent opened(String extra) {
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void j6ATappedNotificationOpensWhatItsTypeNames() {
+        Intent article = opened("{\"type\":\"ARTICLE\",\"typeId\":\"3\"}");
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(3, article.getIntExtra("articleId", 0));
+        assertTrue((article.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent commodity = opened("{\"type\":\"COMMODITY\",\"commodityId\":\"7\"}");
+        assertEquals(ArticleDetailActivity.class.getName(), commodity.getComponent().getClassName());
+        assertEquals(7, commodity.getIntExtra("articleId", 0));
+        Intent activity = opened("{\"type\":\"ACTIVITY\",\"url\":\"http://web.example/#/act\"}");
+        assertEquals(AdvertisementActivity.class.getName(), activity.getComponent().getClassName());
+        assertEquals("活动详情", activity.getStringExtra("title"));
+        assertEquals("http://web.example/#/act", activity.getStringExtra("adH5"));
+        assertEquals(MainActivity.class.getName(), opened("{\"type\":\"SYSTEM\"}").getComponent().getClassName());
+        // A flash in the foreground refreshes the flash list, then turns to the study tab.
+        final int[] refreshed = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshed[0]++;
+            }
+        }, new IntentFilter("action_alert_notify"));
+        assertEquals("action_alert_notify", opened("{\"type\":\"FLASH\"}").getAction());
+        assertEquals(1, refreshed[0]);
+        idleFor(500);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("updateTab", sent.get(sent.size() - 1).getAction());
+        assertEquals(1, sent.get(sent.size() - 1).getIntExtra("pos", 0));
+        // In the background it opens the app.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        assertEquals(MainActivity.class.getName(), opened("{\"type\":\"FLASH\"}").getComponent().getClassName());
+    }
+
+    @Test
+    public void j11LeakWatchAndCrashReportsStayOnTheMachine() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        try {
+            assertNotNull(ChainApplication.getInstance().getRefWatcher());
+            Robolectric.buildActivity(AdvertisementActivity.class, new Intent().putExtra("adH5", "http://web.example/"))
+                    .setup().destroy();
+            CrashReport.postCatchedException(new Exception("Receiver not register"));
+            Thread.sleep(1500);
+            idle();
+        } finally {
+            System.setOut(out);
+        }
+        // Every request of the app reaches the backend replacement, which logs it: none went to Bugly.
+        assertFalse(seen.toString().toLowerCase().contains("bugly"));
     }
 
     /** Logs in through the app's own service, as LoginActivity does. */
