@@ -19,9 +19,12 @@ import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
 import com.veldavio.chain.module.newretail.view.MarketFragment;
 import com.veldavio.chain.module.index.presenter.IndexPresenter;
+import com.veldavio.chain.module.index.view.IndexFragment;
 import com.veldavio.chain.module.index.view.callback.AppUpdateView;
+import com.veldavio.chain.module.study.view.StudyFragment;
 import com.veldavio.chain.util.SystemInfo;
 import com.veldavio.chain.util.TipsDialog;
+import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
@@ -57,6 +60,10 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         public void onReceive(Context context, Intent intent) {
             if ("updateTab".equals(intent.getAction())) {
                 showTab(intent.getIntExtra("pos", TAB_INDEX));
+            } else if ("uploadPushToken".equals(intent.getAction()) && UserSession.getInstance().isLoggedIn()) {
+                // PushMessageReceiver passes on JPush's registration id; reportDeviceToken's parameters
+                // go to AppModel.reportDeviceToken(accountId, deviceType, token) by position.
+                presenter.reportDeviceToken(UserSession.getInstance().getUserId2(), "ANDROID", intent.getStringExtra("registerId"));
             }
         }
     };
@@ -71,6 +78,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         IntentFilter filter = new IntentFilter("updateTab");
+        filter.addAction("uploadPushToken");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -100,6 +108,8 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
      * The tabs; each tab joins with one line here.
      */
     private void addTabs() {
+        addTab(TAB_INDEX, R.string.tab_index, new IndexFragment());
+        addTab(TAB_STUDY, R.string.study, new StudyFragment());
         addTab(TAB_MARKET, R.string.tab_market, new MarketFragment());
         addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }
