@@ -17,7 +17,9 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
+import com.veldavio.chain.module.me.view.MeFragment;
 import com.veldavio.chain.module.newretail.view.MarketFragment;
+import com.veldavio.chain.module.newretail.view.NewRetailFragment;
 import com.veldavio.chain.module.index.presenter.IndexPresenter;
 import com.veldavio.chain.module.index.view.IndexFragment;
 import com.veldavio.chain.module.index.view.callback.AppUpdateView;
@@ -110,6 +112,8 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
     private void addTabs() {
         addTab(TAB_INDEX, R.string.tab_index, new IndexFragment());
         addTab(TAB_STUDY, R.string.study, new StudyFragment());
+        addTab(TAB_SHOP, R.string.tab_shop, new NewRetailFragment());
+        addTab(TAB_ME, R.string.tab_me, new MeFragment());
         addTab(TAB_MARKET, R.string.tab_market, new MarketFragment());
         addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
     }

@@ -242,8 +242,10 @@ public class MyFavoriteActivity extends BaseActivity {
             ((FavArticleFragment2) fragments.get(0)).exitEditMode();
             ((FavArticleFragment2) fragments.get(0)).exitEditMode();
 
-        } else {
+        } else if (viewPager.getCurrentItem() == 1) {
             ((FavAudioFragment2) fragments.get(1)).exitEditMode();
+        } else {
+            ((VideoCollectionFragment) fragments.get(2)).cancelEdit();
         }
     }
 

@@ -1,0 +1,301 @@
+package com.veldavio.chain.module.me.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.veldavio.chain.AdvertisementActivity;
+import com.veldavio.chain.AppTestBase;
+import com.veldavio.chain.MainActivity;
+import com.veldavio.chain.R;
+import com.veldavio.chain.base.task.HttpClient;
+import com.veldavio.chain.module.index.view.VideoDetailActivity;
+import com.veldavio.chain.module.me.model.UserService;
+import com.veldavio.chain.module.me.model.entity.User;
+import com.veldavio.chain.module.newretail.view.NewRetailDetailActivity;
+import com.veldavio.chain.util.ReviewStatusStore;
+import com.veldavio.chain.util.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The Me tab (J42), favourites (J48), my comments (J49) and the asset records (J15), started as the
+ * app starts them, against the backend replacement.
+ */
+public class MeScreensTest extends AppTestBase {
+
+    private static final String API = "http://api.example";
+
+    /** J42: the dashboard shows the user the backend holds, and its rows open their screens. */
+    @Test
+    public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
+        login("13800000002");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        tab(main, R.string.tab_me).performClick();
+        View me = main.findViewById(R.id.tvNickname).getRootView();
+        waitFor(() -> "reader02".equals(text(me, R.id.tvNickname)));
+        assertEquals("超级钻石节点", text(me, R.id.tvLevelName));
+        assertEquals(main.getString(R.string.str_user_verify_succ), text(me, R.id.tvIdentity));
+        assertEquals("8", text(me, R.id.tvTotalMoney));
+        assertEquals(main.getString(R.string.str_about_worth) + "4", text(me, R.id.tvRmb));
+        assertEquals(View.GONE, me.findViewById(R.id.tvLevelCooperation).getVisibility());
+        waitFor(() -> me.findViewById(R.id.tvGetCoin).getVisibility() == View.VISIBLE);
+
+        ShadowActivity shadow = shadowOf(main);
+        me.findViewById(R.id.rlCollection).performClick();
+        assertEquals(MyFavoriteActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        me.findViewById(R.id.rlComments).performClick();
+        assertEquals(MyCommentsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        me.findViewById(R.id.tvTotalMoney).performClick();
+        Intent asset = shadow.getNextStartedActivity();
+        assertEquals(AssetRecordActivity.class.getName(), asset.getComponent().getClassName());
+        assertEquals("10002", ((User) asset.getSerializableExtra("user")).getDetail().getUserId());
+        // J32: my orders open the shop's order list for this user
+        me.findViewById(R.id.rlOrder).performClick();
+        Intent orders = shadow.getNextStartedActivity();
+        assertEquals(NewRetailDetailActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("http://192.168.2.26:8080/WebApi/H5Shop/pages/orderlist/orderlist.html?token=10002",
+                orders.getStringExtra("adH5"));
+    }
+
+    /** Signing in from Me earns the first day's points, marks the day signed and raises the assets. */
+    @Test
+    public void signingInFromMeEarnsPointsOnce() throws Exception {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("showTabIndex", MainActivity.TAB_ME)).setup().get();
+        View me = main.findViewById(R.id.tvNickname).getRootView();
+        waitFor(() -> "learner01".equals(text(me, R.id.tvNickname)));
+        String before = text(me, R.id.tvTotalMoney);
+        me.findViewById(R.id.tvSign).performClick();
+        idle();
+        View dialogSign = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSign);
+        dialogSign.performClick();
+        waitFor(() -> main.getString(R.string.str_index_already_sign_in).equals(text(me, R.id.tvSign))
+                && !before.equals(text(me, R.id.tvTotalMoney)));
+        assertEquals(new java.math.BigDecimal(before).add(java.math.BigDecimal.ONE).stripTrailingZeros().toPlainString(),
+                text(me, R.id.tvTotalMoney));
+        assertTrue(UserSession.getInstance().getUser().getDetail().isSignStatus());
+    }
+
+    /** J48: favourites list, edit mode, select all and remove; the backend forgets them too. */
+    @Test
+    public void favouritesSelectAllAndRemove() throws Exception {
+        User user = login("13800000001");
+        collect("article", "articleId", user, 1);
+        collect("article", "articleId", user, 2);
+        MyFavoriteActivity activity = Robolectric.setupActivity(MyFavoriteActivity.class);
+        waitFor(() -> findText(activity, "What a ledger is") != null && findText(activity, "Keys and signatures") != null);
+
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llDelete).getVisibility());
+        assertEquals(2, shownChecks(activity).size());
+        activity.findViewById(R.id.cbChooseAll).performClick();
+        settle();
+        for (CheckBox box : shownChecks(activity)) {
+            assertTrue(box.isChecked());
+        }
+        activity.findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> findText(activity, "What a ledger is") == null);
+        assertNull(findText(activity, "Keys and signatures"));
+        assertEquals(View.GONE, activity.findViewById(R.id.llDelete).getVisibility());
+        assertEquals(0, new JSONObject(HttpClient.get(API + "/v2/user/article/collect/my?userId=10001&pageNo=1&pageSize=20"))
+                .getJSONArray("resultData").length());
+    }
+
+    /** J48: a video returned un-collected from its screen leaves the list; Back ends the video list's edit mode. */
+    @Test
+    public void videoFavouritesReturnedAndEditModeLeftOnBack() throws Exception {
+        User user = login("13800000001");
+        collect("video", "videoId", user, 1);
+        collect("video", "videoId", user, 2);
+        MyFavoriteActivity activity = Robolectric.setupActivity(MyFavoriteActivity.class);
+        ((SlidingTabLayout) activity.findViewById(R.id.stTitle)).getTitleView(2).performClick();
+        waitFor(() -> findText(activity, "Ledgers in five minutes") != null);
+
+        row(findText(activity, "Ledgers in five minutes")).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("videoId", 0));
+        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("videoId", 1));
+        settle();
+        assertNull(findText(activity, "Ledgers in five minutes"));
+        assertNotNull(findText(activity, "Signing by hand"));
+
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        assertEquals(1, shownChecks(activity).size());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.llDelete).getVisibility());
+        assertEquals(0, shownChecks(activity).size());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** J49: my article comments, edit, select all, delete; a single video comment checked fills the select-all box. */
+    @Test
+    public void myCommentsSelectAllAndDelete() throws Exception {
+        User user = login("13800000001");
+        post(API + "/v2/user/article/comment/add", new JSONObject().put("userId", user.getDetail().getUserId())
+                .put("articleId", 1).put("content", "Kept short on purpose."));
+        MyCommentsActivity activity = Robolectric.setupActivity(MyCommentsActivity.class);
+        waitFor(() -> findText(activity, "Kept short on purpose.") != null);
+
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        activity.findViewById(R.id.cbChooseAll).performClick();
+        settle();
+        assertTrue(shownChecks(activity).get(0).isChecked());
+        activity.findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> findText(activity, "Kept short on purpose.") == null);
+        JSONObject left = new JSONObject(HttpClient.get(API + "/v1/account/comment/user/list?type=ARTICLE&userId=10001&pageNo=1&pageSize=20"));
+        assertEquals(0, left.getJSONObject("resultData").getJSONArray("commentList").length());
+
+        ((SlidingTabLayout) activity.findViewById(R.id.stTitle)).getTitleView(2).performClick();
+        waitFor(() -> findText(activity, "Good start.") != null);
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        CheckBox allBox = (CheckBox) activity.findViewById(R.id.cbChooseAll);
+        assertFalse(allBox.isChecked());
+        shownChecks(activity).get(0).performClick();
+        assertTrue(allBox.isChecked());
+    }
+
+    /** J15: the records and header figures; the get-coin link only once the review has passed; refresh brings new rows. */
+    @Test
+    public void assetRecordsHeaderRowsRefreshAndGetCoinLink() throws Exception {
+        User user = register("13900000015");
+        new ReviewStatusStore().saveReviewStatus("WAIT");
+        ActivityController<AssetRecordActivity> waiting = Robolectric.buildActivity(AssetRecordActivity.class,
+                new Intent().putExtra("user", user)).setup();
+        assertEquals(View.GONE, waiting.get().findViewById(R.id.tvOperator).getVisibility());
+        waiting.pause().stop().destroy();
+
+        new ReviewStatusStore().saveReviewStatus("PASS");
+        AssetRecordActivity activity = Robolectric.buildActivity(AssetRecordActivity.class,
+                new Intent().putExtra("user", user)).setup().get();
+        waitFor(() -> findText(activity, "注册") != null);
+        assertNotNull(findText(activity, "+10"));
+        View root = activity.getWindow().getDecorView();
+        assertEquals("10", text(root, R.id.tvTotalAsset));
+        assertEquals("10", text(root, R.id.tvWithdrawalAmount));
+        assertEquals(activity.getString(R.string.str_about_worth) + "5", text(root, R.id.tvAboutRmb));
+
+        collect("article", "articleId", user, 3);
+        activity.onRefresh();
+        waitFor(() -> findText(activity, "收藏") != null);
+        assertNotNull(findText(activity, "+0.2"));
+
+        View operator = activity.findViewById(R.id.tvOperator);
+        assertEquals(View.VISIBLE, operator.getVisibility());
+        operator.performClick();
+        Intent getCoin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), getCoin.getComponent().getClassName());
+        assertEquals("https://h5.app.example/#/getelec", getCoin.getStringExtra("adH5"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static User login(String phone) throws Exception {
+        new UserService().login(phone, "123456");
+        return UserSession.getInstance().getUser();
+    }
+
+    private static User register(String phone) throws Exception {
+        new UserService().sendValidateCode(phone, "REGISTER");
+        new UserService().register(phone, "123456", lastCode(phone, "REGISTER"), "");
+        return login(phone);
+    }
+
+    private static void collect(String kind, String idField, User user, int id) throws Exception {
+        String path = "video".equals(kind) ? "/v1/user/video/collect" : "/v2/user/" + kind + "/collect";
+        post(API + path, new JSONObject().put("userId", user.getDetail().getUserId()).put(idField, id));
+    }
+
+    private static void post(String url, JSONObject body) throws Exception {
+        assertTrue(new JSONObject(HttpClient.postJson(url, body.toString())).getBoolean("resultStatus"));
+    }
+
+    private static View tab(MainActivity main, int title) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llTabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (main.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab");
+    }
+
+    /** The list row that holds this view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Lets posted work and a layout pass run. */
+    private static void settle() {
+        idleFor(100);
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    private static TextView findText(Activity activity, String text) {
+        settle();
+        List<View> all = new ArrayList<View>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof TextView && !(v instanceof CheckBox) && v.isShown()
+                    && text.equals(((TextView) v).getText().toString().trim())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    private static List<CheckBox> shownChecks(Activity activity) {
+        List<View> all = new ArrayList<View>();
+        collect(activity.getWindow().getDecorView(), all);
+        List<CheckBox> boxes = new ArrayList<CheckBox>();
+        for (View v : all) {
+            if (v instanceof CheckBox && v.getId() == R.id.cbCheck && v.isShown()) {
+                boxes.add((CheckBox) v);
+            }
+        }
+        return boxes;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
