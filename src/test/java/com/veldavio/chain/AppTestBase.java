@@ -26,9 +26,13 @@ public abstract class AppTestBase {
     protected static BackendServer backend;
     private static Class<?> backendOwner;
 
-    /** App singletons that keep the previous test's application; each test starts without them. */
+    /**
+     * Singletons (class#field) that keep the previous test's application and receivers; each test
+     * starts without them.
+     */
     private static final String[] SINGLETONS = {
-            "com.veldavio.chain.util.UserSession", "com.veldavio.chain.base.AppManager"};
+            "com.veldavio.chain.util.UserSession#instance", "com.veldavio.chain.base.AppManager#instance",
+            "android.support.v4.content.LocalBroadcastManager#mInstance"};
 
     @Before
     public void startHost() throws Exception {
@@ -43,7 +47,8 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         for (String name : SINGLETONS) {
             try {
-                Field field = Class.forName(name).getDeclaredField("instance");
+                String[] parts = name.split("#");
+                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             } catch (ClassNotFoundException e) {
