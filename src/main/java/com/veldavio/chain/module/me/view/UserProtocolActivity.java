@@ -18,13 +18,25 @@ import com.veldavio.chain.base.view.BaseActivity;
 public class UserProtocolActivity extends BaseActivity {
 
     private WebView webView;
+    private final int titleRes;
+    private final String pageUrl;
+
+    public UserProtocolActivity() {
+        this(R.string.title_user_protocol, "https://h5.app.example/#/protocol");
+    }
+
+    /** A page of the same form as this one, with its own title and address. */
+    protected UserProtocolActivity(int titleRes, String pageUrl) {
+        this.titleRes = titleRes;
+        this.pageUrl = pageUrl;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_protocol);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_user_protocol));
+        setTitle2(getString(titleRes));
         webView = (WebView)findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容
@@ -54,7 +66,7 @@ public class UserProtocolActivity extends BaseActivity {
 
         });
 
-        webView.loadUrl("https://h5.app.example/#/protocol");
+        webView.loadUrl(pageUrl);
     }
 
     @Override
