@@ -47,7 +47,7 @@ public class TimeCountdownView extends RelativeLayout {
     public void updateCountdown(double money, String endTime) {
         long millis = TimeUtils.parseTime(endTime, "yyyy-MM-dd HH:mm:ss") - TimeUtils.currentTime();
         float hours = DateUtils.getInstance().hoursUntil(DateUtils.getInstance().parseDate(endTime, "yyyy-MM-dd HH:mm:ss"));
-        if (millis <= 0 || DecimalUtil.calculate(money, 1E06, "") <= 0) {
+        if (millis <= 0 || DecimalUtil.calculate(money, 1E06, "/") <= 0) {
             setVisibility(GONE);
             showing = false;
         } else {

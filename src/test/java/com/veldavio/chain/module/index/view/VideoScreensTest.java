@@ -73,6 +73,8 @@ public class VideoScreensTest extends AppTestBase {
         List<View> rows = rows(list, "Signing by hand");
         assertTrue(texts(list, R.id.tv_tilte).contains("Ledgers in five minutes"));
         assertEquals("07:00", ((TextView) rows.get(0).findViewById(R.id.tv_video_time)).getText().toString());
+        // ELEC left and a deadline to come: the row counts down
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.tcvTime).getVisibility());
 
         rows.get(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
