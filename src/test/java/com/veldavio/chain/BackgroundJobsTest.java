@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.InvitationUserActivity;
+import com.veldavio.chain.module.me.view.MeFragment;
 import com.veldavio.chain.module.study.view.ArticleDetailActivity;
+import com.veldavio.chain.util.ReviewStatusStore;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
@@ -52,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's background jobs, started through MainActivity and the app's receivers against the
- * backend replacement: the update check (J2), the push token (J4), opening a notification (J6),
+ * backend replacement: the update check (J2), the review gate (J3), the push token (J4), opening a notification (J6),
  * the diagnostics (J11), H5 pages (J18), inviting friends (J17).
  */
 public class BackgroundJobsTest extends AppTestBase {
@@ -123,6 +126,44 @@ public class BackgroundJobsTest extends AppTestBase {
         forced.findViewById(R.id.tvUpdate).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gvAppMarket);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void j3TheReviewStatusFromTheReplacementHidesOrShowsTheCoinLinkAndIsKept() throws Exception {
+        login("13800000001");
+        store().put("reviewStatus", "WAIT");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.string.tab_me).performClick();
+        View getCoin = meFragment(main).getView().findViewById(R.id.tvGetCoin);
+        waitFor(() -> getCoin.getVisibility() == View.GONE
+                && RuntimeEnvironment.getApplication().getSharedPreferences("reviewCheckSp", 0).contains("reviewStatus"));
+        assertFalse(new ReviewStatusStore().isReviewPassed());
+
+        store().put("reviewStatus", "PASS");
+        tab(main, R.string.tab_index).performClick();
+        tab(main, R.string.tab_me).performClick();
+        waitFor(() -> new ReviewStatusStore().isReviewPassed());
+        assertEquals(View.VISIBLE, getCoin.getVisibility());
+    }
+
+    /** The tab bar's entry with this title. */
+    private static View tab(MainActivity main, int title) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llTabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (main.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static MeFragment meFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                return (MeFragment) f;
+            }
+        }
+        return null;
     }
 
     @Test
