@@ -31,12 +31,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.InvitationUserActivity;
 import com.veldavio.chain.module.me.view.MeFragment;
 import com.veldavio.chain.module.study.view.ArticleDetailActivity;
 import com.veldavio.chain.util.ReviewStatusStore;
+import com.veldavio.chain.wxapi.WXPayEntryActivity;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
@@ -275,7 +277,7 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18PromoPageShowsItsRichContentElseItsPageAndNothingClosesIt() {
+    public void j18PromoPageShowsItsRichContentElseItsPageAndAPaymentClosesIt() throws Exception {
         AdvertisementActivity rich = openPage("", "http://web.example/#/act", "<p>Spring event</p>");
         WebView web = innerWebView(rich.findViewById(R.id.webView));
         assertEquals("<p>Spring event</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
@@ -285,6 +287,13 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("http://web.example/#/vip?userId=10001",
                 shadowOf(innerWebView(page.findViewById(R.id.webView))).getLastLoadedUrl());
         assertFalse(page.isFinishing());
+        // A payment closes the open H5 pages (the membership page among them).
+        login("13800000001");
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
+        assertTrue(page.isFinishing());
+        assertTrue(rich.isFinishing());
 
         AdvertisementActivity empty = openPage("", null, null);
         assertTrue(empty.isFinishing());
