@@ -4,16 +4,17 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -91,7 +91,7 @@ public class BackendServer {
         }
     }
 
-    private final HttpServer http;
+    private final NanoHTTPD http;
     private final ObjectNode store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -109,28 +109,27 @@ public class BackendServer {
         routeContent();
         routeComments();
         routeOthers();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "backend");
-            t.setDaemon(true);
-            return t;
-        }));
+        http = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return handle(session);
+            }
+        };
     }
 
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
-        server.http.start();
+        server.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         log("listening on 127.0.0.1:" + server.getPort());
         return server;
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return http.getListeningPort();
     }
 
     public void stop() {
-        http.stop(0);
+        http.stop();
     }
 
     /** The last SMS code generated for this phone and type, or null. */
@@ -144,29 +143,23 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- transport
 
-    private void handle(HttpExchange ex) throws IOException {
+    private Response handle(IHTTPSession session) {
         try {
             Call c = new Call();
-            c.host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-            c.path = ex.getRequestURI().getPath();
-            String rawQuery = ex.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    String k = eq < 0 ? pair : pair.substring(0, eq);
-                    String v = eq < 0 ? "" : pair.substring(eq + 1);
-                    c.query.put(decode(k), decode(v));
-                }
+            c.host = String.valueOf(session.getHeaders().get("host")).replaceFirst(":\\d+$", "");
+            c.path = session.getUri().replaceFirst("^http://[^/]*", "");
+            for (Map.Entry<String, List<String>> param : session.getParameters().entrySet()) {
+                c.query.put(param.getKey(), param.getValue().get(param.getValue().size() - 1));
             }
-            byte[] raw = readAll(ex.getRequestBody());
-            String method = ex.getRequestMethod();
+            String length = session.getHeaders().get("content-length");
+            byte[] raw = new byte[length == null ? 0 : Integer.parseInt(length)];
+            new DataInputStream(session.getInputStream()).readFully(raw);
+            String method = session.getMethod().name();
             if (c.host.endsWith("aliyuncs.com")) {
-                oss(ex, method, c, raw);
-                return;
+                return oss(method, c, raw);
             }
             if (c.host.equals("img.example") && method.equals("GET")) {
-                send(ex, 200, "image/png", png());
-                return;
+                return send(200, "image/png", png());
             }
             if (raw.length > 0) {
                 try {
@@ -184,8 +177,7 @@ public class BackendServer {
             Route route = routes.get(key);
             if (route == null) {
                 log(method + " " + c.host + c.path + " -> 404");
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
             ObjectNode envelope = JSON.createObjectNode();
             Object data;
@@ -204,12 +196,10 @@ public class BackendServer {
                 envelope.set("resultData", JSON.valueToTree(data));
             }
             log(method + " " + c.host + c.path + " -> " + (envelope.path("errorCode").asText().isEmpty() ? "ok" : envelope.get("errorCode").asText()));
-            send(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(envelope));
+            return send(200, "application/json; charset=utf-8", JSON.writeValueAsBytes(envelope));
         } catch (Exception e) {
             log("error: " + e);
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            return send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -222,31 +212,9 @@ public class BackendServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
+    /** An answer; NanoHTTPD writes "Content-Type" and added headers ("ETag") in the case given, as the OSS SDK reads them. */
+    private static Response send(int status, String type, byte[] body) {
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.lookup(status), type, new ByteArrayInputStream(body), body.length);
     }
 
     private synchronized byte[] png() throws IOException {
@@ -1051,11 +1019,13 @@ public class BackendServer {
     }
 
     /** The OSS object API the SDK uses for uploads: put, multipart (init, part, list, complete, abort), get. */
-    private void oss(HttpExchange ex, String method, Call c, byte[] raw) throws IOException {
+    private Response oss(String method, Call c, byte[] raw) throws IOException {
         String key = c.path.startsWith("/") ? c.path.substring(1) : c.path;
         String uploadId = c.query.get("uploadId");
-        exactHeader(ex, "x-oss-request-id", "local" + newId());
+        String requestId = "local" + newId();
         String xml = null;
+        String etag = null;
+        Response answer = null;
         if (method.equals("POST") && c.query.containsKey("uploads")) {
             String id = "upload" + newId();
             uploads.put(id, new java.util.TreeMap<Integer, byte[]>());
@@ -1063,7 +1033,7 @@ public class BackendServer {
                     + "</UploadId></InitiateMultipartUploadResult>";
         } else if (method.equals("PUT") && uploadId != null && uploads.containsKey(uploadId)) {
             uploads.get(uploadId).put(c.qInt("partNumber", 1), raw);
-            exactHeader(ex, "ETag", "\"" + md5Hex(raw) + "\"");
+            etag = md5Hex(raw);
         } else if (method.equals("GET") && uploadId != null && uploads.containsKey(uploadId)) {
             StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + OSS_BUCKET + "</Bucket><Key>" + key + "</Key><UploadId>"
                     + uploadId + "</UploadId><IsTruncated>false</IsTruncated>");
@@ -1083,49 +1053,24 @@ public class BackendServer {
                     + "</Bucket><Key>" + key + "</Key><ETag>\"" + md5Hex(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>";
         } else if (method.equals("DELETE") && uploadId != null) {
             uploads.remove(uploadId);
-            sendOss(ex, 204, "application/xml", new byte[0]);
-            return;
+            answer = send(204, "application/xml", new byte[0]);
         } else if (method.equals("PUT")) {
             objects.put(key, raw);
             log("OSS object " + key + " stored (" + raw.length + " bytes)");
-            exactHeader(ex, "ETag", "\"" + md5Hex(raw) + "\"");
+            etag = md5Hex(raw);
         } else if ((method.equals("GET") || method.equals("HEAD")) && objects.containsKey(key)) {
-            sendOss(ex, 200, "application/octet-stream", method.equals("HEAD") ? new byte[0] : objects.get(key));
-            return;
+            answer = send(200, "application/octet-stream", method.equals("HEAD") ? new byte[0] : objects.get(key));
         } else {
-            sendOss(ex, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
-            return;
+            answer = send(404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
         }
-        sendOss(ex, 200, "application/xml", xml == null ? new byte[0] : xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** An OSS answer: the SDK reads "Content-Type" and "ETag" case-sensitively, so they go out as written. */
-    private static void sendOss(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        exactHeader(ex, "Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+        if (answer == null) {
+            answer = send(200, "application/xml", xml == null ? new byte[0] : xml.getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /** Sets a response header in the case given (Headers.set would write "Content-type", "Etag"). */
-    @SuppressWarnings("unchecked")
-    private static void exactHeader(HttpExchange ex, String name, String value) {
-        try {
-            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-            java.lang.reflect.Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            Object unsafe = theUnsafe.get(null);
-            Object offset = unsafeClass.getMethod("objectFieldOffset", java.lang.reflect.Field.class)
-                    .invoke(unsafe, com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
-            Map<String, List<String>> raw = (Map<String, List<String>>) unsafeClass.getMethod("getObject", Object.class, long.class)
-                    .invoke(unsafe, ex.getResponseHeaders(), offset);
-            raw.put(name, new ArrayList<>(java.util.Collections.singletonList(value)));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        answer.addHeader("x-oss-request-id", requestId);
+        if (etag != null) {
+            answer.addHeader("ETag", "\"" + etag + "\"");
         }
+        return answer;
     }
 
     private static String md5Hex(byte[] data) {

@@ -5,35 +5,23 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * 支付宝授权结果 (resultStatus, result, memo; result holds result_code, auth_code and alipay_open_id)
+ * 支付宝授权结果 (resultStatus, result; result holds result_code and auth_code)
  */
 public class AuthResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
     private String resultCode;
     private String authCode;
-    private String alipayOpenId;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
         if (rawResult == null) {
             return;
         }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = rawResult.get(key);
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
         if (!TextUtils.isEmpty(result)) {
             for (String value : result.split("&")) {
-                if (value.startsWith("alipay_open_id")) {
-                    alipayOpenId = getValue("alipay_open_id=", value, removeBrackets);
-                } else if (value.startsWith("auth_code")) {
+                if (value.startsWith("auth_code")) {
                     authCode = getValue("auth_code=", value, removeBrackets);
                 } else if (value.startsWith("result_code")) {
                     resultCode = getValue("result_code=", value, removeBrackets);

@@ -11,8 +11,6 @@ public class AppVersionInfo {
     private boolean forceStatus;
     private String updateLog;
     private String market;
-    private String versionName;
-    private int versionCode;
 
     public boolean isForceStatus() {
         return forceStatus;
@@ -36,21 +34,4 @@ public class AppVersionInfo {
 
     public void setMarket(String market) {
         this.market = market;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
-    }
-}
+    }}

@@ -20,9 +20,6 @@ public class CommonResult {
 
     private String resultData;
 
-    public CommonResult() {
-    }
-
     public boolean isSuccess() {
         return success;
     }

@@ -10,7 +10,6 @@ import java.util.List;
 public class IndexVideo {
 
     private String name;
-    private int typeId;
     private List<VideoItem> videoList;
 
     public String getName() {
@@ -19,14 +18,6 @@ public class IndexVideo {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getTypeId() {
-        return typeId;
-    }
-
-    public void setTypeId(int typeId) {
-        this.typeId = typeId;
     }
 
     public List<VideoItem> getVideoList() {

@@ -8,39 +8,12 @@ import java.util.List;
  * 视频详情
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class VideoInfo {
+public class VideoInfo extends VideoItem {
 
-    private int videoId;
-    private String title;
-    private String thumb;
     private String url;
     private boolean collectStatus;
     private List<VideoItem> relevantVideo;
     private List<Comment> commentList;
-
-    public int getVideoId() {
-        return videoId;
-    }
-
-    public void setVideoId(int videoId) {
-        this.videoId = videoId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getThumb() {
-        return thumb;
-    }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
 
     public String getUrl() {
         return url;

@@ -94,10 +94,6 @@ public class Detail implements Serializable {
         this.memberLevel = memberLevel;
     }
 
-    public String getLocalMemberLevel() {
-        return localMemberLevel;
-    }
-
     public void setLocalMemberLevel(String localMemberLevel) {
         this.localMemberLevel = localMemberLevel;
     }

@@ -46,16 +46,8 @@ public class LoginData implements Serializable {
         this.nickName = nickName;
     }
 
-    public String getUnionId() {
-        return unionId;
-    }
-
     public void setUnionId(String unionId) {
         this.unionId = unionId;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 
     public void setOpenId(String openId) {

@@ -1,28 +1,16 @@
 package com.veldavio.chain.module.study.model.entity;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import java.io.Serializable;
-import java.util.List;
+import com.veldavio.chain.module.index.model.entity.IndexAudio;
 
 /**
  * 音频分类及其音频列表
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AudioIndex implements Serializable {
+public class AudioIndex extends IndexAudio {
 
-    private String name;
     private String thumb;
     private String content;
-    private int typeId;
-    private List<Audio> audioList;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getThumb() {
         return thumb;
@@ -38,21 +26,4 @@ public class AudioIndex implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public int getTypeId() {
-        return typeId;
-    }
-
-    public void setTypeId(int typeId) {
-        this.typeId = typeId;
-    }
-
-    public List<Audio> getAudioList() {
-        return audioList;
-    }
-
-    public void setAudioList(List<Audio> audioList) {
-        this.audioList = audioList;
-    }
-}
+    }}

@@ -14,10 +14,6 @@ public class CommentRequest {
     private String atAccountId;
     private String content;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
