@@ -261,10 +261,24 @@ public class BackendServer {
         return null;
     }
 
+    /** The row with this id, else the call is refused with this code and message. */
+    private ObjectNode needRow(String table, String idField, int id, String code, String message) {
+        ObjectNode row = row(table, idField, id);
+        if (row == null) {
+            throw new Fail(code, message);
+        }
+        return row;
+    }
+
     /** Page pageNo (from 1) of pageSize rows. */
     private static List<JsonNode> page(List<JsonNode> list, int pageNo, int pageSize) {
         int from = Math.max(0, (Math.max(pageNo, 1) - 1) * pageSize);
         return from >= list.size() ? new ArrayList<JsonNode>() : list.subList(from, Math.min(list.size(), from + pageSize));
+    }
+
+    /** The page the call asks for (pageNo, pageSize; pageSize rows when it names none). */
+    private static List<JsonNode> page(List<JsonNode> list, Call c, int pageSize) {
+        return page(list, c.qInt("pageNo", 1), c.qInt("pageSize", pageSize));
     }
 
     private static String now() {
@@ -272,12 +286,7 @@ public class BackendServer {
     }
 
     private ObjectNode userById(String userId) {
-        for (JsonNode u : table("users")) {
-            if (u.path("detail").path("userId").asText().equals(userId)) {
-                return (ObjectNode) u;
-            }
-        }
-        return null;
+        return userBy("userId", userId);
     }
 
     private ObjectNode userBy(String field, String value) {
@@ -293,7 +302,11 @@ public class BackendServer {
     }
 
     private ObjectNode needUser(String userId) {
-        ObjectNode u = userById(userId);
+        return needUser("userId", userId);
+    }
+
+    private ObjectNode needUser(String field, String value) {
+        ObjectNode u = userBy(field, value);
         if (u == null) {
             throw new Fail("200005", "user does not exist");
         }
@@ -358,10 +371,7 @@ public class BackendServer {
     /** Share of a content item: earns the rule's points, at most what the item has left. */
     private ObjectNode share(Call c, String table, String idField, String ruleName, String operate) {
         ObjectNode user = userById(c.s("userId"));
-        ObjectNode item = row(table, idField, c.i(idField));
-        if (item == null) {
-            throw new Fail("200010", "content does not exist");
-        }
+        ObjectNode item = needRow(table, idField, c.i(idField), "200010", "content does not exist");
         long points = Math.min(rule(ruleName), item.path("remain").asLong());
         if (user != null) {
             item.put("remain", item.path("remain").asLong() - points);
@@ -413,10 +423,14 @@ public class BackendServer {
         return user;
     }
 
-    private void checkNewPhone(String phone) {
+    private static void checkPhone(String phone) {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail("200004", "invalid phone");
         }
+    }
+
+    private void checkNewPhone(String phone) {
+        checkPhone(phone);
         if (userBy("phone", phone) != null) {
             throw new Fail("200003", "phone already registered");
         }
@@ -427,9 +441,7 @@ public class BackendServer {
     private void routeUsers() {
         on("GET /v2/user/phone/valicode", c -> {
             String phone = c.q("phone");
-            if (!phone.matches("1\\d{10}")) {
-                throw new Fail("200004", "invalid phone");
-            }
+            checkPhone(phone);
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(phone + "/" + c.q("type"), code);
             log("SMS code " + code + " for " + phone + " (" + c.q("type") + ")");
@@ -450,10 +462,7 @@ public class BackendServer {
             return userView(user);
         });
         on("POST /v2/user/login", c -> {
-            ObjectNode user = userBy("phone", c.s("phone"));
-            if (user == null) {
-                throw new Fail("200005", "user does not exist");
-            }
+            ObjectNode user = needUser("phone", c.s("phone"));
             if (!user.path("passwordMd5").asText().equalsIgnoreCase(c.s("password"))) {
                 throw new Fail("200001", "wrong phone or password");
             }
@@ -489,10 +498,7 @@ public class BackendServer {
             return userView(user);
         });
         on("POST /v1/user/password/reset", c -> {
-            ObjectNode user = userBy("phone", c.s("phone"));
-            if (user == null) {
-                throw new Fail("200005", "user does not exist");
-            }
+            ObjectNode user = needUser("phone", c.s("phone"));
             checkCode(c.s("phone"), c.s("valicode"), "RESET_PWD");
             user.put("passwordMd5", c.s("password"));
             return null;
@@ -629,9 +635,7 @@ public class BackendServer {
     private void routeCollect(String kind, String table, String idField, String collectPath, String cancelPath) {
         on("POST " + collectPath, c -> {
             ObjectNode user = needUser(c.s("userId"));
-            if (row(table, idField, c.i(idField)) == null) {
-                throw new Fail("200010", "content does not exist");
-            }
+            needRow(table, idField, c.i(idField), "200010", "content does not exist");
             ArrayNode ids = collected(user, kind);
             if (contains(ids, c.i(idField))) {
                 return earn(user, 0, "");
@@ -659,19 +663,17 @@ public class BackendServer {
                     list.add(item);
                 }
             }
-            return page(list, c.qInt("pageNo", 1), c.qInt("pageSize", 10));
+            return page(list, c, 10);
         });
     }
 
-    private ObjectNode audioIndex(Call c, int pageSize) {
-        int typeId = c.qInt("typeId", 0);
-        ObjectNode type = row("audioTypes", "typeId", typeId);
-        if (type == null) {
-            throw new Fail("200013", "audio does not exist");
-        }
-        ObjectNode index = type.deepCopy();
-        index.set("audioList", JSON.valueToTree(page(byType("audios", typeId), c.qInt("pageNo", 1), c.qInt("pageSize", pageSize))));
-        return index;
+    /** An item's detail as the user sees it: collectStatus and a page of its comments. */
+    private ObjectNode detailOf(ObjectNode item, String kind, String idField, Call c, int pageNo, int pageSize) {
+        ObjectNode detail = item.deepCopy();
+        ObjectNode user = userById(c.q("userId"));
+        detail.put("collectStatus", user != null && contains(collected(user, kind), item.path(idField).asInt()));
+        detail.set("commentList", JSON.valueToTree(comments(kind, item.path(idField).asInt(), pageNo, pageSize, c.q("userId"))));
+        return detail;
     }
 
     private ObjectNode search(JsonNode row, String category, String idField, String typeTable) {
@@ -703,6 +705,13 @@ public class BackendServer {
         return list;
     }
 
+    /** The results of one type (AUDIO, VIDEO, else the news: articles and flashes) whose title has the keyword. */
+    private List<JsonNode> results(String type, String keyword) {
+        return type.equals("AUDIO") ? searchIn("audios", "AUDIO", "audioId", "audioTypes", keyword)
+                : type.equals("VIDEO") ? searchIn("videos", "VIDEO", "videoId", "videoTypes", keyword)
+                : searchNews(keyword);
+    }
+
     private void routeContent() {
         on("GET /v1/index/detail", c -> {
             ObjectNode index = JSON.createObjectNode();
@@ -730,26 +739,18 @@ public class BackendServer {
         });
         on("GET /v1/learn/article/type/list", c -> store.get("categories"));
         on("GET /v2/user/article/list", c -> page(rows("articles", r -> (c.qInt("typeId", 0) <= 0
-                || r.path("typeId").asInt() == c.qInt("typeId", 0)) && titleHas(r, c.q("keyword"))), c.qInt("pageNo", 1), c.qInt("pageSize", 10)));
+                || r.path("typeId").asInt() == c.qInt("typeId", 0)) && titleHas(r, c.q("keyword"))), c, 10));
         on("GET /v2/user/article/detail", c -> {
-            ObjectNode article = row("articles", "articleId", c.qInt("articleId", 0));
-            if (article == null) {
-                throw new Fail("200010", "article does not exist");
-            }
-            ObjectNode detail = article.deepCopy();
+            ObjectNode article = needRow("articles", "articleId", c.qInt("articleId", 0), "200010", "article does not exist");
+            ObjectNode detail = detailOf(article, "ARTICLE", "articleId", c, 1, 10);
             ObjectNode user = userById(c.q("userId"));
-            detail.put("collectStatus", user != null && contains(collected(user, "ARTICLE"), c.qInt("articleId", 0)));
             detail.put("likeStatus", user != null && contains(collected(user, "ARTICLE_LIKE"), c.qInt("articleId", 0)));
             detail.put("likeNum", article.path("likeNum").asInt());
-            detail.set("commentList", JSON.valueToTree(comments("ARTICLE", c.qInt("articleId", 0), 1, 10, c.q("userId"))));
             return detail;
         });
         on("POST /v2/user/article/like", c -> {
             ObjectNode user = needUser(c.s("userId"));
-            ObjectNode article = row("articles", "articleId", c.i("articleId"));
-            if (article == null) {
-                throw new Fail("200010", "article does not exist");
-            }
+            ObjectNode article = needRow("articles", "articleId", c.i("articleId"), "200010", "article does not exist");
             ArrayNode liked = collected(user, "ARTICLE_LIKE");
             boolean had = contains(liked, c.i("articleId"));
             if (c.body.path("status").asBoolean() && !had) {
@@ -768,47 +769,33 @@ public class BackendServer {
         on("POST /v2/user/video/share", c -> share(c, "videos", "videoId", "shareVideo", "分享视频"));
         on("POST /v2/user/flash/share", c -> share(c, "flashes", "flashId", "shareFlash", "分享快讯"));
         on("POST /v2/user/audio/type/share", c -> {
-            if (row("audioTypes", "typeId", c.i("typeId")) == null) {
-                throw new Fail("200013", "audio does not exist");
-            }
+            needRow("audioTypes", "typeId", c.i("typeId"), "200013", "audio does not exist");
             return earn(userById(c.s("userId")), rule("shareAudio"), "分享音频");
         });
         routeCollect("ARTICLE", "articles", "articleId", "/v2/user/article/collect", "/v2/user/article/collect/cancel");
         routeCollect("AUDIO", "audios", "audioId", "/v2/user/audio/collect", "/v2/user/audio/collect/cancel");
         routeCollect("VIDEO", "videos", "videoId", "/v1/user/video/collect", "/v1/user/video/collect/cancel");
 
-        on("GET /v2/user/audio/list", c -> audioIndex(c, 10));
-        on("GET /v1/user/audio/detail", c -> {
-            ObjectNode audio = row("audios", "audioId", c.qInt("audioId", 0));
-            if (audio == null) {
-                throw new Fail("200013", "audio does not exist");
-            }
-            ObjectNode detail = audio.deepCopy();
-            ObjectNode user = userById(c.q("userId"));
-            detail.put("collectStatus", user != null && contains(collected(user, "AUDIO"), c.qInt("audioId", 0)));
-            detail.set("commentList", JSON.valueToTree(comments("AUDIO", c.qInt("audioId", 0), 1, 10, c.q("userId"))));
-            return detail;
+        on("GET /v2/user/audio/list", c -> {
+            int typeId = c.qInt("typeId", 0);
+            ObjectNode index = needRow("audioTypes", "typeId", typeId, "200013", "audio does not exist").deepCopy();
+            index.set("audioList", JSON.valueToTree(page(byType("audios", typeId), c, 10)));
+            return index;
         });
+        on("GET /v1/user/audio/detail", c -> detailOf(needRow("audios", "audioId", c.qInt("audioId", 0), "200013", "audio does not exist"),
+                "AUDIO", "audioId", c, 1, 10));
         on("GET /v2/manager/audio/upload", c -> {
-            if (row("audios", "audioId", c.qInt("audioId", 0)) == null) {
-                throw new Fail("200013", "audio does not exist");
-            }
+            needRow("audios", "audioId", c.qInt("audioId", 0), "200013", "audio does not exist");
             return earn(userById(c.q("userId")), 0, "");
         });
 
         on("GET /v2/user/video/type/list", c -> store.get("videoTypes"));
-        on("GET /v2/user/video/list", c -> page(byType("videos", c.qInt("typeId", 0)), c.qInt("pageNo", 1), c.qInt("pageSize", 10)));
+        on("GET /v2/user/video/list", c -> page(byType("videos", c.qInt("typeId", 0)), c, 10));
         on("GET /v2/user/video/detail", c -> {
-            ObjectNode video = row("videos", "videoId", c.qInt("videoId", 0));
-            if (video == null) {
-                throw new Fail("200010", "video does not exist");
-            }
-            ObjectNode info = video.deepCopy();
-            ObjectNode user = userById(c.q("userId"));
-            info.put("collectStatus", user != null && contains(collected(user, "VIDEO"), video.path("videoId").asInt()));
+            ObjectNode video = needRow("videos", "videoId", c.qInt("videoId", 0), "200010", "video does not exist");
+            ObjectNode info = detailOf(video, "VIDEO", "videoId", c, c.qInt("pageNo", 1), c.qInt("pageSize", 10));
             info.set("relevantVideo", JSON.valueToTree(rows("videos", r -> r.path("typeId").asInt() == video.path("typeId").asInt()
                     && r.path("videoId").asInt() != video.path("videoId").asInt())));
-            info.set("commentList", JSON.valueToTree(comments("VIDEO", video.path("videoId").asInt(), c.qInt("pageNo", 1), c.qInt("pageSize", 10), c.q("userId"))));
             return info;
         });
 
@@ -816,7 +803,7 @@ public class BackendServer {
             ObjectNode data = JSON.createObjectNode();
             List<JsonNode> flashes = rows("flashes", r -> titleHas(r, c.q("keyword")));
             data.put("unreadNum", flashes.size()).put("shareFlash", rule("shareFlash")).put("requestTime", now());
-            data.set("flashList", JSON.valueToTree(page(flashes, c.qInt("pageNo", 1), c.qInt("pageSize", 10))));
+            data.set("flashList", JSON.valueToTree(page(flashes, c, 10)));
             return data;
         });
         on("GET /v2/account/messages", c -> {
@@ -832,23 +819,17 @@ public class BackendServer {
             }
             return JSON.createObjectNode().put("requestTime", now()).put("flashNum", count);
         });
-        on("GET /v2/account/messages/system", c -> page(rows("messages", r -> true), c.qInt("pageNo", 1), c.qInt("pageSize", 10)));
+        on("GET /v2/account/messages/system", c -> page(rows("messages", r -> true), c, 10));
 
         on("GET /v1/search/keyword/list", c -> store.get("keywords"));
         on("GET /v2/user/integer/search", c -> {
             ObjectNode item = JSON.createObjectNode();
-            item.set("news", JSON.valueToTree(page(searchNews(c.q("keyword")), 1, 3)));
-            item.set("audio", JSON.valueToTree(page(searchIn("audios", "AUDIO", "audioId", "audioTypes", c.q("keyword")), 1, 3)));
-            item.set("video", JSON.valueToTree(page(searchIn("videos", "VIDEO", "videoId", "videoTypes", c.q("keyword")), 1, 3)));
+            item.set("news", JSON.valueToTree(page(results("NEWS", c.q("keyword")), 1, 3)));
+            item.set("audio", JSON.valueToTree(page(results("AUDIO", c.q("keyword")), 1, 3)));
+            item.set("video", JSON.valueToTree(page(results("VIDEO", c.q("keyword")), 1, 3)));
             return item;
         });
-        on("GET /v2/user/integer/search/more", c -> {
-            String type = c.q("type");
-            List<JsonNode> list = type.equals("AUDIO") ? searchIn("audios", "AUDIO", "audioId", "audioTypes", c.q("keyword"))
-                    : type.equals("VIDEO") ? searchIn("videos", "VIDEO", "videoId", "videoTypes", c.q("keyword"))
-                    : searchNews(c.q("keyword"));
-            return page(list, c.qInt("pageNo", 1), c.qInt("pageSize", 10));
-        });
+        on("GET /v2/user/integer/search/more", c -> page(results(c.q("type"), c.q("keyword")), c, 10));
     }
 
     // ---------------------------------------------------------------- comments
@@ -883,10 +864,7 @@ public class BackendServer {
             on("GET " + base + "/list", c -> comments(kind, c.qInt(idField, 0), c.qInt("pageNo", 1), c.qInt("pageSize", 10), c.q("userId")));
             on("POST " + base + "/add", c -> {
                 ObjectNode user = needUser(c.s("userId"));
-                ObjectNode target = row(table, idField, c.i(idField));
-                if (target == null) {
-                    throw new Fail("200010", "content does not exist");
-                }
+                needRow(table, idField, c.i(idField), "200010", "content does not exist");
                 if (c.s("content").trim().isEmpty()) {
                     throw new Fail("000400", "invalid params");
                 }
@@ -900,10 +878,7 @@ public class BackendServer {
                     comment.putArray("likes");
                     comment.putArray("commentReply");
                 } else {
-                    ObjectNode top = row("comments", "commentId", c.i("replyId"));
-                    if (top == null) {
-                        throw new Fail("000400", "comment does not exist");
-                    }
+                    ObjectNode top = needRow("comments", "commentId", c.i("replyId"), "000400", "comment does not exist");
                     ObjectNode to = userById(c.s("toUserId"));
                     ((ArrayNode) top.withArray("commentReply")).addObject().put("replyId", id).put("userId", d.path("userId").asText())
                             .put("nickname", d.path("nickname").asText())
@@ -914,10 +889,7 @@ public class BackendServer {
             });
             on("POST " + base + "/like", c -> {
                 needUser(c.s("userId"));
-                ObjectNode comment = row("comments", "commentId", c.i("commentId"));
-                if (comment == null) {
-                    throw new Fail("000400", "comment does not exist");
-                }
+                ObjectNode comment = needRow("comments", "commentId", c.i("commentId"), "000400", "comment does not exist");
                 ArrayNode likes = comment.withArray("likes");
                 for (Iterator<JsonNode> it = likes.iterator(); it.hasNext(); ) {
                     if (it.next().asText().equals(c.s("userId"))) {
@@ -936,7 +908,7 @@ public class BackendServer {
             List<JsonNode> mine = rows("comments", r -> r.path("kind").asText().equals(k[0]) && r.path("userId").asText().equals(c.q("userId")));
             java.util.Collections.reverse(mine);
             ArrayNode list = JSON.createArrayNode();
-            for (JsonNode r : page(mine, c.qInt("pageNo", 1), c.qInt("pageSize", 10))) {
+            for (JsonNode r : page(mine, c, 10)) {
                 ObjectNode target = row(k[2], k[1], r.path("targetId").asInt());
                 ObjectNode item = list.addObject().put(k[1], r.path("targetId").asInt())
                         .put("title", target == null ? "" : target.path("title").asText())
@@ -981,8 +953,7 @@ public class BackendServer {
             return latest;
         });
         on("GET /v2/review/status", c -> store.path("reviewStatus").asText());
-        on("GET /v2/users/{id}/point/more", c -> page(rows("records", r -> r.path("userId").asText().equals(c.id)),
-                c.qInt("pageNo", 1), c.qInt("pageSize", 20)));
+        on("GET /v2/users/{id}/point/more", c -> page(rows("records", r -> r.path("userId").asText().equals(c.id)), c, 20));
         on("POST /v2/member/permission/buy", c -> {
             needUser(c.s("userId"));
             String orderId = "ORD" + System.currentTimeMillis() + newId();
