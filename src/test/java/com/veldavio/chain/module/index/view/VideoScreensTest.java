@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -144,15 +145,26 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void sharingTheVideoToWechatEarnsPoints() {
+    public void sharingTheVideoToWechatEarnsPointsOnceAcrossTheReturn() throws Exception {
         login("13800000001");
         double before = asset("10001");
         ShareAction.setClientInstalled(true);
-        VideoDetailActivity activity = openDetail(2);
+        ActivityController<VideoDetailActivity> screen = detail(2);
+        VideoDetailActivity activity = screen.get();
         activity.findViewById(R.id.ivShare).performClick();
-        waitForDialog(R.id.rlAudioShare).findViewById(R.id.ivWeixin).performClick();
+        Dialog share = waitForDialog(R.id.rlAudioShare);
+        // WeChat is in front while the share reports back; then the screen comes back, slowly.
+        screen.pause().stop();
+        share.findViewById(R.id.ivWeixin).performClick();
         Dialog reward = waitForDialog(R.id.tvCoin);
         assertEquals("分享视频成功", ((TextView) reward.findViewById(R.id.tvText)).getText().toString());
+        screen.restart();
+        idleFor(600);
+        screen.resume();
+        idleFor(600);
+        // Time for a second reward request to land, if one went out.
+        Thread.sleep(1000);
+        idle();
         assertEquals(500000, asset("10001") - before, 0.1);
     }
 
@@ -279,11 +291,15 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     private static VideoDetailActivity openDetail(int videoId) {
+        return detail(videoId).get();
+    }
+
+    private static ActivityController<VideoDetailActivity> detail(int videoId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", videoId);
-        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(activity, R.id.tvTitle).length() > 0);
-        layout(activity.findViewById(R.id.rvComments));
-        return activity;
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        waitFor(() -> text(screen.get(), R.id.tvTitle).length() > 0);
+        layout(screen.get().findViewById(R.id.rvComments));
+        return screen;
     }
 
     private static String text(Activity activity, int id) {
