@@ -26,8 +26,7 @@ import backend.BackendServer;
 /**
  * The start: runs the backend replacement on 127.0.0.1, points the JVM's http proxy at it, and
  * has Robolectric (the host) create the app's own ChainApplication and its launcher MainActivity;
- * prints the text the screen shows and writes a PNG of it (target/start/main.png, or the path
- * given as the first argument).
+ * prints the text the screen shows and writes a PNG of it to target/start/main.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +34,6 @@ import backend.BackendServer;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        // Robolectric runs show() in its own class loader, so the path goes by a system property.
-        System.setProperty("start.png", args.length > 0 ? args[0] : "target/start/main.png");
         BackendServer backend = BackendServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
@@ -63,7 +60,7 @@ public class Start {
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("start.png", "target/start/main.png")).getAbsoluteFile();
+        File file = new File("target/start/main.png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Small working replacement for BGABanner (cn.bingoogolapple:bga-banner 2.x): one page per model of the
- * data it is given, each page an ImageView filled by the Adapter; a tap on a page tells the Delegate;
- * with auto play on and more than one page it turns the pages while attached to a window.
+ * data it is given, each page an ImageView filled by the Adapter; with auto play on and more than one page
+ * it turns the pages while attached to a window.
  */
 public class BGABanner extends RelativeLayout {
 
@@ -23,10 +23,8 @@ public class BGABanner extends RelativeLayout {
 
     private final ViewPager viewPager;
     private final List<View> views = new ArrayList<>();
-    private List<?> models = new ArrayList<>();
-    private List<String> tips;
+    private List<?> models;
     private Adapter adapter;
-    private Delegate delegate;
     private boolean autoPlayAble = true;
 
     private final Runnable autoPlayTask = new Runnable() {
@@ -38,10 +36,6 @@ public class BGABanner extends RelativeLayout {
             }
         }
     };
-
-    public BGABanner(Context context) {
-        this(context, null);
-    }
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,10 +49,6 @@ public class BGABanner extends RelativeLayout {
         this.adapter = adapter;
     }
 
-    public void setDelegate(Delegate delegate) {
-        this.delegate = delegate;
-    }
-
     public void setAutoPlayAble(boolean autoPlayAble) {
         this.autoPlayAble = autoPlayAble;
         stopAutoPlay();
@@ -67,25 +57,13 @@ public class BGABanner extends RelativeLayout {
 
     /**
      * @param models the data of the pages, handed to the Adapter one by one
-     * @param tips   the page tips (may be null)
+     * @param tips   the page tips (not shown)
      */
     public void setData(List<?> models, List<String> tips) {
-        this.models = models == null ? new ArrayList<>() : models;
-        this.tips = tips;
+        this.models = models;
         views.clear();
         for (int i = 0; i < this.models.size(); i++) {
-            ImageView itemView = new ImageView(getContext());
-            itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            final int position = i;
-            itemView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (delegate != null) {
-                        delegate.onBannerItemClick(BGABanner.this, v, BGABanner.this.models.get(position), position);
-                    }
-                }
-            });
-            views.add(itemView);
+            views.add(new ImageView(getContext()));
         }
         viewPager.getAdapter().notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
@@ -95,10 +73,6 @@ public class BGABanner extends RelativeLayout {
 
     public int getItemCount() {
         return views.size();
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
     }
 
     public View getItemView(int position) {
@@ -143,9 +117,7 @@ public class BGABanner extends RelativeLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = views.get(position);
-            if (adapter != null) {
-                adapter.fillBannerItem(BGABanner.this, view, models.get(position), position);
-            }
+            adapter.fillBannerItem(BGABanner.this, view, models.get(position), position);
             container.addView(view);
             return view;
         }
@@ -163,9 +135,5 @@ public class BGABanner extends RelativeLayout {
 
     public interface Adapter<V extends View, M> {
         void fillBannerItem(BGABanner banner, V itemView, M model, int position);
-    }
-
-    public interface Delegate<V extends View, M> {
-        void onBannerItemClick(BGABanner banner, V itemView, M model, int position);
     }
 }

@@ -23,10 +23,6 @@ public class CountdownView extends TextView {
     private long remainTime;
     private CountDownTimer timer;
 
-    public CountdownView(Context context) {
-        this(context, null);
-    }
-
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
@@ -70,10 +66,6 @@ public class CountdownView extends TextView {
         this.isShowSecond = isShowSecond;
         this.isShowMillisecond = isShowMillisecond;
         updateShow(remainTime);
-    }
-
-    public long getRemainTime() {
-        return remainTime;
     }
 
     public void updateShow(long ms) {

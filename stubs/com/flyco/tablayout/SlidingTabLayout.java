@@ -29,10 +29,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private int textSelectColor = Color.parseColor("#333333");
     private int textUnselectColor = Color.parseColor("#999999");
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -97,14 +93,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             viewPager.setCurrentItem(currentTab);
         }
         updateTabSelection(currentTab);
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
-    public int getTabCount() {
-        return tabsContainer.getChildCount();
     }
 
     public TextView getTitleView(int tab) {

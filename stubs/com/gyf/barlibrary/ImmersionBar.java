@@ -19,7 +19,6 @@ public class ImmersionBar {
     private int statusBarColor = Color.TRANSPARENT;
     private int navigationBarColor = Color.BLACK;
     private boolean navigationBarDarkIcon = false;
-    private boolean statusBarColorTransformEnable = true;
     private int keyboardMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
     private boolean keyboardModeSet = false;
 
@@ -48,7 +47,6 @@ public class ImmersionBar {
     }
 
     public ImmersionBar statusBarColorTransformEnable(boolean enable) {
-        statusBarColorTransformEnable = enable;
         return this;
     }
 
@@ -59,9 +57,6 @@ public class ImmersionBar {
     }
 
     public void init() {
-        if (window == null) {
-            return;
-        }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

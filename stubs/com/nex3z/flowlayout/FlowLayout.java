@@ -19,10 +19,6 @@ public class FlowLayout extends ViewGroup {
     private int maxRows = Integer.MAX_VALUE;
     private final List<Integer> rowOfChild = new ArrayList<>();
 
-    public FlowLayout(Context context) {
-        this(context, null);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -32,17 +28,9 @@ public class FlowLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getChildSpacing() {
-        return childSpacing;
-    }
-
     public void setMaxRows(int maxRows) {
         this.maxRows = maxRows;
         requestLayout();
-    }
-
-    public int getMaxRows() {
-        return maxRows;
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.media.UMusic;
 
 /**
  * Stand-in for Umeng Share's (UMShare SDK 6.x) ShareAction, a share service: no platform client is installed
@@ -17,13 +14,10 @@ public class ShareAction {
 
     private static boolean clientInstalled = false;
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
-    private BaseMediaObject media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     /**
@@ -38,18 +32,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(UMImage image) {
-        this.media = image;
-        return this;
-    }
-
-    public ShareAction withMedia(UMWeb web) {
-        this.media = web;
-        return this;
-    }
-
-    public ShareAction withMedia(UMusic music) {
-        this.media = music;
+    public ShareAction withMedia(BaseMediaObject media) {
         return this;
     }
 

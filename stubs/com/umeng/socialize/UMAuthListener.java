@@ -9,7 +9,6 @@ import java.util.Map;
  */
 public interface UMAuthListener {
 
-    int ACTION_AUTHORIZE = 0;
     int ACTION_DELETE = 1;
     int ACTION_GET_PROFILE = 2;
 

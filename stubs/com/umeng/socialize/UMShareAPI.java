@@ -47,9 +47,6 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        if (listener == null) {
-            return;
-        }
         listener.onStart(platform);
         Map<String, String> profile = profiles.get(platform);
         if (profile != null) {
@@ -60,9 +57,6 @@ public class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        if (listener == null) {
-            return;
-        }
         listener.onStart(platform);
         listener.onComplete(platform, UMAuthListener.ACTION_DELETE, new HashMap<String, String>());
     }

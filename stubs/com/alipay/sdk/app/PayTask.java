@@ -15,10 +15,7 @@ public class PayTask {
 
     private static volatile String resultStatus = STATUS_NOT_PAID;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

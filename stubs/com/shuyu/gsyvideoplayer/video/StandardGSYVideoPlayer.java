@@ -7,23 +7,16 @@ import com.shuyu.gsyvideoplayer.listener.StandardVideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 /**
- * Stand-in for GSYVideoPlayer's (2.x) StandardGSYVideoPlayer, a video renderer (plain: keeps its callback,
- * never plays, never opens a full window).
+ * Stand-in for GSYVideoPlayer's (2.x) StandardGSYVideoPlayer, a video renderer (plain: never plays, so it
+ * calls no callback, and never opens a full window).
  */
 public class StandardGSYVideoPlayer extends GSYVideoPlayer {
-
-    protected StandardVideoAllCallBack mStandardVideoAllCallBack;
-
-    public StandardGSYVideoPlayer(Context context) {
-        super(context);
-    }
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setStandardVideoAllCallBack(StandardVideoAllCallBack standardVideoAllCallBack) {
-        mStandardVideoAllCallBack = standardVideoAllCallBack;
     }
 
     /**

@@ -8,18 +8,12 @@ import android.graphics.Bitmap;
  */
 public class UMImage extends BaseMediaObject {
 
-    private int resource;
-    private Bitmap bitmap;
-
     public UMImage(Context context, int resource) {
-        this.resource = resource;
     }
 
     public UMImage(Context context, String url) {
-        super(url);
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

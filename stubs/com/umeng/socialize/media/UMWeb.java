@@ -6,6 +6,5 @@ package com.umeng.socialize.media;
 public class UMWeb extends BaseMediaObject {
 
     public UMWeb(String url) {
-        super(url);
     }
 }

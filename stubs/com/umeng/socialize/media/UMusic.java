@@ -5,17 +5,9 @@ package com.umeng.socialize.media;
  */
 public class UMusic extends BaseMediaObject {
 
-    private String targetUrl;
-
     public UMusic(String musicUrl) {
-        super(musicUrl);
     }
 
     public void setmTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
-    }
-
-    public String getmTargetUrl() {
-        return targetUrl;
     }
 }

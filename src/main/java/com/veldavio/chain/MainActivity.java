@@ -53,8 +53,6 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
 
     private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final List<String> titles = new ArrayList<String>();
-    /** The tab position of each page. */
-    private final List<Integer> positions = new ArrayList<Integer>();
     private final List<TextView> tabViews = new ArrayList<TextView>();
 
     private BroadcastReceiver tabReceiver = new BroadcastReceiver() {
@@ -106,24 +104,18 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
     public void showProgress(boolean visiable) {
     }
 
-    /**
-     * The tabs; each tab joins with one line here.
-     */
-    private void addTabs() {
-        addTab(TAB_INDEX, R.string.tab_index, new IndexFragment());
-        addTab(TAB_STUDY, R.string.study, new StudyFragment());
-        addTab(TAB_SHOP, R.string.tab_shop, new NewRetailFragment());
-        addTab(TAB_ME, R.string.tab_me, new MeFragment());
-        addTab(TAB_MARKET, R.string.tab_market, new MarketFragment());
-        addTab(TAB_ANSWER, R.string.tab_answer, new AnswerFragment());
-    }
-
     @Override
     protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.vpMain);
         tabBar = (LinearLayout) findViewById(R.id.llTabs);
-        addTabs();
-        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
+        // In the order of the tab positions.
+        addTab(R.string.tab_index, new IndexFragment());
+        addTab(R.string.study, new StudyFragment());
+        addTab(R.string.tab_shop, new NewRetailFragment());
+        addTab(R.string.tab_me, new MeFragment());
+        addTab(R.string.tab_market, new MarketFragment());
+        addTab(R.string.tab_answer, new AnswerFragment());
+        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentTitleAdapter(getSupportFragmentManager(), fragments,
                 titles.toArray(new String[titles.size()])));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -135,11 +127,10 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         selectTabView(0);
     }
 
-    private void addTab(int position, int titleRes, Fragment fragment) {
+    private void addTab(int titleRes, Fragment fragment) {
         final int page = fragments.size();
         fragments.add(fragment);
         titles.add(getString(titleRes));
-        positions.add(position);
 
         TextView tabView = new TextView(this);
         tabView.setGravity(Gravity.CENTER);
@@ -162,14 +153,8 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         }
     }
 
-    /**
-     * Opens the tab at the given position; a position with no tab in the build is ignored.
-     */
-    public void showTab(int position) {
-        int page = positions.indexOf(position);
-        if (page >= 0) {
-            viewPager.setCurrentItem(page, false);
-        }
+    private void showTab(int position) {
+        viewPager.setCurrentItem(position, false);
     }
 
     @Override

@@ -1,24 +1,22 @@
 package com.github.mikephil.charting.components;
 
+import java.util.List;
+
 /**
- * Small working replacement for MPAndroidChart's (v2.0.x) Legend: the slice colours of the chart's data,
- * and whether the chart draws it.
+ * Stand-in for MPAndroidChart's (v2.0.x) Legend (plain: the slice colours of the chart's data).
  */
 public class Legend {
 
-    private boolean enabled = true;
     private int[] colors = new int[0];
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setColors(int[] colors) {
-        this.colors = colors;
+    public void setColors(List<Integer> colors) {
+        this.colors = new int[colors.size()];
+        for (int i = 0; i < colors.size(); i++) {
+            this.colors[i] = colors.get(i);
+        }
     }
 
     public int[] getColors() {

@@ -1,23 +1,10 @@
 package com.github.mikephil.charting.data;
 
 /**
- * Small working replacement for MPAndroidChart's (v2.0.x) Entry: one value at an x index.
+ * Stand-in for MPAndroidChart's (v2.0.x) Entry (plain: one value at an x index).
  */
 public class Entry {
 
-    private final float val;
-    private final int xIndex;
-
     public Entry(float val, int xIndex) {
-        this.val = val;
-        this.xIndex = xIndex;
-    }
-
-    public float getVal() {
-        return val;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

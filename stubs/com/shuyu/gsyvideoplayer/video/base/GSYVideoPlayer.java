@@ -16,35 +16,17 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
  * Stand-in for GSYVideoPlayer's (2.x) video.base.GSYVideoPlayer, a video renderer (plain: a real View that
- * layouts can hold, with the title, back and fullscreen views the callers reach; it keeps the source it is
+ * layouts can hold, with the title, back and fullscreen views the callers reach; it shows the title it is
  * given and never plays or opens a full window).
  */
 public class GSYVideoPlayer extends FrameLayout {
 
-    protected String mUrl;
-    protected String mTitle;
-    protected TextView mTitleTextView;
-    protected ImageView mBackButton;
-    protected ImageView mFullscreenButton;
-    protected LockClickListener mLockClickListener;
-    protected float mSeekRatio = 1;
-    protected boolean mShowFullAnimation = true;
-    protected boolean mIsTouchWiget = true;
-    protected boolean mRotateViewAuto = true;
-    protected boolean mLockLand = false;
-    protected boolean mNeedLockFull = false;
-
-    public GSYVideoPlayer(Context context) {
-        super(context);
-        init(context);
-    }
+    private TextView mTitleTextView;
+    private ImageView mBackButton;
+    private ImageView mFullscreenButton;
 
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         setBackgroundColor(Color.BLACK);
         mBackButton = new ImageView(context);
         addView(mBackButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -59,9 +41,7 @@ public class GSYVideoPlayer extends FrameLayout {
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, Object... objects) {
-        mUrl = url;
-        mTitle = objects != null && objects.length > 0 && objects[0] != null ? objects[0].toString() : "";
-        mTitleTextView.setText(mTitle);
+        mTitleTextView.setText(objects != null && objects.length > 0 && objects[0] != null ? objects[0].toString() : "");
         return true;
     }
 
@@ -101,30 +81,23 @@ public class GSYVideoPlayer extends FrameLayout {
     }
 
     public void setLockClickListener(LockClickListener lockClickListener) {
-        mLockClickListener = lockClickListener;
     }
 
     public void setSeekRatio(float seekRatio) {
-        mSeekRatio = seekRatio;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 }

@@ -33,11 +33,9 @@ public class AppManager {
      * Removes the activity from the stack and finishes it if it is still running.
      */
     public void finishActivity(Activity activity) {
-        if (activity != null) {
-            activities.remove(activity);
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        activities.remove(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
         }
     }
 

@@ -8,11 +8,11 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Log;
 
+import com.veldavio.common.util.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 从相册选一张图片，按setWidth:setHeight的宽高比居中裁剪、缩小到不超过最大宽高，
@@ -72,10 +72,7 @@ public class ImagePicker {
 			return;
 		}
 		try {
-			File file = saveScaled(data.getData());
-			if (callback != null) {
-				callback.onUriReceived(Uri.fromFile(file));
-			}
+			callback.onUriReceived(Uri.fromFile(saveScaled(data.getData())));
 		} catch (IOException e) {
 			Log.e(TAG, "save picked image failed", e);
 		}
@@ -133,18 +130,11 @@ public class ImagePicker {
 				? Bitmap.createScaledBitmap(cropped, Math.max(1, (int) (crop.width() * scale)), Math.max(1, (int) (crop.height() * scale)), true)
 				: cropped;
 
-		File dir = new File(cacheDir);
-		if (!dir.exists()) {
-			dir.mkdirs();
+		String path = FileUtils.saveBitmap(result, cacheDir, "pick_" + System.currentTimeMillis() + ".jpg");
+		if (path == null) {
+			throw new IOException("save failed: " + source);
 		}
-		File file = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
-		OutputStream out = new FileOutputStream(file);
-		try {
-			result.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} finally {
-			out.close();
-		}
-		return file;
+		return new File(path);
 	}
 
 	public static class Builder {

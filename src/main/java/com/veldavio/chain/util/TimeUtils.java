@@ -1,10 +1,9 @@
 package com.veldavio.chain.util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import com.veldavio.common.util.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 服务端时间字符串(yyyy-MM-dd HH:mm:ss)的格式化与解析
@@ -20,45 +19,28 @@ public class TimeUtils {
 	 * 无法解析时原样返回
 	 */
 	public static String formatTime(String time, String pattern) {
-		if (time == null) {
-			return "";
-		}
-		try {
-			Date date = new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(time);
-			return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
-		} catch (ParseException e) {
-			return time;
-		}
+		return DateUtils.convertDateString(SERVER_PATTERN, pattern, time);
 	}
 
 	/**
 	 * 按pattern解析时间，返回毫秒；pattern之后多余的部分被忽略，无法解析时返回0
 	 */
 	public static long parseTime(String time, String pattern) {
-		if (time == null) {
-			return 0;
-		}
-		try {
-			return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
-		} catch (ParseException e) {
-			return 0;
-		}
+		Date date = DateUtils.getInstance().parseDate(time, pattern);
+		return date == null ? 0 : date.getTime();
 	}
 
 	/**
 	 * yyyy-MM-dd日期是星期几，如"星期一"；无法解析时返回空串
 	 */
 	public static String getWeek(String date) {
-		if (date == null) {
+		Date day = DateUtils.getInstance().parseDate(date, "yyyy-MM-dd");
+		if (day == null) {
 			return "";
 		}
-		try {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
-			return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-		} catch (ParseException e) {
-			return "";
-		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(day);
+		return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 
 	/**

@@ -5,14 +5,7 @@ package com.veldavio.common.exception;
  */
 public class ServerException extends Exception {
 
-    private String errorCode;
-
     public ServerException(String errorCode, String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

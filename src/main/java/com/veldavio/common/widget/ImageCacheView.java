@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -13,20 +12,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class ImageCacheView extends SimpleDraweeView {
 
-    public ImageCacheView(Context context, GenericDraweeHierarchy hierarchy) {
-        super(context, hierarchy);
-    }
-
-    public ImageCacheView(Context context) {
-        super(context);
-    }
-
     public ImageCacheView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageCacheView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -24,16 +24,8 @@ public class InputCodeLayout extends LinearLayout {
 
     private OnInputCompleteListener onInputCompleteListener;
 
-    public InputCodeLayout(Context context) {
-        this(context, null);
-    }
-
     public InputCodeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public InputCodeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         int margin = (int) (4 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < CODE_LENGTH; i++) {

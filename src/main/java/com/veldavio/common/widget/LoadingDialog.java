@@ -42,9 +42,7 @@ public class LoadingDialog extends Dialog {
         content.addView(messageView);
 
         setContentView(content);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setMessage(String message) {

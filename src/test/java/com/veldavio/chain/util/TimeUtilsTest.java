@@ -3,10 +3,12 @@ package com.veldavio.chain.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.veldavio.chain.AppTestBase;
+
 import org.junit.Test;
 
 /** TimeUtils reads the server's "yyyy-MM-dd HH:mm:ss" times for the flash feed and the countdowns. */
-public class TimeUtilsTest {
+public class TimeUtilsTest extends AppTestBase {
 
     private static final String SERVER_TIME = "2018-05-07 08:30:05";
 

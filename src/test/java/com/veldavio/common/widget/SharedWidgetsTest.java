@@ -168,7 +168,7 @@ public class SharedWidgetsTest extends AppTestBase {
     @Test
     public void sixTypedDigitsCompleteTheCodeOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InputCodeLayout layout = new InputCodeLayout(activity);
+        InputCodeLayout layout = new InputCodeLayout(activity, null);
         activity.setContentView(layout);
         final List<String> completed = new ArrayList<>();
         layout.setOnInputCompleteListener(new InputCodeLayout.OnInputCompleteListener() {

@@ -467,15 +467,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showMessageRes(final int stringRes) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isFinishing()) {
-                    Toast.makeText(BaseActivity.this, getString(stringRes), Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+    public void showMessageRes(int aiType) {
+        showStatusRes(aiType);
     }
 
     @Override
