@@ -2,7 +2,6 @@ package com.veldavio.chain.module.me.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.veldavio.common.util.StringUtils;
  */
 public class BindPhoneNumberActivity extends BaseActivity implements UserOperationView {
 
-    private static final String TAG = BindPhoneNumberActivity.class.getSimpleName();
-
     private EditText phoneInput;
     private EditText codeInput;
     private EditText inviteCodeInput;
@@ -45,11 +42,6 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         loginData = (LoginData) getIntent().getSerializableExtra("loginData");
-        // Without the social account there is nothing to bind.
-        if (loginData == null) {
-            Log.e(TAG, "Login data is null");
-            finish();
-        }
     }
 
     @Override

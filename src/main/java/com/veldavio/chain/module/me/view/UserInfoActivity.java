@@ -128,20 +128,14 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
     protected void onResume() {
         super.onResume();
         // 昵称、手机号在其它页面修改后回到这里时刷新
-        User current = UserSession.getInstance().getUser();
-        if (current != null && current.getDetail() != null) {
-            user = current;
-            refreshUserInfo();
-            ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
-        }
+        user = UserSession.getInstance().getUser();
+        refreshUserInfo();
+        ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (user == null) {
-            return;
-        }
         final String userId = user.getDetail().getUserId();
         switch (v.getId()) {
             case R.id.llAvatar:

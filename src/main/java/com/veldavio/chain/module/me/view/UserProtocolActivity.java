@@ -34,7 +34,7 @@ public class UserProtocolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_protocol);
+        setContentView(R.layout.activity_about_us);
         setBackVisible(true);
         setTitle2(getString(titleRes));
         webView = (WebView)findViewById(R.id.webView);

@@ -17,16 +17,15 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.veldavio.chain.AdvertisementActivity;
-import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.task.HttpClient;
 import com.veldavio.chain.module.index.view.VideoDetailActivity;
-import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.newretail.view.NewRetailDetailActivity;
 import com.veldavio.chain.util.ReviewStatusStore;
 import com.veldavio.chain.util.UserSession;
+import com.veldavio.chain.widget.CommonX5WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +37,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The Me tab (J42), favourites (J48), my comments (J49) and the asset records (J15), started as the
- * app starts them, against the backend replacement.
+ * The Me tab (J42) and my orders from it (J32), favourites (J48), my comments (J49) and the asset
+ * records (J15), started as the app starts them, against the backend replacement.
  */
-public class MeScreensTest extends AppTestBase {
+public class MeScreensTest extends AccountTestSupport {
 
     private static final String API = "http://api.example";
 
     /** J42: the dashboard shows the user the backend holds, and its rows open their screens. */
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
-        login("13800000002");
+        login("13800000002", "123456");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         tab(main, R.string.tab_me).performClick();
         View me = main.findViewById(R.id.tvNickname).getRootView();
@@ -75,12 +74,16 @@ public class MeScreensTest extends AppTestBase {
         assertEquals(NewRetailDetailActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("http://192.168.2.26:8080/WebApi/H5Shop/pages/orderlist/orderlist.html?token=10002",
                 orders.getStringExtra("adH5"));
+        NewRetailDetailActivity orderList = open(NewRetailDetailActivity.class, orders);
+        assertEquals(View.VISIBLE, orderList.findViewById(R.id.lyHeader).getVisibility());
+        assertEquals(orders.getStringExtra("adH5"), shadowOf((android.webkit.WebView)
+                ((CommonX5WebView) orderList.findViewById(R.id.webView)).getView()).getLastLoadedUrl());
     }
 
     /** Signing in from Me earns the first day's points, marks the day signed and raises the assets. */
     @Test
     public void signingInFromMeEarnsPointsOnce() throws Exception {
-        login("13800000001");
+        login("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("showTabIndex", MainActivity.TAB_ME)).setup().get();
         View me = main.findViewById(R.id.tvNickname).getRootView();
@@ -100,7 +103,7 @@ public class MeScreensTest extends AppTestBase {
     /** J48: favourites list, edit mode, select all and remove; the backend forgets them too. */
     @Test
     public void favouritesSelectAllAndRemove() throws Exception {
-        User user = login("13800000001");
+        User user = login("13800000001", "123456");
         collect("article", "articleId", user, 1);
         collect("article", "articleId", user, 2);
         MyFavoriteActivity activity = Robolectric.setupActivity(MyFavoriteActivity.class);
@@ -126,7 +129,7 @@ public class MeScreensTest extends AppTestBase {
     /** J48: a video returned un-collected from its screen leaves the list; Back ends the video list's edit mode. */
     @Test
     public void videoFavouritesReturnedAndEditModeLeftOnBack() throws Exception {
-        User user = login("13800000001");
+        User user = login("13800000001", "123456");
         collect("video", "videoId", user, 1);
         collect("video", "videoId", user, 2);
         MyFavoriteActivity activity = Robolectric.setupActivity(MyFavoriteActivity.class);
@@ -155,7 +158,7 @@ public class MeScreensTest extends AppTestBase {
     /** J49: my article comments, edit, select all, delete; a single video comment checked fills the select-all box. */
     @Test
     public void myCommentsSelectAllAndDelete() throws Exception {
-        User user = login("13800000001");
+        User user = login("13800000001", "123456");
         post(API + "/v2/user/article/comment/add", new JSONObject().put("userId", user.getDetail().getUserId())
                 .put("articleId", 1).put("content", "Kept short on purpose."));
         MyCommentsActivity activity = Robolectric.setupActivity(MyCommentsActivity.class);
@@ -184,7 +187,7 @@ public class MeScreensTest extends AppTestBase {
     /** J15: the records and header figures; the get-coin link only once the review has passed; refresh brings new rows. */
     @Test
     public void assetRecordsHeaderRowsRefreshAndGetCoinLink() throws Exception {
-        User user = register("13900000015");
+        User user = newUser("13900000015");
         new ReviewStatusStore().saveReviewStatus("WAIT");
         ActivityController<AssetRecordActivity> waiting = Robolectric.buildActivity(AssetRecordActivity.class,
                 new Intent().putExtra("user", user)).setup();
@@ -215,17 +218,6 @@ public class MeScreensTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static User login(String phone) throws Exception {
-        new UserService().login(phone, "123456");
-        return UserSession.getInstance().getUser();
-    }
-
-    private static User register(String phone) throws Exception {
-        new UserService().sendValidateCode(phone, "REGISTER");
-        new UserService().register(phone, "123456", lastCode(phone, "REGISTER"), "");
-        return login(phone);
-    }
 
     private static void collect(String kind, String idField, User user, int id) throws Exception {
         String path = "video".equals(kind) ? "/v1/user/video/collect" : "/v2/user/" + kind + "/collect";

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shop tab (J31), my orders (J32), the coin market (J33), the quiz tab (J34), buying membership
+ * The shop tab (J31), the coin market (J33), the quiz tab (J34), buying membership
  * (J20) and the WeChat callbacks (J8), against the backend replacement.
  */
 public class ShopMarketQuizPayTest extends AppTestBase {
@@ -90,17 +90,6 @@ public class ShopMarketQuizPayTest extends AppTestBase {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFromDetail", false));
-    }
-
-    /** J32: the order list opens in the shop's detail screen with its header and title. */
-    @Test
-    public void myOrdersPageLoadsWithItsHeader() {
-        String orders = SHOP + "orderlist/orderlist.html?token=10001";
-        NewRetailDetailActivity detail = Robolectric.buildActivity(NewRetailDetailActivity.class,
-                new Intent().putExtra("title", "我的订单").putExtra("adH5", orders)).setup().get();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyHeader).getVisibility());
-        assertEquals("我的订单", ((TextView) detail.findViewById(R.id.tvHeaderTitle)).getText().toString());
-        assertEquals(orders, lastUrl((CommonX5WebView) detail.findViewById(R.id.webView)));
     }
 
     /** J33: the local watchlist page, its add link to the coin picker, whose done and close end the picker. */

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.veldavio.chain.module.study.view.StudyTest.open;
+import static com.veldavio.chain.module.study.view.StudyTest.rows;
+import static com.veldavio.chain.module.study.view.StudyTest.text;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.R;
 import com.veldavio.chain.module.index.view.VideoDetailActivity;
-import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.LoginActivity;
 import com.veldavio.chain.module.study.model.entity.Search;
 import com.veldavio.chain.module.study.model.entity.SearchItem;
@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -40,25 +39,6 @@ import org.robolectric.RuntimeEnvironment;
  * replacement.
  */
 public class SearchTest extends AppTestBase {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    private static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<String> chips(FlowLayout layout) {
         List<String> list = new ArrayList<>();
@@ -73,16 +53,11 @@ public class SearchTest extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName() + intent.getExtras();
     }
 
-    private static int items(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 3;
-    }
-
-    private static Search search(int id, String title, String category, int level) {
+    private static Search search(int id, String title, String category) {
         Search s = new Search();
         s.setId(id);
         s.setTitle(title);
         s.setCategory(category);
-        s.setLevel(level);
         s.setShowTime("2024-04-01 08:00:00");
         return s;
     }
@@ -99,7 +74,7 @@ public class SearchTest extends AppTestBase {
         text(hot, "ledger").performClick();
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.rvSeachItem);
         // news, a divider, audio, video: a divider goes before the video card only after one or two entries
-        waitFor(() -> results.getVisibility() == View.VISIBLE && items(results) == 4);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results) == 4);
         idleFor(100);
         assertEquals(Arrays.asList("ledger"), chips((FlowLayout) activity.findViewById(R.id.fl_history_search)));
         assertEquals(Arrays.asList("ledger"), SearchHistory.getHistory());
@@ -123,7 +98,7 @@ public class SearchTest extends AppTestBase {
 
         input.setText("signing");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> results.getVisibility() == View.VISIBLE && items(results) == 1);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results) == 1);
         idleFor(100);
         assertEquals("视频", text(results, "视频").getText().toString());
 
@@ -143,19 +118,19 @@ public class SearchTest extends AppTestBase {
         SearchItem item = new SearchItem();
         List<Search> news = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
-            news.add(search(i, "news " + i, i == 1 ? "FLASH" : "ARTICLE", 0));
+            news.add(search(i, "news " + i, i == 1 ? "FLASH" : "ARTICLE"));
         }
         item.setNews(news);
         item.setAudio(new ArrayList<Search>());
         List<Search> video = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
-            video.add(search(i, "video " + i, "VIDEO", 0));
+            video.add(search(i, "video " + i, "VIDEO"));
         }
         item.setVideo(video);
         activity.showSearchItem(item);
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.rvSeachItem);
         idleFor(100);
-        assertEquals(3, items(results));
+        assertEquals(3, rows(results));
         assertTrue(text(results, "news 4") != null && text(results, "news 5") == null);
 
         ((View) text(results, "news 1").getParent()).performClick();
@@ -179,13 +154,13 @@ public class SearchTest extends AppTestBase {
     public void memberOnlyResultsPassTheMemberGate() throws Exception {
         SearchResultActivity activity = open(SearchResultActivity.class, new Intent().putExtra("keyWord", "masterclass").putExtra("type", "VIDEO"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvItem);
-        waitFor(() -> items(list) == 1);
+        waitFor(() -> rows(list) == 1);
         idleFor(100);
         View row = (View) text(list, "Members' masterclass").getParent().getParent();
         row.performClick();
         assertTrue(nextStarted().startsWith(LoginActivity.class.getName()));
 
-        new UserService().login("13800000001", "123456");
+        StudyTest.login();
         row.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), intent.getComponent().getClassName());
@@ -198,18 +173,18 @@ public class SearchTest extends AppTestBase {
     public void allResultsOfOneTypeRefreshPageToTheEndAndOpenTheirScreen() {
         SearchResultActivity activity = open(SearchResultActivity.class, new Intent().putExtra("keyWord", "ledger").putExtra("type", "AUDIO"));
         IRecyclerView list = (IRecyclerView) activity.findViewById(R.id.rvItem);
-        waitFor(() -> items(list) == 1);
+        waitFor(() -> rows(list) == 1);
         idleFor(100);
         assertEquals("全部音频搜索结果", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
 
         list.setRefreshing(true);
         waitFor(() -> !list.isRefreshing());
         idleFor(100);
-        assertEquals(1, items(list));
+        assertEquals(1, rows(list));
         LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
         activity.onLoadMore();
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
-        assertEquals(1, items(list));
+        assertEquals(1, rows(list));
 
         ((View) text(list, "Why ledgers matter").getParent().getParent()).performClick();
         assertEquals(AudioDetailActivity.class.getName() + "Bundle[{audioId=1}]", nextStarted());

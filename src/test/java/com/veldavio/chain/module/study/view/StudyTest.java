@@ -63,12 +63,12 @@ public class StudyTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void login() throws Exception {
+    static void login() throws Exception {
         new UserService().login("13800000001", "123456");
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
@@ -94,7 +94,7 @@ public class StudyTest extends AppTestBase {
     }
 
     /** The TextView showing exactly this text under root, or null. */
-    private static TextView text(View root, String text) {
+    static TextView text(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -117,7 +117,7 @@ public class StudyTest extends AppTestBase {
         return v;
     }
 
-    private static int rows(RecyclerView list) {
+    static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 3;
     }
 
