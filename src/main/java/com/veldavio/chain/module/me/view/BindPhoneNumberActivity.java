@@ -71,27 +71,25 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
     public void onClick(View v) {
         super.onClick(v);
         String phoneNumber = phoneInput.getText().toString();
+        if (StringUtils.isEmpty(phoneNumber)) {
+            showStatusRes(R.string.toast_phone_number_empty);
+            return;
+        }
+        if (phoneNumber.length() != 11) {
+            showStatusRes(R.string.toast_phone_number_invalid);
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvGetValidateCode: //获取验证码
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                } else if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                } else {
-                    showError("");
-                    ((AccountPresenter) presenter).verifyCode(phoneNumber, "BIND_PHONE");
-                    getCodeView.setEnabled(false);
-                }
+                showError("");
+                ((AccountPresenter) presenter).verifyCode(phoneNumber, "BIND_PHONE");
+                getCodeView.setEnabled(false);
                 break;
 
             case R.id.tvConfirm: //绑定
                 String code = codeInput.getText().toString();
                 String inviteCode = inviteCodeInput.getText().toString();
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                } else if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                } else if (StringUtils.isEmpty(code)) {
+                if (StringUtils.isEmpty(code)) {
                     showStatusRes(R.string.toast_validate_code_empty);
                 } else {
                     showError("");

@@ -61,16 +61,16 @@ public class ForgotPwdActivity extends BaseActivity implements UserOperationView
     public void onClick(View v) {
         super.onClick(v);
         String phoneNumber = phoneNumberEdit.getText().toString();
+        if (StringUtils.isEmpty(phoneNumber)) {
+            showStatusRes(R.string.toast_phone_number_empty);
+            return;
+        }
+        if (phoneNumber.length() != 11) {
+            showStatusRes(R.string.toast_phone_number_invalid);
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvGetValidateCode:
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                    return;
-                }
-                if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                    return;
-                }
                 showError("");
                 //获取验证码
                 ((AccountPresenter) presenter).verifyCode(phoneNumber, "RESET_PWD");
@@ -81,14 +81,6 @@ public class ForgotPwdActivity extends BaseActivity implements UserOperationView
                 String validateCode = validateCodeEdit.getText().toString();
                 String newPwd = newPwdEdit.getText().toString();
                 String confirmPwd = confirmPwdEdit.getText().toString();
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                    return;
-                }
-                if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                    return;
-                }
                 if (StringUtils.isEmpty(validateCode)) {
                     showStatusRes(R.string.toast_validate_code_empty);
                     return;

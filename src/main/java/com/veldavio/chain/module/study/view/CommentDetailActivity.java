@@ -78,7 +78,7 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
     private int commentPosition;
     private int likePosition;
 
-    protected TipsDialog pointsDialog;
+    private TipsDialog pointsDialog;
     private Dialog shareDialog;
     /** The share card's views, found by the screen in its own share layout. */
     protected RelativeLayout shareLayout;

@@ -82,7 +82,7 @@ public class MeScreensTest extends AccountTestSupport {
 
     /** Signing in from Me earns the first day's points, marks the day signed and raises the assets. */
     @Test
-    public void signingInFromMeEarnsPointsOnce() throws Exception {
+    public void signingInFromMeEarnsPoints() throws Exception {
         login("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("showTabIndex", MainActivity.TAB_ME)).setup().get();
