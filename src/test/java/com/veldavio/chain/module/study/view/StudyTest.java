@@ -275,8 +275,9 @@ public class StudyTest extends AppTestBase {
         assertEquals("1条新快讯", badge.getText().toString());
 
         badge.performClick();
+        // the refresh hides the badge at once (a poll still under way may show it again later)
+        waitFor(() -> badge.getVisibility() == View.GONE);
         waitFor(() -> rows(list) == 4);
-        assertEquals(View.GONE, badge.getVisibility());
 
         publishFlash("Later news", "2099-01-02 00:00:00");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(AlertsFragment.ACTION_ALERT_NOTIFY));
