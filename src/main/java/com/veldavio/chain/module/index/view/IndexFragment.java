@@ -1328,11 +1328,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     private void registerMsgReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updateSystemMsg");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(msgReceiver, intentFilter);
-        }
+        getActivity().registerReceiver(msgReceiver, intentFilter);
     }
 
     private void unregisterMsgReceiver() {
