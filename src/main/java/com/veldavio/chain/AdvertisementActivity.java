@@ -2,12 +2,14 @@ package com.veldavio.chain;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
+import com.veldavio.chain.module.pay.view.PayActivity;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.chain.widget.CommonX5WebView;
 import com.veldavio.common.util.StringUtils;
@@ -49,6 +51,7 @@ public class AdvertisementActivity extends BaseActivity {
         });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.addJavascriptInterface(new PayInterface(), "jsInterface");
         webView.setOnOperateListener(new CommonX5WebView.OperateListener() {
             @Override
             public void onLogin() {
@@ -98,6 +101,17 @@ public class AdvertisementActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+    }
+
+    /**
+     * The membership page's bridge, as on InvitationUserActivity: its buy button opens the payment
+     * screen, which closes this page once paid.
+     */
+    public class PayInterface {
+        @JavascriptInterface
+        public void toPay() {
+            startActivity(new Intent(AdvertisementActivity.this, PayActivity.class));
+        }
     }
 
     @Override

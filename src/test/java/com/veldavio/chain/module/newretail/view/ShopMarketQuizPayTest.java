@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
@@ -138,7 +139,7 @@ public class ShopMarketQuizPayTest extends AppTestBase {
         assertEquals("答题", ((TextView) ((ViewGroup) quiz.getView()).getChildAt(0)).getText().toString());
     }
 
-    /** J20: Alipay creates the order, the stand-in answers unpaid and the member level stays COMMON; paid, it turns VIP. */
+    /** J20: the membership page hands on to payment; Alipay creates the order, the stand-in answers unpaid and the member level stays COMMON; paid, it turns VIP. */
     @Test
     public void alipayLeavesTheMemberCommonUntilPaid() throws Exception {
         login("13800000001");
@@ -148,7 +149,14 @@ public class ShopMarketQuizPayTest extends AppTestBase {
         alipay.activityInfo.name = "AlipayEntry";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
-        PayActivity pay = Robolectric.setupActivity(PayActivity.class);
+        AdvertisementActivity vip = Robolectric.buildActivity(AdvertisementActivity.class, new Intent()
+                .putExtra("title", "成为白金节点").putExtra("adH5", "http://mobile.example/#/vip?userId=10001")).setup().get();
+        CommonX5WebView page = (CommonX5WebView) vip.findViewById(R.id.webView);
+        ((AdvertisementActivity.PayInterface) shadowOf((android.webkit.WebView) page.getView())
+                .getJavascriptInterface("jsInterface")).toPay();
+        Intent toPay = shadowOf(vip).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         pay.findViewById(R.id.ll_alipay).performClick();
         idle(); // ButterKnife takes the next click once the main looper has run
         pay.findViewById(R.id.tvToPay).performClick();
@@ -166,6 +174,7 @@ public class ShopMarketQuizPayTest extends AppTestBase {
         }
         assertEquals("VIP", UserSession.getInstance().getUser().getDetail().getMemberLevel());
         assertTrue(pay.isFinishing());
+        assertTrue(vip.isFinishing());
     }
 
     /** J20: WeChat Pay needs the WeChat app; with it the order goes to the SDK, which pays nothing here. */
