@@ -2,7 +2,6 @@ package com.veldavio.chain.module.me.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.veldavio.common.util.StringUtils;
  */
 public class BindPhoneNumberActivity extends BaseActivity implements UserOperationView {
 
-    private static final String TAG = BindPhoneNumberActivity.class.getSimpleName();
-
     private EditText phoneInput;
     private EditText codeInput;
     private EditText inviteCodeInput;
@@ -45,11 +42,6 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         loginData = (LoginData) getIntent().getSerializableExtra("loginData");
-        // Without the social account there is nothing to bind.
-        if (loginData == null) {
-            Log.e(TAG, "Login data is null");
-            finish();
-        }
     }
 
     @Override
@@ -79,27 +71,25 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
     public void onClick(View v) {
         super.onClick(v);
         String phoneNumber = phoneInput.getText().toString();
+        if (StringUtils.isEmpty(phoneNumber)) {
+            showStatusRes(R.string.toast_phone_number_empty);
+            return;
+        }
+        if (phoneNumber.length() != 11) {
+            showStatusRes(R.string.toast_phone_number_invalid);
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvGetValidateCode: //获取验证码
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                } else if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                } else {
-                    showError("");
-                    ((AccountPresenter) presenter).verifyCode(phoneNumber, "BIND_PHONE");
-                    getCodeView.setEnabled(false);
-                }
+                showError("");
+                ((AccountPresenter) presenter).verifyCode(phoneNumber, "BIND_PHONE");
+                getCodeView.setEnabled(false);
                 break;
 
             case R.id.tvConfirm: //绑定
                 String code = codeInput.getText().toString();
                 String inviteCode = inviteCodeInput.getText().toString();
-                if (StringUtils.isEmpty(phoneNumber)) {
-                    showStatusRes(R.string.toast_phone_number_empty);
-                } else if (phoneNumber.length() != 11) {
-                    showStatusRes(R.string.toast_phone_number_invalid);
-                } else if (StringUtils.isEmpty(code)) {
+                if (StringUtils.isEmpty(code)) {
                     showStatusRes(R.string.toast_validate_code_empty);
                 } else {
                     showError("");
