@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.umeng.socialize.UMShareAPI;
 import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.answer.view.AnswerFragment;
+import com.veldavio.chain.module.me.view.LoginActivity;
 import com.veldavio.chain.module.me.view.MeFragment;
 import com.veldavio.chain.module.newretail.view.MarketFragment;
 import com.veldavio.chain.module.newretail.view.NewRetailFragment;
@@ -139,6 +141,12 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         tabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (page == TAB_ME && !UserSession.getInstance().isLoggedIn()) {
+                    // A guest logs in first; LoginActivity then brings this screen back on the Me tab.
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class)
+                            .putExtra(LoginActivity.EXTRA_NEED_TO_ME_TAB, true));
+                    return;
+                }
                 viewPager.setCurrentItem(page, false);
             }
         });
@@ -175,6 +183,13 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
             dialog.setCoins(intent.getIntExtra("getPoint", 0));
             dialog.show();
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The tabs share through this screen: the share SDK's results come back here.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -4,6 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -57,9 +62,27 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The replacement's in-memory store. */
+    protected static ObjectNode store() throws Exception {
+        Field field = backend.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        return (ObjectNode) field.get(backend);
+    }
+
     /** The code the backend replacement last sent by SMS to the phone for the type of request. */
     protected static String lastCode(String phone, String type) {
         return backend.lastCode(phone, type);
+    }
+
+    /** The tab bar's entry with this title. */
+    protected static View tab(MainActivity main, int title) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llTabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (main.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab");
     }
 
     /** Runs what the main looper has due now. */

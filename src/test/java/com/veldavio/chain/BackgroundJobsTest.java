@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +67,6 @@ public class BackgroundJobsTest extends AppTestBase {
         Field instance = VersionHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** The replacement's in-memory store. */
-    static ObjectNode store() throws Exception {
-        Field field = backend.getClass().getDeclaredField("store");
-        field.setAccessible(true);
-        return (ObjectNode) field.get(backend);
     }
 
     private static Dialog dialogWith(int id) {
@@ -148,16 +141,6 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, getCoin.getVisibility());
     }
 
-    /** The tab bar's entry with this title. */
-    private static View tab(MainActivity main, int title) {
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llTabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (main.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                return tabs.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private static MeFragment meFragment(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -207,7 +190,8 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("活动详情", activity.getStringExtra("title"));
         assertEquals("http://web.example/#/act", activity.getStringExtra("adH5"));
         assertEquals(MainActivity.class.getName(), opened("{\"type\":\"SYSTEM\"}").getComponent().getClassName());
-        // A flash in the foreground refreshes the flash list, then turns to the study tab.
+        // A flash in the foreground refreshes the flash list, brings the main screen up and turns it to the study tab.
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         final int[] refreshed = {0};
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -215,12 +199,10 @@ public class BackgroundJobsTest extends AppTestBase {
                 refreshed[0]++;
             }
         }, new IntentFilter("action_alert_notify"));
-        assertEquals("action_alert_notify", opened("{\"type\":\"FLASH\"}").getAction());
+        assertEquals(MainActivity.class.getName(), opened("{\"type\":\"FLASH\"}").getComponent().getClassName());
         assertEquals(1, refreshed[0]);
         idleFor(500);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("updateTab", sent.get(sent.size() - 1).getAction());
-        assertEquals(1, sent.get(sent.size() - 1).getIntExtra("pos", 0));
+        assertEquals(MainActivity.TAB_STUDY, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
         // In the background it opens the app.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.veldavio.chain.base.task.HttpClient;
+import com.veldavio.chain.module.me.view.SettingsActivity;
 import com.veldavio.common.exception.ApiException;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class ChainApplicationTest extends AppTestBase {
 
     @Test
     public void offlineRequestFailsAndOpenScreenTellsOfTheChange() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // A screen that has resumed several times tells of a change once.
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().pause().resume().pause().resume().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, ChainApplication.getInstance().getProcessType());
@@ -37,8 +39,10 @@ public class ChainApplicationTest extends AppTestBase {
             throw new AssertionError("no ApiException");
         } catch (ApiException expected) {
         }
+        int toasts = ShadowToast.shownToastCount();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -84,13 +84,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
             switch (type) {
                 case "FLASH": //快讯
                     // When the app is in the foreground, a local "action_alert_notify" broadcast
-                    // is sent. That intent stays non-null, so it is also passed to startActivity
-                    // below.
+                    // refreshes the flash list first; either way MainActivity opens and turns to
+                    // the study tab below.
                     if (!AppStateUtil.isAppInForeground()) {//杀后台进程
                         intent = new Intent(context, MainActivity.class);
                     } else {
-                        intent = new Intent("action_alert_notify");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_alert_notify"));
+                        intent = new Intent(context, MainActivity.class);
                     }
                     break;
                 case "ARTICLE": //文章

@@ -94,6 +94,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
 
         AppManager.getInstance().addActivity(this);
+        registerNetworkReceiver();
 
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -131,7 +132,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onResume() {
         super.onResume();
-        registerNetworkReceiver();
         restarting=false;
         resumed=true;
         mainHandler.postDelayed(new Runnable() {

@@ -126,10 +126,10 @@ public class VideoActivity extends BaseActivity implements VideoView {
                 fragments.add(fragment);
 
                 if (!TextUtils.isEmpty(response.get(i).getTypeName())) {
-                    titles[i] = response.get(i).getTypeName();
+                    titles[fragments.size() - 1] = response.get(i).getTypeName();
                 } else {
                     // An empty or null type name falls back to a fixed label.
-                    titles[i] = "没有标题";
+                    titles[fragments.size() - 1] = "没有标题";
                 }
             }
         }

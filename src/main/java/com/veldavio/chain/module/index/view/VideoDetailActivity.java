@@ -1419,14 +1419,16 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 pointsDialog.setMoney(point, result.getResultData().getExchangeRate());
                 pointsDialog.setCoins(point);
                 pointsDialog.show();
-                // The share reward is taken off the selected related video's remaining ELEC,
-                // floored at 0. For example remain 3.5 and point 5 gives 0.
-                double remain = selectedVideoItem.getRemain() - point;
-                if (remain < 0) {
-                    remain = 0;
+                // A related video's share takes the reward off its remaining ELEC, floored at 0.
+                // For example remain 3.5 and point 5 gives 0.
+                if (!shareCurrentVideo) {
+                    double remain = selectedVideoItem.getRemain() - point;
+                    if (remain < 0) {
+                        remain = 0;
+                    }
+                    selectedVideoItem.setRemain(remain);
+                    relevantAdapter.notifyDataSetChanged();
                 }
-                selectedVideoItem.setRemain(remain);
-                relevantAdapter.notifyDataSetChanged();
 
             } else {
                 showNotice(getString(R.string.dialog_share_video_success));

@@ -36,7 +36,6 @@ import com.veldavio.common.irecyclerview.IRecyclerView;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
 import com.veldavio.common.util.SharedPrefsManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,9 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends AppTestBase {
 
     private static ArrayNode table(String name) throws Exception {
-        Field field = backend.getClass().getDeclaredField("store");
-        field.setAccessible(true);
-        return (ArrayNode) ((com.fasterxml.jackson.databind.JsonNode) field.get(backend)).get(name);
+        return (ArrayNode) store().get(name);
     }
 
     /** Rows of an IRecyclerView (it adds two headers and a footer). */

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -62,7 +63,9 @@ public class VideoScreensTest extends AppTestBase {
     // ------------------------------------------------------------------ J26 videos by category
 
     @Test
-    public void videoCategoriesAreTabsAndARowOpensTheVideo() {
+    public void videoCategoriesAreTabsAndARowOpensTheVideo() throws Exception {
+        // A type of another category in between gets no page, and the titles stay with their pages.
+        ((ArrayNode) store().get("videoTypes")).insertObject(1).put("category", "AUDIO").put("typeId", 11).put("typeName", "音频");
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
         waitFor(() -> pager.getAdapter() != null);
@@ -147,10 +150,16 @@ public class VideoScreensTest extends AppTestBase {
     @Test
     public void sharingTheVideoToWechatEarnsPointsOnceAcrossTheReturn() throws Exception {
         login("13800000001");
-        double before = asset("10001");
         ShareAction.setClientInstalled(true);
         ActivityController<VideoDetailActivity> screen = detail(2);
         VideoDetailActivity activity = screen.get();
+        // A related row shared first loses its reward once; the page's own share leaves it as it is.
+        View related = rows((ViewGroup) activity.findViewById(R.id.rvComments), "Ledgers in five minutes").get(0);
+        related.findViewById(R.id.tv_share).performClick();
+        waitForDialog(R.id.rlAudioShare).findViewById(R.id.ivQQ).performClick();
+        waitForDialog(R.id.tvCoin).dismiss();
+        String remain = ((TextView) related.findViewById(R.id.tv_elec)).getText().toString();
+        double before = asset("10001");
         activity.findViewById(R.id.ivShare).performClick();
         Dialog share = waitForDialog(R.id.rlAudioShare);
         // WeChat is in front while the share reports back; then the screen comes back, slowly.
@@ -166,6 +175,7 @@ public class VideoScreensTest extends AppTestBase {
         Thread.sleep(1000);
         idle();
         assertEquals(500000, asset("10001") - before, 0.1);
+        assertEquals(remain, ((TextView) related.findViewById(R.id.tv_elec)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
@@ -22,6 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,10 +39,13 @@ public class AccountTest extends AccountTestSupport {
         return data;
     }
 
-    /** J35: checks, a wrong password, then the log-in, the push-token report and the Me tab. */
+    /** J35: a guest's Me tab asks for the log-in: checks, a wrong password, then the log-in, the push-token report and the Me tab. */
     @Test
     public void j35_loginWithPhoneAndPassword() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent().putExtra(LoginActivity.EXTRA_NEED_TO_ME_TAB, true));
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        tab(home, R.string.tab_me).performClick();
+        assertEquals(MainActivity.TAB_INDEX, ((ViewPager) home.findViewById(R.id.vpMain)).getCurrentItem());
+        LoginActivity login = openNext(home, LoginActivity.class);
         type(login, R.id.etPhoneNumber, "1380000000");
         click(login, R.id.tvLogin);
         assertEquals("请输入正确的手机号", toast());

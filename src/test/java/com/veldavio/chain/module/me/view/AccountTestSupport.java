@@ -13,8 +13,6 @@ import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.util.UserSession;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,9 +74,7 @@ abstract class AccountTestSupport extends AppTestBase {
 
     /** The user as the backend replacement keeps it (fields the app never reads back included). */
     static JsonNode backendUser(String userId) throws Exception {
-        Field store = backend.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        for (JsonNode user : ((JsonNode) store.get(backend)).get("users")) {
+        for (JsonNode user : store().get("users")) {
             if (user.path("detail").path("userId").asText().equals(userId)) {
                 return user;
             }

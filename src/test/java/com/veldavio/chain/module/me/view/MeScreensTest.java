@@ -228,15 +228,6 @@ public class MeScreensTest extends AccountTestSupport {
         assertTrue(new JSONObject(HttpClient.postJson(url, body.toString())).getBoolean("resultStatus"));
     }
 
-    private static View tab(MainActivity main, int title) {
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llTabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (main.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab");
-    }
 
     /** The list row that holds this view. */
     private static View row(View v) {

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -36,7 +35,6 @@ import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import backend.BackendServer;
 
 /**
  * The study tab (J21 article lists, J23 flash news) and the article (J22), audio list (J24) and
@@ -155,9 +152,7 @@ public class StudyTest extends AppTestBase {
 
     /** A new flash published on the backend replacement (its store, as a test's own call). */
     private static void publishFlash(String title, String time) throws Exception {
-        Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        ((ArrayNode) ((ObjectNode) store.get(backend)).get("flashes")).addObject().put("flashId", 9).put("title", title)
+        ((ArrayNode) store().get("flashes")).addObject().put("flashId", 9).put("title", title)
                 .put("content", title).put("picture", "").put("createTime", time).put("showTime", time)
                 .put("remain", 0).put("deadline", "2030-12-31 23:59:59");
     }
