@@ -824,9 +824,10 @@ public class BackendServer {
         on("GET /v1/search/keyword/list", c -> store.get("keywords"));
         on("GET /v2/user/integer/search", c -> {
             ObjectNode item = JSON.createObjectNode();
-            item.set("news", JSON.valueToTree(page(results("NEWS", c.q("keyword")), 1, 3)));
-            item.set("audio", JSON.valueToTree(page(results("AUDIO", c.q("keyword")), 1, 3)));
-            item.set("video", JSON.valueToTree(page(results("VIDEO", c.q("keyword")), 1, 3)));
+            // One more than a card shows where there are more, so that the card shows its more link.
+            item.set("news", JSON.valueToTree(page(results("NEWS", c.q("keyword")), 1, 5)));
+            item.set("audio", JSON.valueToTree(page(results("AUDIO", c.q("keyword")), 1, 4)));
+            item.set("video", JSON.valueToTree(page(results("VIDEO", c.q("keyword")), 1, 4)));
             return item;
         });
         on("GET /v2/user/integer/search/more", c -> page(results(c.q("type"), c.q("keyword")), c, 10));

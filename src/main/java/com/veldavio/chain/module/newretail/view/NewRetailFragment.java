@@ -183,6 +183,7 @@ public class NewRetailFragment extends BaseFragment implements RetailView {
             unreadMsgView.setVisibility(View.GONE);
         } else {
             unreadMsgView.setVisibility(View.VISIBLE);
+            unreadMsgView.setText(String.valueOf(currentItem));
             if (currentItem <= 9) {
                 unreadMsgView.setPadding(DensityUtil.dpToPx(getActivity(), 4.0F), DensityUtil.dpToPx(getActivity(), 1.0F), DensityUtil.dpToPx(getActivity(), 4.0F), DensityUtil.dpToPx(getActivity(), 1.0F));
             } else {

@@ -73,6 +73,11 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The audio it opens with passes the member gate, as the others of the playlist do.
+        if (!CollectionUtil.isEmpty(audioList) && !passesMemberGate(audioList.get(playPos))) {
+            finish();
+            return;
+        }
         loadAudio();
         if (CollectionUtil.isEmpty(audioList) && typeId > 0) {
             ((AudioPresenter) presenter).loadAudioIndex(typeId);
@@ -201,23 +206,33 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
     }
 
     /**
-     * Moves to another audio of the playlist; member-only audio passes the same gate as the lists
-     * that open this screen.
+     * Member-only audio passes the same gate as the lists that open this screen: a guest is sent to
+     * login and a member below VIP to the VIP page, and the audio does not play.
      */
-    private void playAt(int pos) {
-        Audio audio = audioList.get(pos);
+    private boolean passesMemberGate(Audio audio) {
         if (audio.getLevel() == 1) {
             if (!UserSession.getInstance().isLoggedIn()) {
                 UserSession.getInstance().openLogin(this);
-                return;
+                return false;
             } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                 Intent intent = new Intent(this, AdvertisementActivity.class);
                 intent.putExtra("title", getString(R.string.str_vip_coin));
                 intent.putExtra("adH5", "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
                 intent.putExtra("rich_content", "");
                 startActivity(intent);
-                return;
+                return false;
             }
+        }
+        return true;
+    }
+
+    /**
+     * Moves to another audio of the playlist, past the member gate.
+     */
+    private void playAt(int pos) {
+        Audio audio = audioList.get(pos);
+        if (!passesMemberGate(audio)) {
+            return;
         }
         playPos = pos;
         audioId = audio.getAudioId();

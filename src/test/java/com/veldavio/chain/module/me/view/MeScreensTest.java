@@ -57,6 +57,7 @@ public class MeScreensTest extends AccountTestSupport {
         assertEquals("8", text(me, R.id.tvTotalMoney));
         assertEquals(main.getString(R.string.str_about_worth) + "4", text(me, R.id.tvRmb));
         assertEquals(View.GONE, me.findViewById(R.id.tvLevelCooperation).getVisibility());
+        assertTrue(text(me, R.id.tvInviteDes).endsWith("的10%分成"));
         waitFor(() -> me.findViewById(R.id.tvGetCoin).getVisibility() == View.VISIBLE);
 
         ShadowActivity shadow = shadowOf(main);
@@ -209,11 +210,13 @@ public class MeScreensTest extends AccountTestSupport {
         waitFor(() -> findText(activity, "收藏") != null);
         assertNotNull(findText(activity, "+0.2"));
 
+        assertEquals("我的资产", text(root, R.id.tvHeaderTitle));
         View operator = activity.findViewById(R.id.tvOperator);
         assertEquals(View.VISIBLE, operator.getVisibility());
         operator.performClick();
         Intent getCoin = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), getCoin.getComponent().getClassName());
+        assertEquals(getCoin.getStringExtra("title"), text(root, R.id.tvOperator));
         assertEquals("https://h5.app.example/#/getelec", getCoin.getStringExtra("adH5"));
     }
 

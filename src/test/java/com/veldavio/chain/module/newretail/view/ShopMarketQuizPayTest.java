@@ -60,6 +60,7 @@ public class ShopMarketQuizPayTest extends AppTestBase {
                 new Intent().putExtra("showTabIndex", MainActivity.TAB_SHOP)).setup().get();
         View shop = page(main, NewRetailFragment.class).getView();
         waitFor(() -> shop.findViewById(R.id.tvUnreadMsg).getVisibility() == View.VISIBLE);
+        assertEquals("2", ((TextView) shop.findViewById(R.id.tvUnreadMsg)).getText().toString());
         CommonX5WebView web = (CommonX5WebView) shop.findViewById(R.id.llViewContent);
         assertEquals(SHOP + "index/index.html", lastUrl(web));
 

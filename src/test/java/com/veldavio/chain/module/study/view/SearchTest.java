@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.nex3z.flowlayout.FlowLayout;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -169,25 +170,41 @@ public class SearchTest extends AppTestBase {
 
     // ------------------------------------------------------------------ J29
 
+    /** Five matching articles: the news card shows four, and its more link opens all of them. */
     @Test
-    public void allResultsOfOneTypeRefreshPageToTheEndAndOpenTheirScreen() {
-        SearchResultActivity activity = open(SearchResultActivity.class, new Intent().putExtra("keyWord", "ledger").putExtra("type", "AUDIO"));
-        IRecyclerView list = (IRecyclerView) activity.findViewById(R.id.rvItem);
-        waitFor(() -> rows(list) == 1);
+    public void allResultsOfOneTypeRefreshPageToTheEndAndOpenTheirScreen() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            ((ArrayNode) store().get("articles")).addObject().put("articleId", 10 + i).put("typeId", 2)
+                    .put("title", "Mining step " + i).put("createTime", "2024-05-0" + i + " 08:00:00");
+        }
+        SearchDetailActivity search = open(SearchDetailActivity.class, new Intent());
+        EditText input = (EditText) search.findViewById(R.id.et_grabble);
+        input.setText("mining");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.rvSeachItem);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results) == 1);
         idleFor(100);
-        assertEquals("全部音频搜索结果", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
+        View more = ((View) text(results, "Mining step 1").getParent().getParent().getParent()).findViewById(R.id.ll_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+
+        SearchResultActivity activity = open(SearchResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        IRecyclerView list = (IRecyclerView) activity.findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 5);
+        idleFor(100);
+        assertEquals("全部文章搜索结果", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
 
         list.setRefreshing(true);
         waitFor(() -> !list.isRefreshing());
         idleFor(100);
-        assertEquals(1, rows(list));
+        assertEquals(5, rows(list));
         LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
         activity.onLoadMore();
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
-        assertEquals(1, rows(list));
+        assertEquals(5, rows(list));
 
-        ((View) text(list, "Why ledgers matter").getParent().getParent()).performClick();
-        assertEquals(AudioDetailActivity.class.getName() + "Bundle[{audioId=1}]", nextStarted());
+        ((View) text(list, "Mining step 1").getParent()).performClick();
+        assertEquals(ArticleDetailActivity.class.getName() + "Bundle[{articleId=11}]", nextStarted());
     }
 
     @Test

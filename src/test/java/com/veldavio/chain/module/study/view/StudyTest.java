@@ -336,6 +336,12 @@ public class StudyTest extends AppTestBase {
         Intent intent = next(activity);
         assertEquals(AdvertisementActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://h5.app.example/#/vip?userId=10001", intent.getStringExtra("adH5"));
+
+        // Play all starts with the same audio: the player sends to the VIP page too, and closes.
+        text(list, "全部播放").performClick();
+        AudioDetailActivity player = open(AudioDetailActivity.class, next(activity));
+        assertTrue(player.isFinishing());
+        assertEquals(AdvertisementActivity.class.getName(), next(player).getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ J25
