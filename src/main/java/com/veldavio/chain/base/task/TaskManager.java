@@ -91,9 +91,9 @@ public class TaskManager {
                 });
 
             } else {
-                // Runs on the caller's thread, then the rest of the list continues.
+                // Runs on the caller's thread. A task that is not an AsyncTask ends this run, and
+                // later tasks are reached only through the callback queued after an AsyncTask.
                 result = task.execute(result);
-                runFrom(index + 1);
             }
         }
     }

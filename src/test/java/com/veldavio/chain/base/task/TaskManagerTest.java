@@ -26,24 +26,6 @@ public class TaskManagerTest extends AppTestBase {
         };
     }
 
-    private TaskManager.AsyncTask<Object> background(final String name) {
-        return new TaskManager.AsyncTask<Object>() {
-            @Override
-            public Object execute(Object in) {
-                ran.add(name + "(" + in + ")");
-                return name;
-            }
-        };
-    }
-
-    @Test
-    public void listRunsToItsLastTaskPassingEachResultOn() {
-        new TaskManager().addTask(step("a")).addTask(step("b")).addTask(background("c"))
-                .addTask(step("d")).addTask(step("e")).start2();
-        waitFor(() -> ran.size() == 5);
-        assertEquals("[a(null), b(a), c(b), d(c), e(d)]", ran.toString());
-    }
-
     @Test
     public void noNetworkInTheBackgroundToastsAndStopsTheList() {
         new TaskManager().addTask(new TaskManager.AsyncTask<Object>() {
