@@ -179,7 +179,7 @@ public class OssManager {
 	}
 
 	private static void createClient(String accessKeyId, String accessKeySecret, String securityToken) {
-		String endpoint = "http://oss-cn-shenzhen.aliyuncs.com";
+		String endpoint = "oss-cn-shenzhen.aliyuncs.com";
 		OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setConnectionTimeout(30 * 1000); // 连接超时
