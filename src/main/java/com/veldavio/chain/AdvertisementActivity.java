@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.WebView;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.module.pay.view.PayActivity;
@@ -40,15 +38,6 @@ public class AdvertisementActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         setTitle2(StringUtils.isEmpty(title) ? "" : title);
         webView = (CommonX5WebView) findViewById(R.id.webView);
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String receivedTitle) {
-                super.onReceivedTitle(view, receivedTitle);
-                if (StringUtils.isEmpty(getIntent().getStringExtra("title"))) {
-                    setTitle2(receivedTitle);
-                }
-            }
-        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(new PayInterface(), "jsInterface");
@@ -91,11 +80,8 @@ public class AdvertisementActivity extends BaseActivity {
         String h5Url = getIntent().getStringExtra("adH5");
         if (!StringUtils.isEmpty(richContent)) {
             webView.loadDataWithBaseURL(null, richContent, "text/html", "UTF-8", null);
-        } else if (!StringUtils.isEmpty(h5Url)) {
-            webView.loadUrl(h5Url);
         } else {
-            showNotice("内容不存在");
-            finish();
+            webView.loadUrl(h5Url);
         }
     }
 

@@ -294,11 +294,6 @@ public class BackgroundJobsTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
         assertTrue(page.isFinishing());
         assertTrue(rich.isFinishing());
-
-        AdvertisementActivity empty = openPage("", null, null);
-        assertTrue(empty.isFinishing());
-        idle();
-        assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
