@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -79,11 +78,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
         setContentView(R.layout.activity_main);
         IntentFilter filter = new IntentFilter("updateTab");
         filter.addAction("uploadPushToken");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(tabReceiver, filter);
-        }
+        registerReceiver(tabReceiver, filter);
         handleIntent(getIntent());
         // checkVersion's parameters go to AppModel.checkVersion(packageName, versionCode) by position.
         presenter.checkVersion(getPackageName(), String.valueOf(SystemInfo.getVersionCode()));
