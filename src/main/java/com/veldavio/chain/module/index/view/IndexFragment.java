@@ -365,6 +365,9 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         rewardDialog = new TipsDialog(host);
         signText = (TextView) view.findViewById(R.id.tvSign);
         signText.setOnClickListener(this);
+        totalAssetsText = (TextView) view.findViewById(R.id.tvTotalAssets);
+        totalAssetsText.setOnClickListener(this);
+        rmbText = (TextView) view.findViewById(R.id.tvRmb);
         signPresenter = new PointPresenter(this);
         initSignDialog();
         initShareDialog();
@@ -1308,10 +1311,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
             }
 
         } else {
-            if (null != totalAssetsText && null != rmbText) {
-                totalAssetsText.setText("0");
-                rmbText.setText("约¥0");
-            }
+            totalAssetsText.setText("0");
+            rmbText.setText("约¥0");
             signText.setText(getString(R.string.str_index_sign_in));
             setLeftIcon(R.mipmap.home_icon_sign, signText);
             signText.setBackgroundResource(R.drawable.bg_sign_out);
