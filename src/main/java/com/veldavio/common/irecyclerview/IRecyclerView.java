@@ -1,7 +1,6 @@
 package com.veldavio.common.irecyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -307,24 +306,6 @@ public class IRecyclerView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (position > 1 && position < getItemCount() - 1) {
                 adapter.onBindViewHolder(holder, position - 2);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof GridLayoutManager) {
-                final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                final GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        if (position <= 1 || position == getItemCount() - 1) {
-                            return gridLayoutManager.getSpanCount();
-                        }
-                        return lookup.getSpanSize(position - 2);
-                    }
-                });
             }
         }
 
