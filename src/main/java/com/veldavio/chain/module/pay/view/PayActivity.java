@@ -30,7 +30,7 @@ import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.util.LogUtil;
 import com.veldavio.common.util.ObjectUtils;
 import com.veldavio.common.util.StringUtils;
-import com.veldavio.common.util.ToastUtil;
+import com.veldavio.common.util.ToastUtils;
 import com.veldavio.payservice.AuthResult;
 import com.veldavio.payservice.PayResult;
 import com.veldavio.payservice.WxPayBean;
@@ -168,7 +168,7 @@ public class PayActivity extends BaseActivity implements PayView {
                     }
                     //渠道类型	WX：微信 ALI：支付宝
                 } else {
-                    ToastUtil.showShort("" + result);
+                    ToastUtils.showMessage(PayActivity.this, "" + result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -29,7 +29,6 @@ import com.veldavio.chain.module.study.model.entity.SearchItem;
 import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
 import com.veldavio.chain.module.study.presenter.SearchKeywordPresenter;
 import com.veldavio.chain.module.study.view.callback.SearchResultView;
-import com.veldavio.chain.util.DensityHelper;
 import com.veldavio.chain.util.SearchHistory;
 import com.veldavio.common.irecyclerview.IRecyclerView;
 import com.veldavio.common.irecyclerview.OnRefreshListener;
@@ -102,8 +101,8 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
         historyFlowLayout.setMaxRows(3);
 
 
-        historyFlowLayout.setChildSpacing(DensityHelper.dpToPx(this, 10.0F));
-        keywordFlowLayout.setChildSpacing(DensityHelper.dpToPx(this, 10.0F));
+        historyFlowLayout.setChildSpacing(DensityUtil.dpToPx(this, 10.0F));
+        keywordFlowLayout.setChildSpacing(DensityUtil.dpToPx(this, 10.0F));
         searchEditText = (EditText) findViewById(R.id.et_grabble);
         searchEditText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 8.0F));
         clearIcon = (ImageView) findViewById(R.id.iv_search_icon);
