@@ -46,14 +46,10 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         for (String name : SINGLETONS) {
-            try {
-                String[] parts = name.split("#");
-                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ClassNotFoundException e) {
-                // not in the build yet
-            }
+            String[] parts = name.split("#");
+            Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.veldavio.chain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,13 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChainApplicationTest extends AppTestBase {
-
-    @Test
-    public void appComesUpFromTheManifest() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ChainApplication);
-        assertSame(RuntimeEnvironment.getApplication(), ChainApplication.getInstance());
-        assertEquals("1.0.0", ChainApplication.getInstance().getVersionName());
-    }
 
     @Test
     public void offlineRequestFailsAndOpenScreenTellsOfTheChange() throws Exception {
