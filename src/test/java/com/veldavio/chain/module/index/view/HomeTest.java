@@ -79,6 +79,12 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
+    /** Scrolls the list to its last row and lets it come to rest there. */
+    private static void scrollToEnd(IRecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleFor(3000);
+    }
+
     private static <V extends View> V find(Fragment f, int id) {
         return f.getView().findViewById(id);
     }
@@ -269,13 +275,17 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> rows(list) == 10);
         assertEquals("Welcome", ((TextView) list.getLayoutManager().findViewByPosition(2)
                 .findViewById(R.id.tv_message_form)).getText().toString());
-        // The second page is added under the first; a third, empty page ends the list.
-        screen.onLoadMore();
+        // Scrolled to its end, the list asks for the second page, added under the first; a third,
+        // empty page ends the list.
+        scrollToEnd(list);
         waitFor(() -> rows(list) == 12);
-        screen.onLoadMore();
+        scrollToEnd(list);
         LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
         assertEquals(12, rows(list));
+        // At the end, scrolling there again asks for nothing.
+        scrollToEnd(list);
+        assertEquals(LoadMoreFooterView.LoadStatus.THE_END, footer.getStatus());
 
         messages.removeAll();
         screen.onRefresh();

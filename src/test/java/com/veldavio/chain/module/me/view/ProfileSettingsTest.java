@@ -13,9 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,10 +75,17 @@ public class ProfileSettingsTest extends AccountTestSupport {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void enterCode(Activity a, String digits) {
+    /** Types the keys into whichever code box has the focus, as the keyboard does; '\b' deletes. */
+    private static void enterCode(Activity a, String keys) {
         InputCodeLayout layout = a.findViewById(R.id.icl_passwrod);
-        for (int i = 0; i < digits.length(); i++) {
-            ((EditText) layout.getChildAt(i)).setText(digits.substring(i, i + 1));
+        if (layout.findFocus() == null) {
+            layout.getChildAt(0).requestFocus(); // a tap on the first box
+        }
+        for (char key : keys.toCharArray()) {
+            int code = key == '\b' ? KeyEvent.KEYCODE_DEL : KeyEvent.KEYCODE_0 + key - '0';
+            View box = layout.findFocus();
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
     }
 
@@ -314,7 +321,8 @@ public class ProfileSettingsTest extends AccountTestSupport {
 
         enterCode(password, "123456");
         click(password, R.id.tvConfirm);
-        enterCode(password, "123456");
+        // A wrong last-but-one digit, taken back with delete on the empty last box.
+        enterCode(password, "12347\b56");
         click(password, R.id.tvConfirm);
         waitFor(() -> shadowOf(password).peekNextStartedActivityForResult() != null);
         assertEquals(Md5Util.md5("123456"), backendUser(uid).path("paymentPasswordMd5").asText());

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +140,16 @@ public class StudyTest extends AppTestBase {
         }
     }
 
+    /** A finger drags the list down from its top, far enough to refresh, and lets go. */
+    private static void pullDown(View list) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
     /** Lays out the list with this adapter position on screen. */
     private static void show(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -193,7 +205,7 @@ public class StudyTest extends AppTestBase {
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
         assertEquals(2, rows(list));
 
-        articles.onRefresh();
+        pullDown(list);
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.GONE);
         waitFor(() -> rows(list) == 2);
         assertNotNull(text(list, "Consensus explained"));
