@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.tencent.bugly.crashreport.CrashReport;
+import com.squareup.leakcanary.RefWatcherBuilder;
+import com.squareup.leakcanary.Retryable;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.module.me.model.UserService;
@@ -42,9 +44,8 @@ import com.veldavio.chain.wxapi.WXPayEntryActivity;
 import com.veldavio.common.entity.AppVersionInfo;
 import com.veldavio.common.util.VersionHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's background jobs, started through MainActivity and the app's receivers against the
  * backend replacement: the update check (J2), the review gate (J3), the push token (J4), opening a notification (J6),
- * the diagnostics (J11), H5 pages (J18), inviting friends (J17).
+ * the leak watch of debug builds (J11), H5 pages (J18), inviting friends (J17).
  */
 public class BackgroundJobsTest extends AppTestBase {
 
@@ -231,22 +232,19 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11LeakWatchAndCrashReportsStayOnTheMachine() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true));
-        try {
-            assertNotNull(ChainApplication.getInstance().getRefWatcher());
-            Robolectric.buildActivity(AdvertisementActivity.class, new Intent().putExtra("adH5", "http://web.example/"))
-                    .setup().destroy();
-            CrashReport.postCatchedException(new Exception("Receiver not register"));
-            Thread.sleep(1500);
-            idle();
-        } finally {
-            System.setOut(out);
-        }
-        // Every request of the app reaches the backend replacement, which logs it: none went to Bugly.
-        assertFalse(seen.toString().toLowerCase().contains("bugly"));
+    public void j11InADebugBuildADestroyedScreenIsHandedToTheLeakWatcher() throws Exception {
+        ChainApplication app = ChainApplication.getInstance();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // LeakCanary's own RefWatcher; only its check schedule is the test's, to see what it is given.
+        List<Retryable> watched = new ArrayList<>();
+        Field refWatcher = ChainApplication.class.getDeclaredField("refWatcher");
+        refWatcher.setAccessible(true);
+        refWatcher.set(app, new RefWatcherBuilder<>().watchExecutor(watched::add).build());
+        Robolectric.buildActivity(AdvertisementActivity.class, new Intent().putExtra("adH5", "http://web.example/"))
+                .setup().destroy();
+        assertEquals(1, watched.size());
+        // The screen is still held here, so LeakCanary would go on to dump the heap.
+        assertEquals(Retryable.Result.RETRY, watched.get(0).run());
     }
 
     /** Logs in through the app's own service, as LoginActivity does. */
