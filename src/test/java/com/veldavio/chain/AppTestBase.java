@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.veldavio.chain.base.task.TaskManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +58,29 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * Waits, at most 10 s, for the background threads of TaskManager that the test started, so that
+     * none answers into the next test's start.
+     */
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && taskRunning()) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean taskRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(TaskManager.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The replacement's in-memory store. */

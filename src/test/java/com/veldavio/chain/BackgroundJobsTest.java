@@ -48,6 +48,7 @@ import com.veldavio.common.util.VersionHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
