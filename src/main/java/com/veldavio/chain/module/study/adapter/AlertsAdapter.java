@@ -71,7 +71,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
 
         long endTime = TimeUtils.parseTime(alerts.getDeadline(),"yyyy-MM-dd HH:mm:ss");
         long currentTime = TimeUtils.currentTime();
-        long timeOffset = endTime - currentTime + 1000000;
+        long timeOffset = endTime - currentTime;
         if(timeOffset > 1){
             CountDownTimer countDownTimer = new CountDownTimer(timeOffset,1000) {
                 @Override

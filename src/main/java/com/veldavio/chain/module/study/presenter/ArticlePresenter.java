@@ -140,7 +140,8 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
                 try {
                     history = model.likeComment(userId, commentId, result);
                 } catch (JSONException e) {
-                    // 解析失败时返回null
+                    // 解析失败时按网络请求失败处理
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }

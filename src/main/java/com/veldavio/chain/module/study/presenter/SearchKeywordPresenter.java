@@ -39,6 +39,7 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                     SearchHistory.addHistory(keyword);
                     list = model.getSearchItem(keyword);
                 } catch (JSONException e) {
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }

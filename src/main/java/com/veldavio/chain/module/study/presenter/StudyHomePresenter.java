@@ -114,7 +114,8 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
                 try {
                     result = model.fetchSystemTime(userId);
                 } catch (JSONException e) {
-                    // 解析失败时返回null
+                    // 解析失败时按网络请求失败处理
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
@@ -127,7 +128,6 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
 
             @Override
             public Object execute(SystemTime result) {
-                // result is null when the system time could not be parsed.
                 if(view!=null)view.showSystemTime(result);
                 return null;
             }

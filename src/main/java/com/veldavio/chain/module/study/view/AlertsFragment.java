@@ -132,11 +132,13 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         } else {
             handler2.postDelayed(refreshTask, 10);
         }
-        receiver = new AlertsReceiver();
-        IntentFilter filter = new IntentFilter(ACTION_ALERT_NOTIFY);
-        // The receiver is registered on the view's context and unregistered in onDestroy. Each
-        // ACTION_ALERT_NOTIFY broadcast triggers a full refresh.
-        LocalBroadcastManager.getInstance(rootView6.getContext()).registerReceiver(receiver, filter);
+        // The receiver is registered once, on the view's context, and unregistered in onDestroy.
+        // Each ACTION_ALERT_NOTIFY broadcast triggers a full refresh.
+        if (receiver == null) {
+            receiver = new AlertsReceiver();
+            IntentFilter filter = new IntentFilter(ACTION_ALERT_NOTIFY);
+            LocalBroadcastManager.getInstance(rootView6.getContext()).registerReceiver(receiver, filter);
+        }
         return rootView6;
     }
 

@@ -262,12 +262,16 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                                 ivQrCode.setImageBitmap(qrCodeBitmap);
                             }
 
-                            // Without a thumbnail the picture is shrunk to 1x1 and hidden.
+                            // Without a thumbnail the picture is shrunk to 1x1 and hidden, and
+                            // the card is captured and shown at once.
                             if (StringUtils.isEmpty(currentArticle.getThumb())) {
                                 ivPicture.getLayoutParams().width = 1;
                                 ivPicture.getLayoutParams().height = 1;
                                 ivPicture.setVisibility(View.INVISIBLE);
+                                shareBitmap = ShareBitmaps.captureView(rlShare);
+                                shareDialog.show();
                             } else {
+                                ivPicture.setVisibility(View.VISIBLE);
                                 ivPicture.getLayoutParams().width = DensityUtil.dp2px(getActivity(), 100);
                                 ivPicture.getLayoutParams().height = DensityUtil.dp2px(getActivity(), 100);
                                 // The thumbnail must be set on ivPicture before rlShare is
@@ -286,11 +290,12 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                                                     public void run() {
                                                         shareBitmap = ShareBitmaps.captureView(rlShare);
                                                         // Showing the dialog has to happen on the main
-                                                        // thread.
-                                                        getActivity().runOnUiThread(new Runnable() {
+                                                        // thread, and only while the fragment is still
+                                                        // added to its activity.
+                                                        handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (shareBitmap != null) {
+                                                                if (shareBitmap != null && isAdded()) {
                                                                     shareDialog.show();
                                                                 }
                                                             }

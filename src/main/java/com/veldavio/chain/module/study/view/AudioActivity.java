@@ -326,12 +326,14 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
                             shareQrCodeView.setImageBitmap(mBitmap);
                         }
 
-                        // Without a thumb, the picture shrinks to 1px and stays INVISIBLE. In that
-                        // branch the capture never runs, so the dialog is not shown.
+                        // Without a thumb, the picture shrinks to 1px and stays INVISIBLE, and the
+                        // card is captured and shown at once.
                         if(StringUtils.isEmpty(currentAudio.getThumb())) {
                             sharePictureView.getLayoutParams().width = 1;
                             sharePictureView.getLayoutParams().height = 1;
                             sharePictureView.setVisibility(View.INVISIBLE);
+                            shareBitmap = ShareBitmaps.captureView(shareLayout);
+                            shareDialog.show();
                         }else {
 
 
@@ -436,6 +438,10 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             case R.id.tvReverse:
                 // Flips audioList in place. Pages loaded later are appended after it. A refresh
                 // refills it in server order, while reversed and the button keep their state.
+                // Before a first page has arrived there is nothing to flip.
+                if (audioList == null) {
+                    return;
+                }
                 reversed = !reversed;
 
                 int colorId = reversed ? R.mipmap.learn_sortingun : R.mipmap.learn_sortingon;

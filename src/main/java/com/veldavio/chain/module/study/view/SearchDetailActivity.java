@@ -274,9 +274,9 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
             multiItems.add(searchItem.getAudio());
         }
         if (searchItem.getVideo() != null && searchItem.getVideo().size() > 0) {
-            // A divider goes before video only when one or two entries already exist. For example,
-            // news plus video gives news, divider, video.
-            if (multiItems.size() == 2 || multiItems.size() == 1) {
+            // A divider goes before video whenever an entry already exists. For example, news
+            // plus video gives news, divider, video.
+            if (multiItems.size() > 0) {
                 multiItems.add(new SearchDivider());
             }
             multiItems.add(searchItem.getVideo());

@@ -188,14 +188,14 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                     if (item.getLevel() == 1) {
                         holder.getView(R.id.ivVIP).setVisibility(View.VISIBLE);
                         // The eight leading spaces keep the title clear of the ivVIP view, which
-                        // is visible only in this branch. highlightText runs afterwards on the raw
-                        // title.
+                        // is visible only in this branch. highlightText runs afterwards on the
+                        // text set here, spaces included.
                         tvTitle.setText("        " + item.getTitle());
                     } else {
                         holder.getView(R.id.ivVIP).setVisibility(View.GONE);
                         tvTitle.setText("" + item.getTitle());
                     }
-                    TextViewUtil.highlightText(item.getTitle(), keyWord, tvTitle);
+                    TextViewUtil.highlightText(tvTitle.getText().toString(), keyWord, tvTitle);
                     ImageCacheView imageArticle = (ImageCacheView) holder.getView(R.id.ivArticle);
                     imageArticle.setImageSrc(item.getThumb());
                     RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dp2px(SearchResultActivity.this, 5));

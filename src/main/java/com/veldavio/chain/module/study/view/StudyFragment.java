@@ -170,7 +170,8 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
 
     /**
      * Only ARTICLE and FLASH categories become pages; others are dropped. Index i of titles
-     * matches the page added in the same iteration. A null or empty list changes nothing.
+     * matches the page added in the same iteration; a later list replaces the pages. A null or
+     * empty list changes nothing.
      */
     @Override
     public void showCategoryList(List<StudyCategory> categories) {
@@ -184,6 +185,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
             }
 
             titles = new String[studyCategories.size()];
+            fragments.clear();
             for (int i = 0; i < studyCategories.size(); i++) {
                 StudyCategory studyCategory = studyCategories.get(i);
 

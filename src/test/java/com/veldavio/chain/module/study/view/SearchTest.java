@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Search (J28), all results of one type (J29) and the search history (J30), against the backend
@@ -74,8 +75,8 @@ public class SearchTest extends AppTestBase {
 
         text(hot, "ledger").performClick();
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.rvSeachItem);
-        // news, a divider, audio, video: a divider goes before the video card only after one or two entries
-        waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results) == 4);
+        // news, a divider, audio, a divider, video
+        waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results) == 5);
         idleFor(100);
         assertEquals(Arrays.asList("ledger"), chips((FlowLayout) activity.findViewById(R.id.fl_history_search)));
         assertEquals(Arrays.asList("ledger"), SearchHistory.getHistory());
@@ -89,7 +90,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void typedSearchOnTheKeyboardAndAnEmptyAnswerShowsTheEmptyView() {
+    public void typedSearchOnTheKeyboardAndAnEmptyAnswerShowsTheEmptyView() throws Exception {
         SearchDetailActivity activity = open(SearchDetailActivity.class, new Intent());
         EditText input = (EditText) activity.findViewById(R.id.et_grabble);
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.rvSeachItem);
@@ -109,6 +110,13 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(Arrays.asList("nothing here", "signing"), chips((FlowLayout) activity.findViewById(R.id.fl_history_search)));
+
+        // an answer that is not JSON fails with a notice
+        StudyTest.answeredByAPage(() -> {
+            input.setText("keys");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     /** The grouping rules: card order, dividers, row limits and the more links. */
@@ -157,7 +165,8 @@ public class SearchTest extends AppTestBase {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvItem);
         waitFor(() -> rows(list) == 1);
         idleFor(100);
-        View row = (View) text(list, "Members' masterclass").getParent().getParent();
+        // the title keeps its lead of spaces clear of the VIP badge
+        View row = (View) text(list, "        Members' masterclass").getParent().getParent();
         row.performClick();
         assertTrue(nextStarted().startsWith(LoginActivity.class.getName()));
 

@@ -11,32 +11,45 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
+import com.veldavio.chain.base.task.HttpClient;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.LoginActivity;
+import com.veldavio.chain.module.study.adapter.AlertsAdapter;
 import com.veldavio.chain.module.study.model.ArticleModel;
 import com.veldavio.chain.module.study.model.AudioService;
+import com.veldavio.chain.module.study.model.entity.AlertsResultFlash;
 import com.veldavio.chain.module.study.model.entity.Audio;
 import com.veldavio.chain.module.study.model.entity.Comment;
 import com.veldavio.chain.util.DecimalUtil;
+import com.veldavio.chain.util.TimeUtils;
 import com.veldavio.chain.util.TipsDialog;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
 
 import java.io.Serializable;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -169,6 +182,30 @@ public class StudyTest extends AppTestBase {
                 .put("remain", 0).put("deadline", "2030-12-31 23:59:59");
     }
 
+    /**
+     * Runs the block with every call answered 200 by a page that is not JSON (a gateway's page),
+     * then points the calls back at the backend replacement.
+     */
+    static void answeredByAPage(Runnable block) throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Sign in to the network</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        HttpClient.getClient().connectionPool().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            block.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+            HttpClient.getClient().connectionPool().evictAll();
+            page.stop(0);
+        }
+    }
+
     // ------------------------------------------------------------------ J21
 
     @Test
@@ -187,6 +224,49 @@ public class StudyTest extends AppTestBase {
         Intent intent = next(study.getActivity());
         assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("articleId", 0));
+
+        // the categories loaded again replace the pages
+        PagerAdapter first = pager.getAdapter();
+        study.loadData();
+        waitFor(() -> pager.getAdapter() != first);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    /** A row without a thumbnail shares a card without a picture; the next row's card has its picture. */
+    @Test
+    public void articleAndAudioRowsWithoutAThumbnailOpenTheShareCard() throws Exception {
+        login();
+        ShareAction.setClientInstalled(true);
+        ObjectNode article = (ObjectNode) store().get("articles").get(1);
+        article.put("thumb", "");
+        ArticleListFragment articles = (ArticleListFragment) page(studyTab(), 1);
+        RecyclerView list = (RecyclerView) articles.getView().findViewById(R.id.rvItem);
+        waitFor(() -> rows(list) == 3);
+        idle();
+        row(text(list, "Keys and signatures")).findViewById(R.id.tvShare).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.ivPicture).getVisibility());
+        clickInDialog(R.id.ivQQ);
+        TipsDialog reward = waitForReward();
+        assertEquals("分享文章成功", dialogText(reward, R.id.tvText));
+        reward.dismiss();
+        row(text(list, "What a ledger is")).findViewById(R.id.tvShare).performClick();
+        settle(card::isShowing);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ivPicture).getVisibility());
+        card.dismiss();
+        article.put("thumb", "http://img.example/article/2.png");
+
+        ObjectNode audio = (ObjectNode) store().get("audios").get(1);
+        audio.put("thumb", "");
+        AudioActivity activity = open(AudioActivity.class, new Intent().putExtra("categoryId", 11));
+        RecyclerView audios = (RecyclerView) activity.findViewById(R.id.rvItem);
+        waitFor(() -> rows(audios) == 2);
+        idle();
+        row(text(audios, "Keys in plain words")).findViewById(R.id.tvShare).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rlAudioShare));
+        audio.put("thumb", "http://img.example/audio/2.png");
     }
 
     @Test
@@ -265,6 +345,33 @@ public class StudyTest extends AppTestBase {
         assertEquals("分享文章成功", dialogText(waitForReward(), R.id.tvText));
     }
 
+    /** Likes the comment with an answer that is not JSON: the request fails with a notice. */
+    private static void likeAnsweredByAPage(Activity activity, String comment) throws Exception {
+        RecyclerView comments = (RecyclerView) activity.findViewById(R.id.rvComments);
+        waitFor(() -> rows(comments) == 1);
+        show(comments, 2);
+        View like = row(text(comments, comment)).findViewById(R.id.ivLike);
+        answeredByAPage(() -> {
+            like.performClick();
+            waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void aCommentLikeAnsweredByAPageThatIsNotJsonFailsWithANotice() throws Exception {
+        knowsAudio(1, 600);
+        login();
+        ObjectNode said = ((ArrayNode) store().get("comments")).addObject().put("commentId", 50).put("kind", "AUDIO").put("targetId", 1)
+                .put("userId", "10002").put("nickname", "reader02").put("content", "Worth a listen").put("createTime", "2024-04-07 09:00:00");
+        said.putArray("likes");
+        said.putArray("commentReply");
+        likeAnsweredByAPage(open(ArticleDetailActivity.class, new Intent().putExtra("articleId", 1)), "Clear and short, thanks.");
+        ShadowToast.reset();
+        AudioDetailActivity audio = open(AudioDetailActivity.class, new Intent().putExtra("audioId", 1).putExtra("typeId", 11));
+        waitFor(() -> "1/2".equals(((TextView) audio.findViewById(R.id.tvPlayPos)).getText().toString()));
+        likeAnsweredByAPage(audio, "Worth a listen");
+    }
+
     // ------------------------------------------------------------------ J23
 
     @Test
@@ -289,6 +396,12 @@ public class StudyTest extends AppTestBase {
         publishFlash("Later news", "2099-01-02 00:00:00");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(AlertsFragment.ACTION_ALERT_NOTIFY));
         waitFor(() -> rows(list) == 5);
+
+        // a poll answered by a page that is not JSON fails with a notice
+        answeredByAPage(() -> {
+            idleFor(60000);
+            waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
@@ -307,6 +420,28 @@ public class StudyTest extends AppTestBase {
         assertEquals("0.3", dialogText(reward, R.id.tvCoin));
         idleFor(100);
         assertNotNull(text(list, "剩余" + DecimalUtil.formatSixDecimals(700000) + "ELEC"));
+    }
+
+    /** AlertsAdapter counts down to a flash's deadline, and not at all past it. */
+    @Test
+    public void alertsAdapterCountsDownToTheDeadline() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        AlertsResultFlash past = new AlertsResultFlash();
+        past.setCreateTime("2024-04-10 09:00:00");
+        past.setDeadline(format.format(new Date(TimeUtils.currentTime() - 60000)));
+        AlertsResultFlash soon = new AlertsResultFlash();
+        soon.setCreateTime("2024-04-10 09:00:00");
+        soon.setDeadline(format.format(new Date(TimeUtils.currentTime() + 3600000)));
+        AlertsAdapter adapter = new AlertsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(past, soon));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AlertsAdapter.AlertViewHolder pastRow = (AlertsAdapter.AlertViewHolder) adapter.onCreateViewHolder(parent, 0);
+        AlertsAdapter.AlertViewHolder soonRow = (AlertsAdapter.AlertViewHolder) adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(pastRow, 0);
+        adapter.onBindViewHolder(soonRow, 1);
+        idle();
+        assertEquals("", pastRow.elecMoneyText.getText().toString());
+        assertTrue(soonRow.elecMoneyText.getText().toString(), soonRow.elecMoneyText.getText().toString().startsWith("0:0;59:"));
+        adapter.cancelTimers();
     }
 
     // ------------------------------------------------------------------ J24
@@ -333,6 +468,16 @@ public class StudyTest extends AppTestBase {
         assertEquals(2, intent.getIntExtra("audioId", 0));
         assertEquals(0, intent.getIntExtra("playPos", -1));
         assertEquals(2, ((Audio) ((List<?>) intent.getSerializableExtra("listAudio")).get(0)).getAudioId());
+    }
+
+    @Test
+    public void audioCategoryThatFailsToLoadHasNothingToReverse() {
+        AudioActivity activity = open(AudioActivity.class, new Intent().putExtra("categoryId", 99));
+        waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(100);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvItem);
+        text(list, "正序").performClick();
+        assertNotNull(text(list, "正序"));
     }
 
     @Test
