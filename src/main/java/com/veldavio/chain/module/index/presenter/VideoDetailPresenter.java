@@ -140,7 +140,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                     // and getCommentList.
                     result = model.likeComment(commentId, fromUser, like);
                 } catch (JSONException e) {
-
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
@@ -196,10 +196,10 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 Boolean result = null;
                 try {
                     // Unlike collectVideo, this takes a String userId and an int videoId. A parse
-                    // failure leaves result null, and that is handed to showProgress.
+                    // failure ends the task as an IOException, so showProgress is not called.
                     result = model.cancelCollect(userId, videoId);
                 } catch (JSONException e) {
-
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }

@@ -596,6 +596,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                 pictureView.getLayoutParams().width = 1;
                                 pictureView.getLayoutParams().height = 1;
                                 pictureView.setVisibility(View.INVISIBLE);
+                                shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                shareArticleDialog.show();
                             }
                         }
                     }
@@ -726,6 +728,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                             audioPictureView.getLayoutParams().width = 1;
                                             audioPictureView.getLayoutParams().height = 1;
                                             audioPictureView.setVisibility(View.INVISIBLE);
+                                            shareBitmap = ShareBitmaps.captureView(shareAudioLayout);
+                                            shareAudioDialog.show();
                                         }
                                     }
                                 }
@@ -854,6 +858,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                         audioPictureView.getLayoutParams().width = 1;
                                         audioPictureView.getLayoutParams().height = 1;
                                         audioPictureView.setVisibility(View.INVISIBLE);
+                                        shareBitmap = ShareBitmaps.captureView(shareAudioLayout);
+                                        shareAudioDialog.show();
                                     }
                                 }
                             }

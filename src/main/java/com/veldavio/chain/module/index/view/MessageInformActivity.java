@@ -101,7 +101,8 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
 
     @Override
     public void onRefresh() {
-        // A refresh always restarts at page 1.
+        // A refresh always restarts at page 1, and clears a THE_END left by earlier paging.
+        footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         this.pageIndex = 1;
         ((MessageInformPresenter) presenter).getSystemMessages(this.pageIndex);
     }

@@ -752,10 +752,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 if (!UserSession.getInstance().isLoggedIn()) {
                     UserSession.getInstance().openLogin(this);
                     return;
-                } else {
+                } else if (collectButton.getTag() != null) {
                     showError("");
                     // The Boolean tag is set in showVideoInfo and holds the current collect state;
-                    // this unboxes it, so it needs showVideoInfo to have run.
+                    // until showVideoInfo has run it is null and a tap does nothing.
                     if (!(Boolean) collectButton.getTag()) {
                         ((VideoDetailPresenter) presenter).collectVideo(UserSession.getInstance().getUser().getDetail().getUserId(), videoId, true);
                     } else {
@@ -770,7 +770,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                     return;
                 }
                 shareCurrentVideo = true;
-                showShareDialog(videoInfo.getTitle(), videoInfo.getThumb());
+                if (videoInfo != null)
+                    showShareDialog(videoInfo.getTitle(), videoInfo.getThumb());
             }
             break;
             case R.id.ivWeixin:
@@ -832,11 +833,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         }
 
         if (StringUtils.isEmpty(thumbImgUrl)) {
-            // With no thumbnail the cover is shrunk to 1 px and hidden, and this method neither
-            // captures the layout nor shows the dialog.
+            // With no thumbnail the cover is shrunk to 1 px and hidden, and the layout is captured
+            // and the dialog shown at once.
             shareCoverImage.getLayoutParams().width = 1;
             shareCoverImage.getLayoutParams().height = 1;
             shareCoverImage.setVisibility(View.INVISIBLE);
+            shareBitmap = ShareBitmaps.captureView(shareLayout);
+            shareDialog.show();
         } else {
             shareCoverImage.setVisibility(View.VISIBLE);
             shareCoverImage.getLayoutParams().width = DensityUtil.dpToPx(this, 200);
@@ -1181,7 +1184,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         relevantAdapter.setData(videos);
         relevantAdapter.notifyDataSetChanged();
         //视频评论
-        comments = info.getCommentList();
+        comments = info.getCommentList() != null ? info.getCommentList() : new ArrayList<Comment>();
         // With no comments, the no-data view replaces the load-more footer.
         if (CollectionUtil.isEmpty(comments) || comments.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -214,13 +214,15 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                                 qrCodeView.setImageBitmap(bitmaps);
                             }
                             // With no thumbnail, the picture view shrinks to 1x1 and turns
-                            // invisible instead of GONE. This branch starts no capture, so the
-                            // dialog is not shown from here.
+                            // invisible instead of GONE, and the card is captured and shown at
+                            // once.
                             if (StringUtils.isEmpty(selectedVideo.getThumb())) {
                                 //如果没有图片则隐藏
                                 audioPictureView.getLayoutParams().width=1;
                                 audioPictureView.getLayoutParams().height=1;
                                 audioPictureView.setVisibility(View.INVISIBLE);
+                                shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                shareDialog.show();
                             } else {
                                 audioPictureView.setVisibility(View.VISIBLE);
                                 //如果有，则加载图片，加载完成后在子线程截图

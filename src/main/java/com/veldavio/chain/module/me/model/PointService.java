@@ -31,7 +31,7 @@ public class PointService {
     }
 
     public AssetModel loadAssetModel(String userId, int pageNo, int pageSize) throws IOException, ApiException, JSONException {
-        String url =String.format("http://api.example/v2/users/%s/point/more?pageNo=%s", userId, pageNo);
+        String url =String.format("http://api.example/v2/users/%s/point/more?pageNo=%s&pageSize=%s", userId, pageNo, pageSize);
         String stringResult = HttpClient.get(url);
         Log.e("url", url);
         Log.e("stringResult", stringResult);

@@ -23,7 +23,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultView> {
         userService = new UserService();
     }
 
-    public void changePassword(final String oldPassword, final String newPassword, final String confirmPassword){
+    public void changePassword(final String phone, final String newPassword, final String validateCode){
         TaskManager.AsyncTask changePasswordTask = new TaskManager.AsyncTask() {
             // A new result object exists per call, since the anonymous task is built anew each
             // time changePassword runs.
@@ -31,7 +31,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultView> {
             @Override
             public Object execute(Object input) throws ApiException, IOException {
                 try {
-                    userService.rebindPhone(oldPassword, newPassword, confirmPassword);
+                    userService.resetPassword(phone, newPassword, validateCode);
                     commonResult.setSuccess(true);
                 } catch (ApiException2 e) {
                     // Server-reported failures keep their own error code and message.

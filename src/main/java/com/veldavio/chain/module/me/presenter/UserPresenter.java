@@ -30,9 +30,10 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
                     return userService.verifyIdentity(user);
                 } catch (ApiException2 e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 } catch (ApiException e) {
+                    throw new IOException(e);
                 }
-                return null;
             }
         };
         TaskManager.NextStep<CommonResult> nextUpdateTask = new TaskManager.NextStep<CommonResult>() {

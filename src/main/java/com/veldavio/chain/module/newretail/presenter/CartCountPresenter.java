@@ -29,6 +29,8 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
                 try {
                     result = cartService.fetchCartCount(token);
                 } catch (JSONException e) {
+                    hideLoading();
+                    throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     hideLoading();
                     throw e;

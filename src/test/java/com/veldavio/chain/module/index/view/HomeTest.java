@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -245,6 +246,28 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void j14ACardWithoutAThumbnailOpensItsShareCardAsWell() throws Exception {
+        for (String[] item : new String[][]{{"articles", "articleId", "3"}, {"videos", "videoId", "2"}}) {
+            for (JsonNode row : table(item[0])) {
+                if (item[2].equals(row.path(item[1]).asText())) {
+                    ((ObjectNode) row).remove("thumb");
+                }
+            }
+        }
+        login("13800000001");
+        IndexFragment home = openHome();
+        ((ListView) find(home, R.id.lvArticle)).getChildAt(2).findViewById(R.id.tvShare).performClick();
+        Dialog article = ShadowDialog.getLatestDialog();
+        assertTrue(article.isShowing());
+        assertEquals("Blocks in a chain", ((TextView) article.findViewById(R.id.tvShareTitle)).getText().toString());
+        article.dismiss();
+        nestedRow(home, R.id.lvVideoCategory, 0, R.id.lvVideo, 1).findViewById(R.id.tv_share).performClick();
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertTrue(video.isShowing());
+        assertEquals("Signing by hand", ((TextView) video.findViewById(R.id.tvAudioTitle)).getText().toString());
+    }
+
+    @Test
     public void j5ASystemMessagePushShowsTheUnreadBadge() throws Exception {
         login("13800000001");
         IndexFragment home = openHome();
@@ -280,9 +303,15 @@ public class HomeTest extends AppTestBase {
         LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
         waitFor(() -> footer.getStatus() == LoadMoreFooterView.LoadStatus.THE_END);
         assertEquals(12, rows(list));
-        // At the end, scrolling there again asks for nothing.
+        // At the end, scrolling there again asks for nothing; a refresh pages on again.
         scrollToEnd(list);
         assertEquals(LoadMoreFooterView.LoadStatus.THE_END, footer.getStatus());
+        screen.onRefresh();
+        waitFor(() -> rows(list) == 10);
+        list.scrollToPosition(0);
+        idleFor(500);
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 12);
 
         messages.removeAll();
         screen.onRefresh();

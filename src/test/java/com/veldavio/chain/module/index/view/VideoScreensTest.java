@@ -3,6 +3,7 @@ package com.veldavio.chain.module.index.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -125,7 +128,38 @@ public class VideoScreensTest extends AppTestBase {
         assertEquals("剩余2.5ELEC", ((TextView) row.findViewById(R.id.tv_elec)).getText().toString());
     }
 
+    @Test
+    public void aVideoWithoutAThumbnailOpensItsShareCardInTheListAndOnItsScreen() throws Exception {
+        for (JsonNode row : store().get("videos")) {
+            if (row.path("videoId").asInt() == 3) {
+                ((ObjectNode) row).remove("thumb");
+            }
+        }
+        login("13800000001");
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        rows(listOf(pager, 1), "Members' masterclass").get(0).findViewById(R.id.tv_share).performClick();
+        waitForDialog(R.id.rlAudioShare).dismiss();
+
+        openDetail(3).findViewById(R.id.ivShare).performClick();
+        assertEquals("Members' masterclass", ((TextView) waitForDialog(R.id.rlAudioShare).findViewById(R.id.tvAudioTitle)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ J27 the video screen
+
+    @Test
+    public void collectAndShareWaitForTheVideoToLoad() {
+        login("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", 99);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ivCollect).performClick();
+        activity.findViewById(R.id.ivShare).performClick();
+        idle();
+        assertNull(activity.findViewById(R.id.ivCollect).getTag());
+    }
 
     @Test
     public void videoScreenShowsTheVideoAndTakesAComment() {

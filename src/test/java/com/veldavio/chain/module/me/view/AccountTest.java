@@ -12,7 +12,10 @@ import android.support.v4.view.ViewPager;
 
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
+import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.model.entity.LoginData;
+import com.veldavio.chain.module.me.presenter.ChangePasswordPresenter;
+import com.veldavio.chain.module.me.view.callback.ResultView;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.exception.ApiException2;
 
@@ -255,6 +258,22 @@ public class AccountTest extends AccountTestSupport {
             assertEquals("200001", expected.getErrorCode());
         }
         login(phone, "pwd777");
+
+        // The presenter of a password change changes it the same way.
+        new UserService().sendValidateCode(phone, "RESET_PWD");
+        final boolean[] answer = new boolean[2];
+        new ChangePasswordPresenter(new ResultView() {
+            public void onActionResult(boolean success, String code, String message) {
+                answer[0] = true;
+                answer[1] = success;
+            }
+            public void showToast(String note) { }
+            public void showToastLong(String note) { }
+            public void hideLoading() { }
+        }).changePassword(phone, "pwd888", lastCode(phone, "RESET_PWD"));
+        waitFor(() -> answer[0]);
+        assertTrue(answer[1]);
+        login(phone, "pwd888");
     }
 
     /** J41: log out from Settings to the home tab. */

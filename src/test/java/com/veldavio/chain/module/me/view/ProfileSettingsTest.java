@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -227,6 +230,15 @@ public class ProfileSettingsTest extends AccountTestSupport {
             verify.findViewById(R.id.tvConfirm).performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel) != null;
         });
+        // Offline the submission fails with a notice and the screen stays; online it goes through.
+        ConnectivityManager cm = (ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitToast("网络请求失败, 请稍后重试");
+        assertFalse(verify.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        verify.findViewById(R.id.tvConfirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitFor(verify::isFinishing);
         assertEquals("提交成功，请等待审核", toast());
