@@ -150,7 +150,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     private TipsDialog pointsDialog;
     private int pageNum = 1;
     private int videoId;
-    private List<Comment> comments;
+    private List<Comment> comments = new ArrayList<>();
     /**
      * 记录评论列表操作位置--点赞
      */

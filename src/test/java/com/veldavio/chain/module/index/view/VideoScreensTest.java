@@ -150,15 +150,30 @@ public class VideoScreensTest extends AppTestBase {
     // ------------------------------------------------------------------ J27 the video screen
 
     @Test
-    public void collectAndShareWaitForTheVideoToLoad() {
+    public void beforeTheVideoLoadsCollectAndShareWaitAndACommentStillPosts() {
         login("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", 99);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", 1);
         VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        waitFor(() -> "网络请求失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "当前无可用网络连接, 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
         activity.findViewById(R.id.ivCollect).performClick();
         activity.findViewById(R.id.ivShare).performClick();
         idle();
         assertNull(activity.findViewById(R.id.ivCollect).getTag());
+
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).findViewById(R.id.tvComment).performClick();
+        Dialog input = waitForDialog(R.id.etComment);
+        ((EditText) input.findViewById(R.id.etComment)).setText("Posted before the video came.");
+        input.findViewById(R.id.tvPublish).performClick();
+        IRecyclerView comments = (IRecyclerView) activity.findViewById(R.id.rvComments);
+        waitFor(() -> {
+            layout(comments);
+            return texts(comments, R.id.tvComment).contains("Posted before the video came.");
+        });
     }
 
     @Test
