@@ -3,6 +3,7 @@ package com.veldavio.chain.module.index.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.umeng.socialize.ShareAction;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
@@ -125,7 +128,53 @@ public class VideoScreensTest extends AppTestBase {
         assertEquals("剩余2.5ELEC", ((TextView) row.findViewById(R.id.tv_elec)).getText().toString());
     }
 
+    @Test
+    public void aVideoWithoutAThumbnailOpensItsShareCardInTheListAndOnItsScreen() throws Exception {
+        for (JsonNode row : store().get("videos")) {
+            if (row.path("videoId").asInt() == 3) {
+                ((ObjectNode) row).remove("thumb");
+            }
+        }
+        login("13800000001");
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpItem);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        rows(listOf(pager, 1), "Members' masterclass").get(0).findViewById(R.id.tv_share).performClick();
+        waitForDialog(R.id.rlAudioShare).dismiss();
+
+        openDetail(3).findViewById(R.id.ivShare).performClick();
+        assertEquals("Members' masterclass", ((TextView) waitForDialog(R.id.rlAudioShare).findViewById(R.id.tvAudioTitle)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ J27 the video screen
+
+    @Test
+    public void beforeTheVideoLoadsCollectAndShareWaitAndACommentStillPosts() {
+        login("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", 1);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> "当前无可用网络连接, 请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.ivCollect).performClick();
+        activity.findViewById(R.id.ivShare).performClick();
+        idle();
+        assertNull(activity.findViewById(R.id.ivCollect).getTag());
+
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).findViewById(R.id.tvComment).performClick();
+        Dialog input = waitForDialog(R.id.etComment);
+        ((EditText) input.findViewById(R.id.etComment)).setText("Posted before the video came.");
+        input.findViewById(R.id.tvPublish).performClick();
+        IRecyclerView comments = (IRecyclerView) activity.findViewById(R.id.rvComments);
+        waitFor(() -> {
+            layout(comments);
+            return texts(comments, R.id.tvComment).contains("Posted before the video came.");
+        });
+    }
 
     @Test
     public void videoScreenShowsTheVideoAndTakesAComment() {
