@@ -147,8 +147,8 @@ public class TaskManager {
             @Override
             public void run() {
                 try {
-                    // An ApiException or IOException stops here: onSuccess is not called and only
-                    // the matching toast is shown.
+                    // An ApiException, IOException or ApiException2 stops here: onSuccess is not
+                    // called and only the matching toast is shown.
                     result = task.execute(result);
                 } catch (ApiException e) {
                     handler.sendEmptyMessage(TASK_APIEXCEPTION);
@@ -161,6 +161,7 @@ public class TaskManager {
                     msg.what=TASK_APIEXCEPTION2;
                     msg.obj=ae.getMessage().toString();
                     handler.sendMessage(msg);
+                    return;
                 }
                 //执行后续的操作
                 Message msg = handler.obtainMessage(TASK_SUCCESS, result);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.common.exception.ApiException;
+import com.veldavio.common.exception.ApiException2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,23 @@ public class TaskManagerTest extends AppTestBase {
         }).addTask(step("after")).start2();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前无可用网络连接, 请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ran.size());
+    }
+
+    @Test
+    public void aServerErrorInTheBackgroundToastsItsMessageAndStopsTheList() throws InterruptedException {
+        final Thread[] worker = new Thread[1];
+        new TaskManager().addTask(new TaskManager.AsyncTask<Object>() {
+            @Override
+            public Object execute(Object in) throws ApiException2 {
+                worker[0] = Thread.currentThread();
+                throw new ApiException2("100001", "密码错误");
+            }
+        }).addTask(step("after")).start2();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        worker[0].join();
+        idle();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ran.size());
     }
 }
