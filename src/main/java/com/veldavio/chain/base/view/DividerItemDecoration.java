@@ -41,8 +41,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation) {
         // 如果设置的不是水平也不是垂直，就会抛出异常
         if (orientation != 1 && orientation != 0) {
-            // Only 0 and 1 are accepted. In onDraw, 1 selects drawHorizontal and 0 selects
-            // drawVertical.
+            // Only 0 and 1 are accepted. In onDraw, 1 (a vertical list) selects drawVertical and 0
+            // selects drawHorizontal.
             throw new IllegalArgumentException("请输入正确的参数！");
         }
         this.orientation = orientation;
@@ -66,10 +66,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int dividerResourceId) {
         this(context, orientation);
         // The custom drawable replaces the theme one, and its intrinsic height becomes the line
-        // thickness. A drawable with no intrinsic size reports -1 here.
+        // thickness. A drawable with no intrinsic size (a plain color) reports -1 and keeps the
+        // default.
         divider = ContextCompat.getDrawable(context, dividerResourceId);
         // 重新计算dividerHeight
-        dividerHeight = divider.getIntrinsicHeight();
+        dividerHeight = divider.getIntrinsicHeight() > 0 ? divider.getIntrinsicHeight() : dividerHeight;
     }
 
     /**
@@ -115,9 +116,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
         // 区分列表方向
         if (orientation == 1) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 

@@ -9,6 +9,10 @@ import static com.veldavio.chain.module.study.view.StudyTest.rows;
 import static com.veldavio.chain.module.study.view.StudyTest.text;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +24,7 @@ import com.nex3z.flowlayout.FlowLayout;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.chain.R;
+import com.veldavio.chain.base.view.DividerItemDecoration;
 import com.veldavio.chain.module.index.view.VideoDetailActivity;
 import com.veldavio.chain.module.me.view.LoginActivity;
 import com.veldavio.chain.module.study.model.entity.Search;
@@ -28,6 +33,7 @@ import com.veldavio.chain.util.SearchHistory;
 import com.veldavio.common.irecyclerview.IRecyclerView;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,7 +119,7 @@ public class SearchTest extends AppTestBase {
 
     /** The grouping rules: card order, dividers, row limits and the more links. */
     @Test
-    public void resultCardsComeInOrderWithDividersLimitsAndMoreLinks() {
+    public void resultCardsComeInOrderWithDividersLimitsAndMoreLinks() throws Exception {
         SearchDetailActivity activity = open(SearchDetailActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.et_grabble)).setText("k");
         SearchItem item = new SearchItem();
@@ -149,6 +155,19 @@ public class SearchTest extends AppTestBase {
         assertTrue(text(results, "video 3") != null);
         View videoCard = (View) text(results, "video 1").getParent().getParent().getParent().getParent();
         assertEquals(View.GONE, videoCard.findViewById(R.id.ll_more).getVisibility());
+
+        // The list's divider lines lie across the list, in the room left under each card.
+        results.draw(new Canvas(Bitmap.createBitmap(results.getWidth(), results.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect line = divider(results).getBounds();
+        View last = results.getChildAt(results.getChildCount() - 1);
+        assertEquals(last.getBottom(), line.top);
+        assertEquals(results.getWidth(), line.width());
+    }
+
+    private static Drawable divider(RecyclerView list) throws Exception {
+        Field field = DividerItemDecoration.class.getDeclaredField("divider");
+        field.setAccessible(true);
+        return (Drawable) field.get(list.getItemDecorationAt(0));
     }
 
     @Test
