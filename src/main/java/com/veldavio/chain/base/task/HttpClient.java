@@ -465,9 +465,13 @@ public class HttpClient {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder().url(urlStr).addHeader("Content-Type", "application/json").build();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new IOException("网络请求失败, 请稍后重试");
+        }
         // An existing file at path is truncated. Both streams close when the block ends, even on
         // failure, and the copy runs in 1024-byte chunks so memory use stays flat for large files.
-        try (InputStream is = client.newCall(request).execute().body().byteStream();
+        try (InputStream is = response.body().byteStream();
              FileOutputStream fos = new FileOutputStream(path)) {
             byte[] temp = new byte[1024];
             int i = 0;
