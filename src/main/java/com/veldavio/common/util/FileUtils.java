@@ -139,16 +139,17 @@ public class FileUtils {
             File oldfile = new File(oldPath);
             // A missing source leaves newPath untouched, and errors are only printed.
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    // bytesum is used only for the printed running total.
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                // Both streams close when the block ends, even on failure.
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        // bytesum is used only for the printed running total.
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -173,10 +174,11 @@ public class FileUtils {
             e.printStackTrace();
         } finally {
             try {
-                fi.close();
-                in.close();
-                fo.close();
-                out.close();
+                // A stream that failed to open is null and has nothing to close.
+                if (fi != null) fi.close();
+                if (in != null) in.close();
+                if (fo != null) fo.close();
+                if (out != null) out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
