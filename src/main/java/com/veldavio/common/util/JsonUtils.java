@@ -167,9 +167,9 @@ public class JsonUtils {
     public static boolean getBoolean(String json, String name) {
         JsonNode jsonNode = fromJson(json, JsonNode.class);
 
-        // Requires json to parse and to contain name. asBoolean converts non-boolean nodes rather
+        // False when json doesn't parse or lacks name. asBoolean converts non-boolean nodes rather
         // than rejecting them.
-        return jsonNode.get(name).asBoolean();
+        return jsonNode != null && jsonNode.path(name).asBoolean();
     }
 
     /**
@@ -256,10 +256,11 @@ public class JsonUtils {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        Map<String, Map> map = null;
+        Map<String, Object> map = null;
         try {
-            // T is erased at runtime, so the values come back as plain maps and are converted one
-            // by one below. Empty input, a read failure or an empty result gives null.
+            // T is erased at runtime, so the values come back as plain maps, strings or numbers and
+            // are converted one by one below. Empty input, a read failure or an empty result gives
+            // null.
             map = (Map) mapper.readValue(json,
                     new TypeReference<Map<String, T>>() {
                     });
@@ -269,9 +270,9 @@ public class JsonUtils {
             return null;
         }
         Map<String, T> result = new HashMap<String, T>();
-        for (Map.Entry<String, Map> entity : map.entrySet()) {
+        for (Map.Entry<String, Object> entity : map.entrySet()) {
             String key = entity.getKey();
-            Map value = entity.getValue();
+            Object value = entity.getValue();
             T subObj = convertMap(value, clazz); // Map转换为特定的对象
             result.put(key, subObj);
         }
@@ -352,10 +353,10 @@ public class JsonUtils {
             return null;
         }
 
-        List<Map> list = null;
+        List<Object> list = null;
         try {
-            // Elements come back as plain maps because of erasure and are converted in the loop
-            // below. Null when empty or unreadable.
+            // Elements come back as plain maps, strings or numbers because of erasure and are
+            // converted in the loop below. Null when empty or unreadable.
             list = (List) mapper.readValue(json, new TypeReference<List<T>>() {
             });
         } catch (IOException e) {
@@ -365,7 +366,7 @@ public class JsonUtils {
             return null;
         }
         List<T> result = new ArrayList<T>();
-        for (Map map : list) {
+        for (Object map : list) {
             T subObj = convertMap(map, clazz); // Map转换
             result.add(subObj);
         }
@@ -380,7 +381,7 @@ public class JsonUtils {
      * @param T     T
      * @return 将Map转换为特定的类 T
      */
-    private static <T> T convertMap(Map map, Class<T> clazz) {
+    private static <T> T convertMap(Object map, Class<T> clazz) {
         return mapper.convertValue(map, clazz);
     }
 
