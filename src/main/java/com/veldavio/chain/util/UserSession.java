@@ -83,15 +83,15 @@ public class UserSession {
     }
 
     public boolean isWxBound() {
-        return user != null && !StringUtils.isEmpty(user.getDetail().getWxId());
+        return user != null && user.getDetail() != null && !StringUtils.isEmpty(user.getDetail().getWxId());
     }
 
     public boolean isQqBound() {
-        return user != null && !StringUtils.isEmpty(user.getDetail().getQqId());
+        return user != null && user.getDetail() != null && !StringUtils.isEmpty(user.getDetail().getQqId());
     }
 
     public boolean isWbBound() {
-        return user != null && !StringUtils.isEmpty(user.getDetail().getWbId());
+        return user != null && user.getDetail() != null && !StringUtils.isEmpty(user.getDetail().getWbId());
     }
 
     /**
