@@ -56,8 +56,9 @@ public class CollapsedTextView extends AppCompatTextView {
     };
 
     /**
-     * Shrinks by one line per 10 ms down to collapsedLines, then restores the truncated
-     * displayedText. Link movement makes its suffix span clickable again.
+     * Shrinks by one line per 10 ms down to collapsedLines, then restores displayedText, the
+     * truncated text or the whole text where it fits. Link movement makes its suffix span
+     * clickable again.
      */
     Handler collapseHandler = new Handler() {
         @Override
@@ -138,6 +139,8 @@ public class CollapsedTextView extends AppCompatTextView {
      */
     public void setShowText(final String text) {
         this.fullText = text;
+        // What a collapse goes back to; a measured text that needs truncating replaces it below.
+        this.displayedText = text;
         if (measureFlag > 0) {
             ViewTreeObserver vto = getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -171,7 +174,7 @@ public class CollapsedTextView extends AppCompatTextView {
                         int nextPosition = 0;
                         for (int i = 0; i < collapsedLines; i++) {
                             int append;
-                            if (i == collapsedLines) {
+                            if (i == collapsedLines - 1) {
                                 append = (int) ellipsisLength;
                             } else {
                                 append = 0;
