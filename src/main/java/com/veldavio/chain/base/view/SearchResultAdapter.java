@@ -319,8 +319,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
-        // An empty group becomes a divider only when it is a SearchDivider instance.
+        // An empty group has nothing to show, so it renders as a divider row too.
+        int type = TYPE_DIVIDER;
         if (resultGroups.get(position).size() <= 0) {
             if (resultGroups.get(position) instanceof SearchDivider) {
 
@@ -412,10 +412,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     /**
      * The previous list is cleared in place before the new one is swapped in, so any other holder
-     * of that list sees it emptied. The keyword drives title highlighting and the more links.
+     * of that list sees it emptied; the same list passed again is kept. The keyword drives title
+     * highlighting and the more links.
      */
     public void updateData(List<List<Search>> list, String keyWord) {
-        resultGroups.clear();
+        if (resultGroups != list) {
+            resultGroups.clear();
+        }
         resultGroups = list;
         this.keyWord = keyWord;
         notifyDataSetChanged();
