@@ -68,7 +68,7 @@ public class CommonX5WebView extends WebView {
                                     query = pUrl.getQuery();
                                     Log.e(TAG, "openWeb--------" + query);
                                     if (operateListener != null) {
-                                        operateListener.onShare(query.substring(query.indexOf("=") + 1, query.indexOf("&")), query.substring(query.lastIndexOf("title=") + 7, query.lastIndexOf("=") - 1), query.substring(query.lastIndexOf("=") + 1, query.length()));
+                                        operateListener.onShare(query.substring(query.indexOf("=") + 1, query.indexOf("&")), query.substring(query.lastIndexOf("title=") + 6, query.lastIndexOf("&")), query.substring(query.lastIndexOf("=") + 1, query.length()));
                                     }
                                     break;
                                 case "registerNavBtn":
