@@ -209,6 +209,12 @@ public class OssManager {
 	}
 
 	public static void downloadObject(String objectKey, long checkPoint) {
+		// As the upload tasks do, fetch or reuse the token first, so that the client exists.
+		try {
+			refreshToken();
+		} catch (ServerException e) {
+			return;
+		}
 		String bucket = emptyString;
 		String object = objectKey;
 		GetObjectRequest get = new GetObjectRequest(bucket, object);

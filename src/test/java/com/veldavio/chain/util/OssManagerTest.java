@@ -1,6 +1,7 @@
 package com.veldavio.chain.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -12,6 +13,7 @@ import com.veldavio.chain.ChainApplication;
 import com.veldavio.chain.base.task.HttpClient;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,5 +41,15 @@ public class OssManagerTest extends AppTestBase {
         waitFor(() -> outcome.get() != null);
         assertEquals("ok", outcome.get());
         assertEquals("front side", HttpClient.get("http://chain-product.oss-cn-shenzhen.aliyuncs.com/id/front-1.jpg"));
+    }
+
+    /** A download before any token was fetched fetches one first, so the client exists. */
+    @Test
+    public void downloadBeforeAnyTokenFetchesOne() throws Exception {
+        Field client = OssManager.class.getDeclaredField("ossClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        OssManager.downloadObject("id/front-1.jpg", 0);
+        assertNotNull(OssManager.getClient());
     }
 }
