@@ -183,7 +183,9 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                 if (editMode)
                 {
                     // Rows are reused, so the check state is restored from selectedComments on
-                    // every bind.
+                    // every bind, after the old listener is detached so it cannot fire for the
+                    // row's previous comment.
+                    cbCheck.setOnCheckedChangeListener(null);
                     cbCheck.setChecked(selectedComments.containsKey(item.getComment().getCommentId()));
 
                     cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -406,7 +408,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).registerNetworkReceiver();
+            ((MyCommentsActivity)host).unregisterNetworkReceiver();
         }
 
         editMode = false;

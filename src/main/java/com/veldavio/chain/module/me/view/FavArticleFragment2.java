@@ -362,11 +362,12 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     }
 
     /**
-     * Leaves edit mode without rebinding rows; the caller rebinds afterwards.
+     * Has the host leave edit mode, which takes this list out of it too; the caller rebinds
+     * afterwards.
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).registerNetworkReceiver();
+            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
         selectedArticles.clear();

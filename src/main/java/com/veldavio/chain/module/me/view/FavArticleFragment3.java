@@ -147,7 +147,9 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
                 final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Checked state comes from selectedItems rather than from the view, because
-                    // recycled rows reuse checkboxes that belonged to other items.
+                    // recycled rows reuse checkboxes that belonged to other items; their old
+                    // listener is detached first so it cannot fire for the previous item.
+                    box.setOnCheckedChangeListener(null);
                     box.setChecked(selectedItems.containsKey(item.getComment().getCommentId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -303,7 +305,7 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
 
     private void exitEditMode() {
         if (host != null) {
-            ((MyCommentsActivity) host).registerNetworkReceiver();
+            ((MyCommentsActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
         selectedItems.clear();

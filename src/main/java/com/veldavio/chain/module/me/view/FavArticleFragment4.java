@@ -149,7 +149,9 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
                 final CheckBox cbCheck = (CheckBox) viewHolder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Rows are recycled, so the checked state is always rebuilt from
-                    // selectedComments rather than kept in the view.
+                    // selectedComments rather than kept in the view. The old listener is detached
+                    // first so it cannot fire for the row's previous comment.
+                    cbCheck.setOnCheckedChangeListener(null);
                     cbCheck.setChecked(selectedComments.containsKey(item.getComment().getCommentId()));
                     cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -319,11 +321,12 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
     }
 
     /**
-     * Leaves edit mode without rebinding, so the caller must notify the adapter afterwards.
+     * Has the host leave edit mode, which takes this list out of it too; the caller must notify
+     * the adapter afterwards.
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyCommentsActivity) host).registerNetworkReceiver();
+            ((MyCommentsActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
         selectedComments.clear();

@@ -184,7 +184,9 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                 {
 
                     // Row views are reused, so the check state is read from selectedComments on
-                    // every bind instead of being left over from an earlier row.
+                    // every bind instead of being left over from an earlier row. The earlier row's
+                    // listener is detached first so it cannot fire for that row's comment.
+                    cbCheck.setOnCheckedChangeListener(null);
                     cbCheck.setChecked(selectedComments.containsKey(item.getComment().getCommentId()));
 
                     cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -403,7 +405,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).registerNetworkReceiver();
+            ((MyCommentsActivity)host).unregisterNetworkReceiver();
         }
 
         editMode = false;

@@ -375,11 +375,12 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     }
 
     /**
-     * Leaves edit mode without rebinding rows; the caller rebinds afterwards.
+     * Has the host leave edit mode, which takes this list out of it too; the caller rebinds
+     * afterwards.
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).registerNetworkReceiver();
+            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
         selectedAudios.clear();

@@ -195,6 +195,10 @@ public class IdentityVerifyActivity extends BaseActivity implements CodeResultVi
                     }
                 }).build();
 
+        // initData's finish() does not stop onCreate: with no user there is nothing to show.
+        if (user == null) {
+            return;
+        }
         if (user.getCertification() != null && "REJECT".equalsIgnoreCase(user.getCertification().getCheckStatus())){
             // 审核不通过
             tipsText.setText(String.format(getString(R.string.str_identity_verify_reject), user.getCertification().getRejectReason()));

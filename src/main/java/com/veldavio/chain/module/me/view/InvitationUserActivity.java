@@ -169,6 +169,10 @@ public class InvitationUserActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left while the poster was being drawn.
+                        if (isFinishing()) {
+                            return;
+                        }
                         shareImageView.setImageBitmap(shareBitmap);
                         shareDialog.show();
                     }

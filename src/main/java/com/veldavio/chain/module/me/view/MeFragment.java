@@ -281,7 +281,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 LinearLayout sign = (LinearLayout) helper.findView(R.id.llSign);
                 TextView getCoin = (TextView) helper.findView(R.id.tvGetCoin);
                 day.setText((helper.getPosition() + 1) + "天");
-                if (user != null) {
+                if (user != null && user.getPointRule() != null) {
                     int[] signDay = new int[]{
                             user.getPointRule().getSign1() / 1000000,
                             user.getPointRule().getSign2() / 1000000,
@@ -430,7 +430,8 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 getActivity().sendBroadcast(intent3);
                 break;
             case R.id.tvIdentity: //身份认证
-                if (user.getCertification() != null && !"REJECT".equalsIgnoreCase(user.getCertification().getCheckStatus()) && !"WAIT_SUBMIT".equalsIgnoreCase(user.getCertification().getCheckStatus()) && !"PASS".equalsIgnoreCase(user.getCertification().getCheckStatus())) {
+                // A guest (no user) gets the verify screen, which closes itself without a user.
+                if (user != null && user.getCertification() != null && !"REJECT".equalsIgnoreCase(user.getCertification().getCheckStatus()) && !"WAIT_SUBMIT".equalsIgnoreCase(user.getCertification().getCheckStatus()) && !"PASS".equalsIgnoreCase(user.getCertification().getCheckStatus())) {
                     showStatusRes(R.string.str_identity_verify_check);
                 } else {
                     startActivity(new Intent(host, IdentityVerifyActivity.class));

@@ -105,8 +105,13 @@ public class MyCommentsActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                // Leaves edit mode after every tab switch made here.
+                // Leaves edit mode after every tab switch made here. The tab has already moved the
+                // pager to position, so every page is told, the page edited before among them; the
+                // new one last, by unregisterNetworkReceiver.
                 viewPager.setCurrentItem(position, false);
+                ((FavArticleFragment) fragments.get(0)).exitEditMode();
+                ((FavAudioFragment) fragments.get(1)).exitEditMode();
+                ((FavArticleFragment4) fragments.get(2)).exitEditMode();
                 unregisterNetworkReceiver();
             }
 

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Favorites screen with three tabs (articles, audio, video). Edit mode shows a delete bar and a
- * select-all box, and every action is sent only to the fragment of the current page.
+ * select-all box, and every action is sent only to the fragment of the current page, but a tab
+ * change takes every page out of edit mode.
  */
 public class MyFavoriteActivity extends BaseActivity {
 
@@ -112,8 +113,13 @@ public class MyFavoriteActivity extends BaseActivity {
             @Override
             public void onTabSelect(int position) {
                 // false switches pages without the scroll animation. Changing tab always leaves
-                // edit mode.
+                // edit mode. The tab has already moved the pager to position, so every page is
+                // told, the page edited before among them; the new one last, by
+                // unregisterNetworkReceiver.
                 viewPager.setCurrentItem(position, false);
+                ((FavArticleFragment2) fragments.get(0)).exitEditMode();
+                ((FavAudioFragment2) fragments.get(1)).exitEditMode();
+                ((VideoCollectionFragment) fragments.get(2)).cancelEdit();
                 unregisterNetworkReceiver();
             }
 

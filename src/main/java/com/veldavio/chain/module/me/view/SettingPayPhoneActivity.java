@@ -53,10 +53,13 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 		nextButton = (TextView) findViewById(R.id.tvNext);
 		phoneHint = (TextView)findViewById(R.id.tvPhone);
 		
-		// user is assigned only in initData, so this needs initData to have run with a non-null
-		// user. The masking below needs a phone of at least 7 characters: "12345678901" shows as
+		// phone is assigned only in initData, and only for a user with a phone; otherwise
+		// initData has called finish(), which does not stop this, so there is no hint to build.
+		// The masking below needs a phone of at least 7 characters: "12345678901" shows as
 		// "123****8901".
-		phone = user.getDetail().getPhone();
+		if (phone == null) {
+			return;
+		}
 		// Hide the middle digits of the phone number in the hint
 		String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
 		phoneHint.setText("修改密码需要先验证您的手机号" + maskedPhone);

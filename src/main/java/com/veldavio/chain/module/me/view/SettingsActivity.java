@@ -103,6 +103,10 @@ public class SettingsActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// The user may have left while the cache was being cleared.
+							if (isFinishing()) {
+								return;
+							}
 							clearCacheDialog.show();
 							cacheSizeView.setText("0K");
 							// The dialog stays up 2000 ms before the handler dismisses it.

@@ -143,7 +143,9 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
                 final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Checked state is restored from selectedItems because recycled rows reuse
-                    // checkboxes from other items.
+                    // checkboxes from other items; their old listener is detached first so it
+                    // cannot fire for the previous item.
+                    box.setOnCheckedChangeListener(null);
                     box.setChecked(selectedItems.containsKey(item.getVideoId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -377,10 +379,10 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
     }
 
     private void exitEditMode() {
-        // Leaves edit mode and clears the selection without redrawing, so the caller must notify
-        // the adapter afterwards.
+        // Has the host leave edit mode, which takes this list out of it too, and clears the
+        // selection; the caller must notify the adapter afterwards.
         if (host != null) {
-            ((MyFavoriteActivity) host).registerNetworkReceiver();
+            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
         selectedItems.clear();

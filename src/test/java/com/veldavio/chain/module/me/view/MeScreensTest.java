@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.MainActivity;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab (J42) and my orders from it (J32), favourites (J48), my comments (J49) and the asset
@@ -185,6 +189,78 @@ public class MeScreensTest extends AccountTestSupport {
         assertTrue(allBox.isChecked());
     }
 
+    /**
+     * J48: a tab change takes the page edited before out of edit mode; a delete answered after the user
+     * left edit mode (Back, once for the loading dialog and once for the list) leaves it off.
+     */
+    @Test
+    public void favouritesEditModeEndsOnTabChangeAndStaysOffWhenADeleteAnswersLate() throws Exception {
+        User user = newUser("13900000148");
+        collect("article", "articleId", user, 1);
+        collect("article", "articleId", user, 2);
+        MyFavoriteActivity activity = Robolectric.setupActivity(MyFavoriteActivity.class);
+        waitFor(() -> findText(activity, "What a ledger is") != null);
+        SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.stTitle);
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        assertEquals(2, shownChecks(activity).size());
+        tabs.getTitleView(2).performClick();
+        settle();
+        assertEquals(0, shownChecks(activity).size());
+
+        tabs.getTitleView(0).performClick();
+        waitFor(() -> findText(activity, "What a ledger is") != null);
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        shownChecks(activity).get(0).performClick();
+        activity.findViewById(R.id.tvConfirm).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> collectedArticles(user) == 1);
+        endBackgroundTasks();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.llDelete).getVisibility());
+        assertEquals(0, shownChecks(activity).size());
+    }
+
+    /**
+     * J49, J48: a row checked in edit mode stays checked, and is the one deleted, after the list was
+     * scrolled so far that its row view was reused for other rows: on each tab of my comments and
+     * on the video favourites.
+     */
+    @Test
+    public void rowCheckedBeforeScrollingIsTheOneDeleted() throws Exception {
+        User user = newUser("13900000149");
+        String[][] kinds = {{"article", "articleId", "ARTICLE"}, {"audio", "audioId", "AUDIO"}, {"video", "videoId", "VIDEO"}};
+        for (String[] kind : kinds) {
+            for (int i = 1; i <= 12; i++) {
+                post(API + "/v2/user/" + kind[0] + "/comment/add", new JSONObject().put("userId", user.getDetail().getUserId())
+                        .put(kind[1], 1).put("content", kind[0] + " note " + i));
+            }
+        }
+        MyCommentsActivity comments = Robolectric.setupActivity(MyCommentsActivity.class);
+        for (int tab = 0; tab < kinds.length; tab++) {
+            ((SlidingTabLayout) comments.findViewById(R.id.stTitle)).getTitleView(tab).performClick();
+            checkScrollAndDelete(comments, kinds[tab][0] + " note 12");
+            JSONObject left = new JSONObject(HttpClient.get(API + "/v1/account/comment/user/list?type=" + kinds[tab][2]
+                    + "&userId=" + user.getDetail().getUserId() + "&pageNo=1&pageSize=20"));
+            assertEquals(11, left.getJSONObject("resultData").getJSONArray("commentList").length());
+        }
+
+        ArrayNode videos = store().withArray("videos");
+        for (int id = 1; id <= 12; id++) {
+            if (id > 3) {
+                videos.add(((ObjectNode) videos.get(0).deepCopy()).put("videoId", id).put("title", "Clip " + id));
+            }
+            collect("video", "videoId", user, id);
+        }
+        MyFavoriteActivity favourites = Robolectric.setupActivity(MyFavoriteActivity.class);
+        ((SlidingTabLayout) favourites.findViewById(R.id.stTitle)).getTitleView(2).performClick();
+        checkScrollAndDelete(favourites, "Clip 12");
+        assertEquals(11, new JSONObject(HttpClient.get(API + "/v2/user/video/collect/my?userId=" + user.getDetail().getUserId()
+                + "&pageNo=1&pageSize=20")).getJSONArray("resultData").length());
+    }
+
     /** J15: the records and header figures; the get-coin link only once the review has passed; refresh brings new rows. */
     @Test
     public void assetRecordsHeaderRowsRefreshAndGetCoinLink() throws Exception {
@@ -227,10 +303,38 @@ public class MeScreensTest extends AccountTestSupport {
         post(API + path, new JSONObject().put("userId", user.getDetail().getUserId()).put(idField, id));
     }
 
+    private static int collectedArticles(User user) {
+        try {
+            return new JSONObject(HttpClient.get(API + "/v2/user/article/collect/my?userId=" + user.getDetail().getUserId()
+                    + "&pageNo=1&pageSize=20"))
+                    .getJSONArray("resultData").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void post(String url, JSONObject body) throws Exception {
         assertTrue(new JSONObject(HttpClient.postJson(url, body.toString())).getBoolean("resultStatus"));
     }
 
+
+    /** In edit mode, checks the row showing this text, scrolls down and back up a long way, and deletes it. */
+    private static void checkScrollAndDelete(Activity activity, String text) {
+        waitFor(() -> findText(activity, text) != null);
+        activity.findViewById(R.id.tvOperator).performClick();
+        settle();
+        row(findText(activity, text)).findViewById(R.id.cbCheck).performClick();
+        RecyclerView list = (RecyclerView) row(findText(activity, text)).getParent();
+        for (int dy : new int[] {200, -200}) {
+            for (int i = 0; i < 12; i++) {
+                list.scrollBy(0, dy);
+                settle();
+            }
+        }
+        assertTrue(((CheckBox) row(findText(activity, text)).findViewById(R.id.cbCheck)).isChecked());
+        activity.findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> findText(activity, text) == null);
+    }
 
     /** The list row that holds this view. */
     private static View row(View v) {
