@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -301,6 +302,17 @@ public class BackgroundJobsTest extends AppTestBase {
         } finally {
             ShareAction.setClientInstalled(false);
         }
+        // The page asks again and the user leaves before the poster is drawn: no dialog on the closed screen.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((InvitationUserActivity.ShareImageInterface) shadowOf(web).getJavascriptInterface("jsInterface")).onCreateShareImage();
+        invite.finish();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+        idle();
+        assertFalse(dialog.isShowing());
     }
 
     private static void install(String packageName) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -187,6 +189,10 @@ public class MeScreensTest extends AccountTestSupport {
         assertFalse(allBox.isChecked());
         shownChecks(activity).get(0).performClick();
         assertTrue(allBox.isChecked());
+        // A tab change takes the page edited before out of edit mode.
+        ((SlidingTabLayout) activity.findViewById(R.id.stTitle)).getTitleView(0).performClick();
+        settle();
+        assertEquals(0, shownChecks(activity).size());
     }
 
     /**
@@ -259,6 +265,34 @@ public class MeScreensTest extends AccountTestSupport {
         checkScrollAndDelete(favourites, "Clip 12");
         assertEquals(11, new JSONObject(HttpClient.get(API + "/v2/user/video/collect/my?userId=" + user.getDetail().getUserId()
                 + "&pageNo=1&pageSize=20")).getJSONArray("resultData").length());
+    }
+
+    /**
+     * J42 for a guest who swiped to Me: the identity row opens the verify screen, which closes itself;
+     * and the sign dialog of a user whose answer has no point rules.
+     */
+    @Test
+    public void meTabForAGuestAndForAUserWithoutPointRules() throws Exception {
+        MainActivity guest = Robolectric.setupActivity(MainActivity.class);
+        ((ViewPager) guest.findViewById(R.id.vpMain)).setCurrentItem(MainActivity.TAB_ME);
+        settle();
+        guest.findViewById(R.id.tvIdentity).performClick();
+        Intent verify = shadowOf(guest).getNextStartedActivity();
+        assertEquals(IdentityVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(IdentityVerifyActivity.class, verify).setup().get().isFinishing());
+
+        JsonNode rules = store().remove("pointRule");
+        try {
+            login("13800000002", "123456");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("showTabIndex", MainActivity.TAB_ME)).setup().get();
+            main.findViewById(R.id.tvSign).performClick();
+            settle();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gvSign));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            store().set("pointRule", rules);
+        }
     }
 
     /** J15: the records and header figures; the get-coin link only once the review has passed; refresh brings new rows. */

@@ -35,6 +35,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -279,6 +280,22 @@ public class ProfileSettingsTest extends AccountTestSupport {
         assertFalse(cached.exists());
         idleFor(2000);
         assertFalse(dialog.isShowing());
+
+        // Left before the clearing is done: no dialog on the closed screen.
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        SettingsActivity left = open(SettingsActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        left.findViewById(R.id.llClearCache).performClick();
+        left.finish();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+        idle();
+        assertFalse(cached.exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
@@ -287,6 +304,11 @@ public class ProfileSettingsTest extends AccountTestSupport {
      */
     @Test
     public void j51_paymentPassword() throws Exception {
+        // A guest (Settings reached by swiping to Me): the phone screen closes itself.
+        SettingsActivity guest = open(SettingsActivity.class);
+        click(guest, R.id.llModifyPayPwd);
+        assertTrue(open(SettingPayPhoneActivity.class, shadowOf(guest).getNextStartedActivityForResult().intent).isFinishing());
+
         final String phoneNumber = "13900000051";
         String uid = newUser(phoneNumber).getDetail().getUserId();
         SettingsActivity settings = open(SettingsActivity.class);
