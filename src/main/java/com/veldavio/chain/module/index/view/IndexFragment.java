@@ -574,6 +574,13 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                 //加载封面图
                                 Glide.with(getActivity()).load(selectedArticle.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                        pictureView.setVisibility(View.INVISIBLE);
+                                        shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                        shareArticleDialog.show();
+                                    }
+                                    @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         pictureView.setImageBitmap(resource);
                                         new Thread(new Runnable() {
@@ -706,6 +713,13 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                             //加载封面图
                                             Glide.with(getActivity()).load(selectedAudio.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                                 @Override
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                                    audioPictureView.setVisibility(View.INVISIBLE);
+                                                    shareBitmap = ShareBitmaps.captureView(shareAudioLayout);
+                                                    shareAudioDialog.show();
+                                                }
+                                                @Override
                                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                     audioPictureView.setImageBitmap(resource);
                                                     new Thread(new Runnable() {
@@ -835,6 +849,13 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                         audioPictureView.getLayoutParams().height = DensityUtil.dpToPx(getActivity(), 200);
                                         //加载封面图
                                         Glide.with(getActivity()).load(selectedVideo.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                                audioPictureView.setVisibility(View.INVISIBLE);
+                                                shareBitmap = ShareBitmaps.captureView(shareAudioLayout);
+                                                shareAudioDialog.show();
+                                            }
                                             @Override
                                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                 audioPictureView.setImageBitmap(resource);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -845,6 +846,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             shareCoverImage.getLayoutParams().width = DensityUtil.dpToPx(this, 200);
             shareCoverImage.getLayoutParams().height = DensityUtil.dpToPx(this, 200);
             Glide.with(this).load(thumbImgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    // A thumbnail that fails to load is left out of the card, as a missing one is.
+                    shareCoverImage.setVisibility(View.INVISIBLE);
+                    shareBitmap = ShareBitmaps.captureView(shareLayout);
+                    shareDialog.show();
+                }
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     shareCoverImage.setImageBitmap(resource);

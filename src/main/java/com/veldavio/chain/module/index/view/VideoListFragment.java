@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -230,6 +231,13 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                                 audioPictureView.getLayoutParams().height=DensityUtil.dpToPx(getActivity(),200.0F);
 
                                 Glide.with(getActivity()).load(selectedVideo.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                        audioPictureView.setVisibility(View.INVISIBLE);
+                                        shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                        shareDialog.show();
+                                    }
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         audioPictureView.setImageBitmap(resource);

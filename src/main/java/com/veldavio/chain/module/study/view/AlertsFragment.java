@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -248,6 +249,13 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                             Glide.with(getActivity()).load(selectedFlash.getPicture())
                                     .asBitmap()
                                     .into(new SimpleTarget<Bitmap>() {
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                            sharePictureView.setVisibility(View.INVISIBLE);
+                                            shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                            shareDialog.show();
+                                        }
                                         @Override
                                         public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                             //设置图片

@@ -3,6 +3,7 @@ package com.veldavio.chain.module.study.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -282,6 +283,13 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                                         .load(currentArticle.getThumb())
                                         .asBitmap()
                                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                            @Override
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                                ivPicture.setVisibility(View.INVISIBLE);
+                                                shareBitmap = ShareBitmaps.captureView(rlShare);
+                                                shareDialog.show();
+                                            }
                                             @Override
                                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                                 ivPicture.setImageBitmap(resource);

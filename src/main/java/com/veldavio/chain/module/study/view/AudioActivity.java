@@ -346,6 +346,13 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
                                     .asBitmap()
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            // A thumbnail that fails to load is left out of the card, as a missing one is.
+                                            sharePictureView.setVisibility(View.INVISIBLE);
+                                            shareBitmap = ShareBitmaps.captureView(shareLayout);
+                                            shareDialog.show();
+                                        }
+                                        @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                             sharePictureView.setImageBitmap(resource);
 

@@ -3,6 +3,7 @@ package com.veldavio.chain.module.study.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
@@ -528,6 +529,12 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
             picture.getLayoutParams().width = DensityUtil.dp2px(this, pictureDp);
             picture.getLayoutParams().height = DensityUtil.dp2px(this, pictureDp);
             Glide.with(this).load(thumb).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    // A thumbnail that fails to load is left out of the card, as a missing one is.
+                    picture.setVisibility(View.INVISIBLE);
+                    captureShareCard();
+                }
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     picture.setImageBitmap(resource);

@@ -129,10 +129,12 @@ public class VideoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoWithoutAThumbnailOpensItsShareCardInTheListAndOnItsScreen() throws Exception {
+    public void aVideoWithoutAThumbnailOrWithABrokenOneOpensItsShareCard() throws Exception {
         for (JsonNode row : store().get("videos")) {
             if (row.path("videoId").asInt() == 3) {
                 ((ObjectNode) row).remove("thumb");
+            } else if (row.path("videoId").asInt() == 1) {
+                ((ObjectNode) row).put("thumb", "http://cdn.example/gone.png");
             }
         }
         login("13800000001");
@@ -144,7 +146,13 @@ public class VideoScreensTest extends AppTestBase {
         waitForDialog(R.id.rlAudioShare).dismiss();
 
         openDetail(3).findViewById(R.id.ivShare).performClick();
-        assertEquals("Members' masterclass", ((TextView) waitForDialog(R.id.rlAudioShare).findViewById(R.id.tvAudioTitle)).getText().toString());
+        Dialog card = waitForDialog(R.id.rlAudioShare);
+        assertEquals("Members' masterclass", ((TextView) card.findViewById(R.id.tvAudioTitle)).getText().toString());
+        card.dismiss();
+
+        // A thumbnail that fails to load is left out as well.
+        openDetail(1).findViewById(R.id.ivShare).performClick();
+        assertEquals(View.INVISIBLE, waitForDialog(R.id.rlAudioShare).findViewById(R.id.ivAudioPicture).getVisibility());
     }
 
     // ------------------------------------------------------------------ J27 the video screen
