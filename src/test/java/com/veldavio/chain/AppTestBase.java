@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldavio.chain.base.task.TaskManager;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,6 +82,15 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Waits, at most 10 s each, for the plain threads started since {@code before} was taken. */
+    protected static void joinThreadsSince(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
     }
 
     /** The replacement's in-memory store. */

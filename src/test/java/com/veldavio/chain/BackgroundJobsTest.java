@@ -306,11 +306,7 @@ public class BackgroundJobsTest extends AppTestBase {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ((InvitationUserActivity.ShareImageInterface) shadowOf(web).getJavascriptInterface("jsInterface")).onCreateShareImage();
         invite.finish();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(10000);
-            }
-        }
+        joinThreadsSince(before);
         idle();
         assertFalse(dialog.isShowing());
     }

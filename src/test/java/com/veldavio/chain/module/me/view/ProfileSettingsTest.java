@@ -300,11 +300,7 @@ public class ProfileSettingsTest extends AccountTestSupport {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         left.findViewById(R.id.llClearCache).performClick();
         left.finish();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(10000);
-            }
-        }
+        joinThreadsSince(before);
         idle();
         assertFalse(cached.exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
