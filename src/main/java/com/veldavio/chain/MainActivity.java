@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager) findViewById(R.id.vpMain);
-        tabBar = (LinearLayout) findViewById(R.id.llTabs);
+        viewPager = findViewById(R.id.vpMain);
+        tabBar = findViewById(R.id.llTabs);
         // In the order of the tab positions.
         addTab(R.string.tab_index, new IndexFragment());
         addTab(R.string.study, new StudyFragment());

@@ -17,7 +17,7 @@ public class LayoutUtil {
 
 		int screenWidth = item.getMeasuredWidth();
 
-		LinearLayout llDes = (LinearLayout) item.findViewById(R.id.llDes);
+		LinearLayout llDes = item.findViewById(R.id.llDes);
 		ViewGroup.LayoutParams desParams = llDes.getLayoutParams();
 		desParams.width = screenWidth - DensityUtil.dpToPx(item.getContext(), 40f);
 	}
@@ -29,7 +29,7 @@ public class LayoutUtil {
 
 		int screenWidth = item.getMeasuredWidth();
 
-		LinearLayout llDes = (LinearLayout) item.findViewById(R.id.llDes);
+		LinearLayout llDes = item.findViewById(R.id.llDes);
 		
 		int desWidth = screenWidth - DensityUtil.dpToPx(context, 40f);
 

@@ -57,9 +57,9 @@ public class TipsDialog extends Dialog {
             }
         });
 
-        messageView = (TextView) findViewById(R.id.tvText);
-        coinView = (TextView) findViewById(R.id.tvCoin);
-        moneyView = (TextView) findViewById(R.id.tvMoney);
+        messageView = findViewById(R.id.tvText);
+        coinView = findViewById(R.id.tvCoin);
+        moneyView = findViewById(R.id.tvMoney);
     }
 
     public void setMessage(String message) {

@@ -107,10 +107,10 @@ public final class VersionHelper {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width =  DensityUtil.dp2px(activity, 260.0F);
         dialog.setCanceledOnTouchOutside(false);
-        TextView tvUpdateLog = (TextView) dialog.findViewById(R.id.tvUpdateLog);
+        TextView tvUpdateLog = dialog.findViewById(R.id.tvUpdateLog);
         // Literal two-character backslash-n sequences in the log become real line breaks.
         tvUpdateLog.setText(info.getUpdateLog().replace("\\n", "\n"));
-        TextView tvClose = (TextView) dialog.findViewById(R.id.tvCancel);
+        TextView tvClose = dialog.findViewById(R.id.tvCancel);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public final class VersionHelper {
             tvClose.setVisibility(View.GONE);
             dialog.findViewById(R.id.tvUpdateSplit).setVisibility(View.GONE);
         }
-        TextView tvUpdate = (TextView) dialog.findViewById(R.id.tvUpdate);
+        TextView tvUpdate = dialog.findViewById(R.id.tvUpdate);
         tvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public final class VersionHelper {
                     } else {
                         final Dialog marketDialog = new Dialog(activity, R.style.customDialog);
                         View marketView = LayoutInflater.from(activity).inflate(R.layout.dialog_update_market, null);
-                        final GridView gridView = (GridView) marketView.findViewById(R.id.gvAppMarket);
+                        final GridView gridView = marketView.findViewById(R.id.gvAppMarket);
                         marketDialog.setContentView(marketView);
                         WindowManager.LayoutParams lp = marketDialog.getWindow().getAttributes();
                         lp.width =  DensityUtil.dp2px(activity, 260.0F);

@@ -178,11 +178,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 }
             });
 
-            titleView = (TextView) headerView.findViewById(R.id.tvHeaderTitle);
-            tipsView = (TextView) headerView.findViewById(R.id.tvTips);
-            operatorView = (TextView) headerView.findViewById(R.id.tvOperator);
-            operatorImageView = (ImageView) headerView.findViewById(R.id.ivOperator);
-            backImageView = (ImageView) headerView.findViewById(R.id.ivBack);
+            titleView = headerView.findViewById(R.id.tvHeaderTitle);
+            tipsView = headerView.findViewById(R.id.tvTips);
+            operatorView = headerView.findViewById(R.id.tvOperator);
+            operatorImageView = headerView.findViewById(R.id.ivOperator);
+            backImageView = headerView.findViewById(R.id.ivBack);
             headerInited = true;
         }
     }

@@ -177,10 +177,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                     getActivity().finish();
                 }
             });
-            titleView = (TextView) headerView.findViewById(R.id.tvHeaderTitle);
-            tipsView = (TextView) headerView.findViewById(R.id.tvTips);
-            operatorView = (TextView) headerView.findViewById(R.id.tvOperator);
-            operatorImageView = (ImageView) headerView.findViewById(R.id.ivOperator);
+            titleView = headerView.findViewById(R.id.tvHeaderTitle);
+            tipsView = headerView.findViewById(R.id.tvTips);
+            operatorView = headerView.findViewById(R.id.tvOperator);
+            operatorImageView = headerView.findViewById(R.id.ivOperator);
             hasHeader = true;
         }
     }

@@ -33,9 +33,9 @@ public class NullDataShowView extends LinearLayout {
     public NullDataShowView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = View.inflate(context, R.layout.null_data_show, this);
-        imageView = (ImageView) view.findViewById(R.id.ivImage);
-        contentView = (TextView) view.findViewById(R.id.tvContent);
-        actionView = (TextView) view.findViewById(R.id.tvAdd);
+        imageView = view.findViewById(R.id.ivImage);
+        contentView = view.findViewById(R.id.tvContent);
+        actionView = view.findViewById(R.id.tvAdd);
     }
 
     /**

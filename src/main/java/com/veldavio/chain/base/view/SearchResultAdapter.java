@@ -71,23 +71,23 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_NEWS:
                 viewHolder = new NewsHolder(view);
-                ((NewsHolder) viewHolder).itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-                ((NewsHolder) viewHolder).titleView = (TextView) view.findViewById(R.id.tv_tiltie);
+                ((NewsHolder) viewHolder).itemContainer = view.findViewById(R.id.ll_item_layout);
+                ((NewsHolder) viewHolder).titleView = view.findViewById(R.id.tv_tiltie);
                 break;
             case TYPE_FLASH:
                 viewHolder = new FlashHolder(view);
-                ((FlashHolder) viewHolder).itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-                ((FlashHolder) viewHolder).titleView = (TextView) view.findViewById(R.id.tv_tiltie);
+                ((FlashHolder) viewHolder).itemContainer = view.findViewById(R.id.ll_item_layout);
+                ((FlashHolder) viewHolder).titleView = view.findViewById(R.id.tv_tiltie);
                 break;
             case TYPE_AUDIO:
                 viewHolder = new AudioHolder(view);
-                ((AudioHolder) viewHolder).itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-                ((AudioHolder) viewHolder).titleView = (TextView) view.findViewById(R.id.tv_tiltie);
+                ((AudioHolder) viewHolder).itemContainer = view.findViewById(R.id.ll_item_layout);
+                ((AudioHolder) viewHolder).titleView = view.findViewById(R.id.tv_tiltie);
                 break;
             case TYPE_VIDEO:
                 viewHolder = new VideoHolder(view);
-                ((VideoHolder) viewHolder).itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-                ((VideoHolder) viewHolder).titleView = (TextView) view.findViewById(R.id.tv_tiltie);
+                ((VideoHolder) viewHolder).itemContainer = view.findViewById(R.id.ll_item_layout);
+                ((VideoHolder) viewHolder).titleView = view.findViewById(R.id.tv_tiltie);
 
                 break;
         }
@@ -119,8 +119,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 final List<Search> searchList = resultGroups.get(position);
                 final Search search = searchList.get(i);
                 View view = View.inflate(activity, R.layout.information_item, null);
-                TextView articleTitle = (TextView) view.findViewById(R.id.article_title);
-                TextView articleTime = (TextView) view.findViewById(R.id.article_content);
+                TextView articleTitle = view.findViewById(R.id.article_title);
+                TextView articleTime = view.findViewById(R.id.article_content);
                 articleTitle.setText("");
                 TextViewUtil.highlightText(search.getTitle(), keyWord, articleTitle);
                 // Show time arrives as date plus time; only the date part is displayed.
@@ -181,10 +181,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 List<Search> searchList = resultGroups.get(position);
                 final Search search = searchList.get(i);
                 View view = View.inflate(activity, R.layout.audio_item, null);
-                FrescoCircleImageView imageView = (FrescoCircleImageView) view.findViewById(R.id.ivAudio);
+                FrescoCircleImageView imageView = view.findViewById(R.id.ivAudio);
                 imageView.setImageSrc(search.getThumb());
-                TextView articleTitle = (TextView) view.findViewById(R.id.tvAudio);
-                TextView articleTime = (TextView) view.findViewById(R.id.tvTime);
+                TextView articleTitle = view.findViewById(R.id.tvAudio);
+                TextView articleTime = view.findViewById(R.id.tvTime);
                 TextViewUtil.highlightText(searchList.get(i).getTitle(), keyWord, articleTitle);
                 TextViewUtil.setVipIconVisibility(searchList.get(i).getLevel(), articleTitle, activity);
                 articleTime.setText(DateUtils.convertDateString("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", searchList.get(i).getShowTime()));
@@ -247,8 +247,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 final Search search = searchList.get(i);
 
                 View view = View.inflate(activity, R.layout.video_item, null);
-                ImageCacheView imageView = (ImageCacheView) view.findViewById(R.id.ivArticle);
-                TextView articleTitle = (TextView) view.findViewById(R.id.tv_tilte);
+                ImageCacheView imageView = view.findViewById(R.id.ivArticle);
+                TextView articleTitle = view.findViewById(R.id.tv_tilte);
 
 
                 // The eight leading spaces leave room at the start of the title for the ivVIP icon
@@ -261,8 +261,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     TextViewUtil.highlightText(searchList.get(i).getTitle(), keyWord, articleTitle);
                 }
 
-                TextView articleTime = (TextView) view.findViewById(R.id.tvTime);
-                TextView video_time = (TextView) view.findViewById(R.id.tv_video_time);
+                TextView articleTime = view.findViewById(R.id.tvTime);
+                TextView video_time = view.findViewById(R.id.tv_video_time);
                 imageView.setImageSrc(searchList.get(i).getThumb());
                 // A 5 dp corner radius, converted to pixels for the screen density.
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dpToPx(activity, 5.0F));
@@ -355,9 +355,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public NewsHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_tiltie);
-            itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-            moreContainer = (LinearLayout) view.findViewById(R.id.ll_more);
+            titleView = view.findViewById(R.id.tv_tiltie);
+            itemContainer = view.findViewById(R.id.ll_item_layout);
+            moreContainer = view.findViewById(R.id.ll_more);
         }
     }
 
@@ -369,9 +369,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public AudioHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_tiltie);
-            itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-            moreContainer = (LinearLayout) view.findViewById(R.id.ll_more);
+            titleView = view.findViewById(R.id.tv_tiltie);
+            itemContainer = view.findViewById(R.id.ll_item_layout);
+            moreContainer = view.findViewById(R.id.ll_more);
         }
     }
 
@@ -384,9 +384,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public VideoHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_tiltie);
-            itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-            moreContainer = (LinearLayout) view.findViewById(R.id.ll_more);
+            titleView = view.findViewById(R.id.tv_tiltie);
+            itemContainer = view.findViewById(R.id.ll_item_layout);
+            moreContainer = view.findViewById(R.id.ll_more);
         }
     }
 
@@ -398,9 +398,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public FlashHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_tiltie);
-            itemContainer = (LinearLayout) view.findViewById(R.id.ll_item_layout);
-            moreContainer = (LinearLayout) view.findViewById(R.id.ll_more);
+            titleView = view.findViewById(R.id.tv_tiltie);
+            itemContainer = view.findViewById(R.id.ll_item_layout);
+            moreContainer = view.findViewById(R.id.ll_more);
         }
     }
 

@@ -36,8 +36,8 @@ public class TimeCountdownView extends RelativeLayout {
     public TimeCountdownView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = inflate(context, R.layout.time_countdown_view, null);
-        countdownView = (CountdownView) view.findViewById(R.id.cv_clock_view);
-        moneyView = (TextView) view.findViewById(R.id.tv_elec_money);
+        countdownView = view.findViewById(R.id.cv_clock_view);
+        moneyView = view.findViewById(R.id.tv_elec_money);
         addView(view);
     }
 

@@ -83,9 +83,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         public AlbumViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            cover = (SimpleDraweeView) itemView.findViewById(R.id.ivFolder);
-            nameView = (TextView) itemView.findViewById(R.id.tvFolderName);
-            countView = (TextView) itemView.findViewById(R.id.tvImageCount);
+            cover = itemView.findViewById(R.id.ivFolder);
+            nameView = itemView.findViewById(R.id.tvFolderName);
+            countView = itemView.findViewById(R.id.tvImageCount);
         }
 
     }

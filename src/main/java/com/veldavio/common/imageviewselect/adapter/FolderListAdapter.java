@@ -85,10 +85,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         public FolderViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            cover = (ImageView) itemView.findViewById(R.id.first_image);
-            nameView = (TextView) itemView.findViewById(R.id.folder_name);
-            countView = (TextView) itemView.findViewById(R.id.image_num);
-            selectedMark = (ImageView) itemView.findViewById(R.id.is_selected);
+            cover = itemView.findViewById(R.id.first_image);
+            nameView = itemView.findViewById(R.id.folder_name);
+            countView = itemView.findViewById(R.id.image_num);
+            selectedMark = itemView.findViewById(R.id.is_selected);
         }
 
     }

@@ -200,8 +200,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ImageViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            image = (SimpleDraweeView) itemView.findViewById(R.id.picture);
-            checkBox = (ImageView) itemView.findViewById(R.id.check);
+            image = itemView.findViewById(R.id.picture);
+            checkBox = itemView.findViewById(R.id.check);
         }
 
     }

@@ -202,11 +202,11 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         }
         currentUserId = UserSession.getInstance().getUserId2();
         if (null == totalAssetsText) {
-            totalAssetsText = (TextView) rootView2.findViewById(R.id.tvTotalAssets);
+            totalAssetsText = rootView2.findViewById(R.id.tvTotalAssets);
             totalAssetsText.setOnClickListener(this);
         }
         if (null == rmbText) {
-            rmbText = (TextView) rootView2.findViewById(R.id.tvRmb);
+            rmbText = rootView2.findViewById(R.id.tvRmb);
         }
     }
 
@@ -241,7 +241,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         if (UserSession.getInstance().isLoggedIn()) {
             boolean hasSystemMsg = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
             if (unreadMsgText == null) {
-                unreadMsgText = (TextView) rootView2.findViewById(R.id.tvUnreadMsg);
+                unreadMsgText = rootView2.findViewById(R.id.tvUnreadMsg);
             }
             if (hasSystemMsg) {
                 unreadMsgText.setVisibility(View.VISIBLE);
@@ -254,45 +254,45 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     }
 
     private void bindIndexViews(View view) {
-        TextView titleTextView = (TextView) view.findViewById(R.id.tvTitle);
-        ImageView logoImageView = (ImageView) view.findViewById(R.id.home_logo);
+        TextView titleTextView = view.findViewById(R.id.tvTitle);
+        ImageView logoImageView = view.findViewById(R.id.home_logo);
         titleTextView.setVisibility(View.VISIBLE);
         logoImageView.setVisibility(View.GONE);
-        menuGrid = (FullGridView) view.findViewById(R.id.gvMenu);
-        articleList = (FullListView) view.findViewById(R.id.lvArticle);
-        audioCategoryList = (FullListView) view.findViewById(R.id.lvAudioCategory);
-        videoCategoryList = (FullListView) view.findViewById(R.id.lvVideoCategory);
-        commodityGrid = (FullGridView) view.findViewById(R.id.gvCommodity);
-        banner = (BGABanner) view.findViewById(R.id.bgaBanner);
-        commodityImage = (ImageCacheView) view.findViewById(R.id.ivCommodity);
+        menuGrid = view.findViewById(R.id.gvMenu);
+        articleList = view.findViewById(R.id.lvArticle);
+        audioCategoryList = view.findViewById(R.id.lvAudioCategory);
+        videoCategoryList = view.findViewById(R.id.lvVideoCategory);
+        commodityGrid = view.findViewById(R.id.gvCommodity);
+        banner = view.findViewById(R.id.bgaBanner);
+        commodityImage = view.findViewById(R.id.ivCommodity);
         commodityImage.setOnClickListener(this);
         commodityImage.getLayoutParams().height = (int) ((ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 32)) * 0.4);
-        todayLayout = (LinearLayout) view.findViewById(R.id.llToday);
+        todayLayout = view.findViewById(R.id.llToday);
         todayLayout.setOnClickListener(this);
-        memberLayout = (LinearLayout) view.findViewById(R.id.llMember);
+        memberLayout = view.findViewById(R.id.llMember);
         memberLayout.setOnClickListener(this);
-        topicLayout = (LinearLayout) view.findViewById(R.id.llTopic);
+        topicLayout = view.findViewById(R.id.llTopic);
         topicLayout.setOnClickListener(this);
-        goodTitleText = (TextView) view.findViewById(R.id.tvGoodTitle);
-        todayTitleText = (TextView) view.findViewById(R.id.tvTodayTitle);
-        todayDesText = (TextView) view.findViewById(R.id.tvTodayDes);
-        todayOneImage = (ImageCacheView) view.findViewById(R.id.ivTodayOne);
-        todayTwoImage = (ImageCacheView) view.findViewById(R.id.ivTodayTwo);
+        goodTitleText = view.findViewById(R.id.tvGoodTitle);
+        todayTitleText = view.findViewById(R.id.tvTodayTitle);
+        todayDesText = view.findViewById(R.id.tvTodayDes);
+        todayOneImage = view.findViewById(R.id.ivTodayOne);
+        todayTwoImage = view.findViewById(R.id.ivTodayTwo);
         todayOneImage.setOnClickListener(this);
         todayTwoImage.setOnClickListener(this);
-        memberTitleText = (TextView) view.findViewById(R.id.tvMemberTitle);
-        memberDesText = (TextView) view.findViewById(R.id.tvMemberDes);
-        memberImage = (ImageCacheView) view.findViewById(R.id.ivMemberCommodity);
+        memberTitleText = view.findViewById(R.id.tvMemberTitle);
+        memberDesText = view.findViewById(R.id.tvMemberDes);
+        memberImage = view.findViewById(R.id.ivMemberCommodity);
         memberImage.setOnClickListener(this);
-        topicTitleText = (TextView) view.findViewById(R.id.tvTopicTitle);
-        topicDesText = (TextView) view.findViewById(R.id.tvTopicDes);
-        topicImage = (ImageCacheView) view.findViewById(R.id.ivTopicCommodity);
+        topicTitleText = view.findViewById(R.id.tvTopicTitle);
+        topicDesText = view.findViewById(R.id.tvTopicDes);
+        topicImage = view.findViewById(R.id.ivTopicCommodity);
         topicImage.setOnClickListener(this);
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search);
-        messageIcon = (ImageView) view.findViewById(R.id.iv_message);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.rl_search);
-        messageLayout = (RelativeLayout) view.findViewById(R.id.rl_message);
-        unreadMsgText = (TextView) view.findViewById(R.id.tvUnreadMsg);
+        searchIcon = view.findViewById(R.id.iv_search);
+        messageIcon = view.findViewById(R.id.iv_message);
+        searchLayout = view.findViewById(R.id.rl_search);
+        messageLayout = view.findViewById(R.id.rl_message);
+        unreadMsgText = view.findViewById(R.id.tvUnreadMsg);
         messageIcon.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
         searchLayout.setVisibility(View.VISIBLE);
@@ -363,11 +363,11 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         messageLayout.setOnClickListener(this);
 
         rewardDialog = new TipsDialog(host);
-        signText = (TextView) view.findViewById(R.id.tvSign);
+        signText = view.findViewById(R.id.tvSign);
         signText.setOnClickListener(this);
-        totalAssetsText = (TextView) view.findViewById(R.id.tvTotalAssets);
+        totalAssetsText = view.findViewById(R.id.tvTotalAssets);
         totalAssetsText.setOnClickListener(this);
-        rmbText = (TextView) view.findViewById(R.id.tvRmb);
+        rmbText = view.findViewById(R.id.tvRmb);
         signPresenter = new PointPresenter(this);
         initSignDialog();
         initShareDialog();
@@ -384,10 +384,10 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.dialog_slide_top_in_out_fade);
 
-        daysSignText = (TextView) signDialog.findViewById(R.id.tvDaysSign);
-        sevenSignText = (TextView) signDialog.findViewById(R.id.tvDialogSevenSign);
-        signGrid = (GridView) signDialog.findViewById(R.id.gvSign);
-        signButton = (TextView) signDialog.findViewById(R.id.tvDialogSign);
+        daysSignText = signDialog.findViewById(R.id.tvDaysSign);
+        sevenSignText = signDialog.findViewById(R.id.tvDialogSevenSign);
+        signGrid = signDialog.findViewById(R.id.gvSign);
+        signButton = signDialog.findViewById(R.id.tvDialogSign);
         signButton.setOnClickListener(this);
 
         signAdapter = new CommonAdapter<String>(getActivity(), new ArrayList<>(), R.layout.gv_item_sign) {
@@ -440,16 +440,16 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         lp2.width = ChainApplication.getInstance().getScreenWidth();
         shareArticleDialog.getWindow().setAttributes(lp2);
 
-        shareTitleText = (TextView) shareArticleDialog.findViewById(R.id.tvShareTitle);
-        timeText = (TextView) shareArticleDialog.findViewById(R.id.tvTime);
+        shareTitleText = shareArticleDialog.findViewById(R.id.tvShareTitle);
+        timeText = shareArticleDialog.findViewById(R.id.tvTime);
         timeText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 114);
-        desText = (TextView) shareArticleDialog.findViewById(R.id.tvDes);
-        pictureView = (ImageView) shareArticleDialog.findViewById(R.id.ivPicture);
-        elecText = (TextView) shareArticleDialog.findViewById(R.id.tvElec);
-        moneyText = (TextView) shareArticleDialog.findViewById(R.id.tvMoney);
-        qrCodeView = (ImageView) shareArticleDialog.findViewById(R.id.ivQrCode);
+        desText = shareArticleDialog.findViewById(R.id.tvDes);
+        pictureView = shareArticleDialog.findViewById(R.id.ivPicture);
+        elecText = shareArticleDialog.findViewById(R.id.tvElec);
+        moneyText = shareArticleDialog.findViewById(R.id.tvMoney);
+        qrCodeView = shareArticleDialog.findViewById(R.id.ivQrCode);
 
-        shareLayout = (RelativeLayout) shareArticleDialog.findViewById(R.id.rlShare);
+        shareLayout = shareArticleDialog.findViewById(R.id.rlShare);
         LayoutUtil.layoutDesMargins(shareLayout);
     }
 
@@ -467,14 +467,14 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         lp2.width = ChainApplication.getInstance().getScreenWidth();
         shareAudioDialog.getWindow().setAttributes(lp2);
 
-        shareAudioTitleText = (TextView) shareAudioDialog.findViewById(R.id.tvAudioTitle);
+        shareAudioTitleText = shareAudioDialog.findViewById(R.id.tvAudioTitle);
         shareAudioTitleText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 140);
-        audioPictureView = (ImageView) shareAudioDialog.findViewById(R.id.ivAudioPicture);
-        audioElecText = (TextView) shareAudioDialog.findViewById(R.id.tvShareElec);
-        audioMoneyText = (TextView) shareAudioDialog.findViewById(R.id.tvShareMoney);
-        audioQrCodeView = (ImageView) shareAudioDialog.findViewById(R.id.ivAudioQrCode);
+        audioPictureView = shareAudioDialog.findViewById(R.id.ivAudioPicture);
+        audioElecText = shareAudioDialog.findViewById(R.id.tvShareElec);
+        audioMoneyText = shareAudioDialog.findViewById(R.id.tvShareMoney);
+        audioQrCodeView = shareAudioDialog.findViewById(R.id.ivAudioQrCode);
 
-        shareAudioLayout = (RelativeLayout) shareAudioDialog.findViewById(R.id.rlAudioShare);
+        shareAudioLayout = shareAudioDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareAudioLayout);
     }
 

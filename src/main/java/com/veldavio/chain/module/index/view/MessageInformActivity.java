@@ -68,7 +68,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
                 // The time is relative to the moment the row is bound, so it is only refreshed
                 // when the row is bound again.
                 holder.setText(R.id.tv_time,DateUtils.getInstance().formatRelative(DateUtils.parseDateTime(model.getCreateTime()),new Date()));
-                CircleImageView view = (CircleImageView) holder.getView(R.id.ivUser);
+                CircleImageView view = holder.getView(R.id.ivUser);
                 view.setImageResource(R.drawable.news_icon_system);
             }
         };
@@ -82,14 +82,14 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
     @Override
     protected void initView() {
         setStatusBarColor(R.color.white);
-        recyclerView = (IRecyclerView) findViewById(R.id.rvItem);
+        recyclerView = findViewById(R.id.rvItem);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         // onLoadMore and showMessages drive the footer status through this reference.
         footerView= (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        emptyView= (NullDataShowView) findViewById(R.id.tvNoRecord);
+        emptyView= findViewById(R.id.tvNoRecord);
         emptyView.setData(R.drawable.blank_message, "您还没有收到消息哦～", null, null);
         initAdapter();
     }

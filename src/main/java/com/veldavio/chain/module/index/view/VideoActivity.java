@@ -53,8 +53,8 @@ public class VideoActivity extends BaseActivity implements VideoView {
     @Override
     protected void initView() {
         setStatusBarColor(R.color.white);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.stTitle);
-        viewPager = (ViewPager) findViewById(R.id.vpItem);
+        tabLayout = findViewById(R.id.stTitle);
+        viewPager = findViewById(R.id.vpItem);
         setTitle2("视频");
         setBackVisible(true);
         showError("");

@@ -207,43 +207,43 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         statusBarConfig = ImmersionBar.with(this);
         statusBarConfig.navigationBarDarkIcon(false).transparentStatusBar().statusBarColorTransformEnable(true).keyboardMode(16).navigationBarColor(R.color.black).init();
         statusBarHeight = DensityUtil.getStatusBarHeight((Context) this);
-        contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         // 1.78 approximates 16:9, and the cast truncates. For example a 1080 px width gives 606
         // px.
         final int imageHeight = (int) (ChainApplication.getInstance().getScreenWidth() / 1.78);//16:9
         videoId = getIntent().getIntExtra("videoId", 0);
-        commentList = (IRecyclerView) findViewById(R.id.rvComments);
+        commentList = findViewById(R.id.rvComments);
         View headView = View.inflate(this, R.layout.video_info_head_layout, null);
-        articleList = (FullListView) headView.findViewById(R.id.lvArticle);
-        noDataLayout = (LinearLayout) headView.findViewById(R.id.llNoData);
+        articleList = headView.findViewById(R.id.lvArticle);
+        noDataLayout = headView.findViewById(R.id.llNoData);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         pointsDialog = new TipsDialog(VideoDetailActivity.this);
 
         //将头部添加到commentList中
         commentList.addHeaderView(headView);
 
         initCommentDialog();
-        titleText = (TextView) headView.findViewById(R.id.tv_title);
+        titleText = headView.findViewById(R.id.tv_title);
 
         loadMoreFooter = (LoadMoreFooterView) commentList.getLoadMoreFooterView();
         commentList.setLayoutManager(new LinearLayoutManager(this));
         commentList.setOnLoadMoreListener(this);
-        collectButton = (ImageView) findViewById(R.id.ivCollect);
+        collectButton = findViewById(R.id.ivCollect);
 
-        videoPlayer = (LandLayoutVideo) findViewById(R.id.videoPlayer);
+        videoPlayer = findViewById(R.id.videoPlayer);
         //按16:9的宽高比设置视频播放视图的高度
         videoPlayer.getLayoutParams().height = imageHeight;
 
-        appBar = (AppBarLayout) findViewById(R.id.appBar);
-        collapsingToolbar = (CollapsingToolbarLayout) appBar.findViewById(R.id.collapseToolbar);
-        titleLayout = (LinearLayout) collapsingToolbar.findViewById(R.id.llTitle);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        appBar = findViewById(R.id.appBar);
+        collapsingToolbar = appBar.findViewById(R.id.collapseToolbar);
+        titleLayout = collapsingToolbar.findViewById(R.id.llTitle);
+        backButton = findViewById(R.id.ivBack);
 
-        playerContainer = (FrameLayout) findViewById(R.id.lyVideoPlayer);
-        prePlayLayout = (FrameLayout) playerContainer.findViewById(R.id.flVideoPlayerPre);
-        coverImage = (ImageView) prePlayLayout.findViewById(R.id.ivPreImage);
-        playIcon = (ImageView) prePlayLayout.findViewById(R.id.ivPlayIcon);
+        playerContainer = findViewById(R.id.lyVideoPlayer);
+        prePlayLayout = playerContainer.findViewById(R.id.flVideoPlayerPre);
+        coverImage = prePlayLayout.findViewById(R.id.ivPreImage);
+        playIcon = prePlayLayout.findViewById(R.id.ivPlayIcon);
         playerContainer.getLayoutParams().height = imageHeight;
         prePlayLayout.getLayoutParams().height = imageHeight;
 
@@ -472,11 +472,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                     @Override
                     public void convert(ViewHolder2 holder, final VideoItem item) {
 
-                        final TimeCountdownView view = (TimeCountdownView) holder.getView(R.id.tcvTime);
+                        final TimeCountdownView view = holder.getView(R.id.tcvTime);
                         view.updateCountdown(item.getRemain(), item.getDeadline());
                         ((TextView) holder.getView(R.id.tv_elec)).setText(Html.fromHtml("剩余<font color=#D89806>" + DecimalUtil.formatSixDecimals(item.getRemain()) + "</font>ELEC"));
 
-                        TextView share_des = (TextView) holder.getView(R.id.tv_share);
+                        TextView share_des = holder.getView(R.id.tv_share);
                         share_des.setText(getString(R.string.str_share_des) + getString(R.string.str_elec));
                         // The remaining-ELEC block shows only while the countdown view reports
                         // itself showing.
@@ -488,7 +488,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                         }
 
                         TextView title = ((TextView) holder.getView(R.id.tv_tilte));
-                        ImageView vip = (ImageView) holder.getView(R.id.ivVIP);
+                        ImageView vip = holder.getView(R.id.ivVIP);
                         if (item.getLevel() == 1) {
                             vip.setVisibility(View.VISIBLE);
                             // The leading spaces leave room for the VIP badge at the start of the
@@ -529,7 +529,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                             }
                         });
 
-                        TextView video_time = (TextView) holder.getView(R.id.tv_video_time);
+                        TextView video_time = holder.getView(R.id.tv_video_time);
                         // Durations of 0 or 1 second both show "00:00".
                         if (item.getDuration() > 1) {
                             // Minutes are not wrapped into hours. 125 s shows "02:05" and 3725 s
@@ -554,7 +554,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                             video_time.setText("00:00");
                         }
 
-                        ImageCacheView ivArticle = (ImageCacheView) holder.getView(R.id.ivArticle);
+                        ImageCacheView ivArticle = holder.getView(R.id.ivArticle);
                         ivArticle.setImageSrc(item.getThumb());
                         RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dpToPx(VideoDetailActivity.this, 5));
                         ivArticle.getHierarchy().setRoundingParams(roundingParams);
@@ -578,8 +578,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                         });
 
                         if (!CollectionUtil.isEmpty(relevantAdapter.getData())) {
-                            TextView view2 = (TextView) holder.getView(R.id.tvTop);
-                            TextView vie3 = (TextView) holder.getView(R.id.tvBottom);
+                            TextView view2 = holder.getView(R.id.tvTop);
+                            TextView vie3 = holder.getView(R.id.tvBottom);
                             // tvTop shows only on the first row and tvBottom only on the last,
                             // marking the ends of the related list.
                             if (holder.getPosition() == 0) {
@@ -609,7 +609,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 holder.setText(R.id.tvTime, DateUtils.getInstance().formatRelative(
                         DateUtils.getInstance().parseDate(comment.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), new Date()));
 
-                ImageView ivComment = (ImageView) holder.getView(R.id.ivComment);
+                ImageView ivComment = holder.getView(R.id.ivComment);
                 ivComment.setTag(comment);
                 ivComment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -626,7 +626,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                     }
                 });
 
-                ImageView ivLike = (ImageView) holder.getView(R.id.ivLike);
+                ImageView ivLike = holder.getView(R.id.ivLike);
                 ivLike.setTag(comment);
                 if (comment.isLikeStatus()) {
                     ivLike.setImageResource(R.mipmap.learn_newlaud);
@@ -659,14 +659,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 });
 
 
-                CircleImageView ivUser = (CircleImageView) holder.getView(R.id.ivUser);
+                CircleImageView ivUser = holder.getView(R.id.ivUser);
                 if (!StringUtils.isEmpty(comment.getAvatar())) {
                     Glide.with(VideoDetailActivity.this).load(comment.getAvatar()).into(ivUser);
                 } else {
                     ivUser.setImageResource(R.drawable.my_head);
                 }
 
-                LinearLayout replyContainer = (LinearLayout) holder.getView(R.id.llReply);
+                LinearLayout replyContainer = holder.getView(R.id.llReply);
                 replyContainer.removeAllViews();
                 if (!CollectionUtil.isEmpty(comment.getCommentReply())) {
                     //添加回复
@@ -1065,8 +1065,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
         commentDialog.setContentView(R.layout.dialog_comment_input);
 
-        TextView tv_submit = (TextView) commentDialog.findViewById(R.id.tvPublish);
-        commentInput = (EditText) commentDialog.findViewById(R.id.etComment);
+        TextView tv_submit = commentDialog.findViewById(R.id.tvPublish);
+        commentInput = commentDialog.findViewById(R.id.etComment);
 
         commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -1579,14 +1579,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         dialogWindowAttributes.width = ChainApplication.getInstance().getScreenWidth();
         shareDialog.getWindow().setAttributes(dialogWindowAttributes);
 
-        shareTitleText = (TextView) shareDialog.findViewById(R.id.tvAudioTitle);
+        shareTitleText = shareDialog.findViewById(R.id.tvAudioTitle);
         // The title leaves 140 dp of the screen width for the rest of its row.
         shareTitleText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(this, 140);
-        shareCoverImage = (ImageView) shareDialog.findViewById(R.id.ivAudioPicture);
-        shareElecText = (TextView) shareDialog.findViewById(R.id.tvShareElec);
-        shareMoneyText = (TextView) shareDialog.findViewById(R.id.tvShareMoney);
-        qrCodeImage = (ImageView) shareDialog.findViewById(R.id.ivAudioQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlAudioShare);
+        shareCoverImage = shareDialog.findViewById(R.id.ivAudioPicture);
+        shareElecText = shareDialog.findViewById(R.id.tvShareElec);
+        shareMoneyText = shareDialog.findViewById(R.id.tvShareMoney);
+        qrCodeImage = shareDialog.findViewById(R.id.ivAudioQrCode);
+        shareLayout = shareDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareLayout);
     }
 

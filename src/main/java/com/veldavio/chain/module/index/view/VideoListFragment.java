@@ -112,8 +112,8 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
             @Override
             protected void convert(ViewHolder holder, final VideoItem item, final int position) {
                 holder.setText(R.id.tv_tilte, item.getTitle());
-                TextView mTitle = (TextView) holder.getView(R.id.tv_tilte);
-                ImageView ivVIP = (ImageView) holder.getView(R.id.ivVIP);
+                TextView mTitle = holder.getView(R.id.tv_tilte);
+                ImageView ivVIP = holder.getView(R.id.ivVIP);
                 // Only level-1 items show the VIP icon, and their title gets eight leading spaces.
                 // All other levels show the plain title, which replaces the text set just above.
                 if (item.getLevel() == 1){
@@ -135,8 +135,8 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                 }else{
                     holder.getView(R.id.rl_show).setVisibility(View.GONE);
                 }
-                final TextView mtvShare = (TextView) holder.getView(R.id.tv_share);
-                final TextView mtv_video_time = (TextView) holder.getView(R.id.tv_video_time);
+                final TextView mtvShare = holder.getView(R.id.tv_share);
+                final TextView mtv_video_time = holder.getView(R.id.tv_video_time);
                 // A duration of 1 second or less shows "00:00". Minutes are not wrapped into
                 // hours: 125 s shows "02:05" and 3725 s shows "62:05".
                 if (item.getDuration()>1){
@@ -269,8 +269,8 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                 // keeps whatever marker visibility it had before.
                 if(!CollectionUtil.isEmpty(videoList)) {
                     // 首项显示顶部标记，末项显示底部标记（位置减去 2）
-                    TextView tvTop = (TextView) holder.getView(R.id.tvTop);
-                    TextView tvBottom = (TextView) holder.getView(R.id.tvBottom);
+                    TextView tvTop = holder.getView(R.id.tvTop);
+                    TextView tvBottom = holder.getView(R.id.tvBottom);
                     // The adapter position is offset by 2 from the index in videoList. tvTop marks
                     // index 0 and tvBottom marks the last index.
                     if(position-2==0) {
@@ -293,7 +293,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
     }
     private void initView(View rootview) {
 
-        recyclerView = (IRecyclerView) rootview.findViewById(R.id.rvItem);
+        recyclerView = rootview.findViewById(R.id.rvItem);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         initShareDialog();
@@ -461,13 +461,13 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         // The dialog spans the full screen width. The title gets the screen width minus 140 dp.
         params.width = ChainApplication.getInstance().getScreenWidth();
         shareDialog.getWindow().setAttributes(params);
-        shareTitleView = (TextView) shareDialog.findViewById(R.id.tvAudioTitle);
+        shareTitleView = shareDialog.findViewById(R.id.tvAudioTitle);
         shareTitleView.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 140.0F);
-        audioPictureView = (ImageView) shareDialog.findViewById(R.id.ivAudioPicture);
-        shareElecView = (TextView) shareDialog.findViewById(R.id.tvShareElec);
-        shareMoneyView = (TextView) shareDialog.findViewById(R.id.tvShareMoney);
+        audioPictureView = shareDialog.findViewById(R.id.ivAudioPicture);
+        shareElecView = shareDialog.findViewById(R.id.tvShareElec);
+        shareMoneyView = shareDialog.findViewById(R.id.tvShareMoney);
         qrCodeView = (ImageView)  shareDialog.findViewById(R.id.ivAudioQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlAudioShare);
+        shareLayout = shareDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareLayout);
     }
     @Override

@@ -106,18 +106,18 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
     @Override
     protected void initView() {
         setStatusBarColor(R.color.asset_color);
-        recyclerView = (IRecyclerView) findViewById(R.id.rvComments);
+        recyclerView = findViewById(R.id.rvComments);
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnRefreshListener(this);
 
         headerView2 = View.inflate(this, R.layout.header_asset_record, null);
-        yesterdayEarningsText = (TextView) headerView2.findViewById(R.id.tvYesterdayEarnings);
-        withdrawalAmountText = (TextView) headerView2.findViewById(R.id.tvWithdrawalAmount);
-        aboutRmbText = (TextView) headerView2.findViewById(R.id.tvAboutRmb);
+        yesterdayEarningsText = headerView2.findViewById(R.id.tvYesterdayEarnings);
+        withdrawalAmountText = headerView2.findViewById(R.id.tvWithdrawalAmount);
+        aboutRmbText = headerView2.findViewById(R.id.tvAboutRmb);
         recyclerView.addHeaderView(headerView2);
-        totalAssetText = (TextView) headerView2.findViewById(R.id.tvTotalAsset);
+        totalAssetText = headerView2.findViewById(R.id.tvTotalAsset);
         // Header values are formatted to six decimals. The approximate-worth line combines asset
         // with the exchange rate through DecimalUtil.
         totalAssetText.setText(DecimalUtil.formatSixDecimals(user.getDetail().getAsset()));

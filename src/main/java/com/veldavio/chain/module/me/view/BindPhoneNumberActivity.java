@@ -46,10 +46,10 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
 
     @Override
     protected void initView() {
-        phoneInput = (EditText) findViewById(R.id.etPhoneNumber);
-        codeInput = (EditText) findViewById(R.id.etValidateCode);
-        inviteCodeInput = (EditText) findViewById(R.id.etInviteCode);
-        getCodeView = (TextView) findViewById(R.id.tvGetValidateCode);
+        phoneInput = findViewById(R.id.etPhoneNumber);
+        codeInput = findViewById(R.id.etValidateCode);
+        inviteCodeInput = findViewById(R.id.etInviteCode);
+        getCodeView = findViewById(R.id.tvGetValidateCode);
         validateCodeCountdown = new ValidateCodeTimer(this, getCodeView);
     }
 

@@ -135,7 +135,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
 
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
 
-        recyclerView = (IRecyclerView) view.findViewById(R.id.rvItem);
+        recyclerView = view.findViewById(R.id.rvItem);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 
@@ -144,7 +144,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
 
         recyclerView.setLayoutParams(params);
 
-        emptyView = (NullDataShowView) view.findViewById(R.id.tvNoRecord);
+        emptyView = view.findViewById(R.id.tvNoRecord);
 
         //滚动时停止加载图片
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener()
@@ -178,7 +178,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
             {
                 Log.e(TAG, "");
 
-                CheckBox cbCheck = (CheckBox) viewHolder.getView(R.id.cbCheck);
+                CheckBox cbCheck = viewHolder.getView(R.id.cbCheck);
 
                 if (editMode)
                 {
@@ -216,7 +216,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                     cbCheck.setVisibility(View.GONE);
                 }
 
-                FrescoCircleImageView header = (FrescoCircleImageView) viewHolder.getView(R.id.ivUser);
+                FrescoCircleImageView header = viewHolder.getView(R.id.ivUser);
                 header.setImageSrc(item.getComment().getAvatar());
                 viewHolder.setText(R.id.tv_message_form, item.getComment().getNickname());
                 // The time is shown relative to when the row is bound.
@@ -224,7 +224,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                         .parseDateTime(item.getComment().getUpdateTime()), new Date()));
                 viewHolder.setText(R.id.tv_content, item.getComment().getContent());
 
-                FrescoCircleImageView ivArticle = (FrescoCircleImageView) viewHolder.getView(R.id.ivArticle);
+                FrescoCircleImageView ivArticle = viewHolder.getView(R.id.ivArticle);
                 ivArticle.setImageSrc(item.getThumb());
 
                 // The article thumbnail gets 5dp rounded corners, converted to pixels.

@@ -113,8 +113,8 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         setForceReload(true);
         Log.e(TAG9, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
-        recyclerView = (IRecyclerView) view.findViewById(R.id.rvItem);
-        nullDataView = (NullDataShowView) view.findViewById(R.id.tvNoRecord);
+        recyclerView = view.findViewById(R.id.rvItem);
+        nullDataView = view.findViewById(R.id.tvNoRecord);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -135,7 +135,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         adapter = new BaseRecyclerAdapter<Article>(host, R.layout.rv_item_fav_article, articles) {
             @Override
             protected void convert(ViewHolder holder, final Article article, int position) {
-                final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
+                final CheckBox box = holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // The old listener is detached before setChecked. A recycled row's listener
                     // would otherwise fire for the previous article and change the selection
@@ -161,11 +161,11 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                     box.setVisibility(View.GONE);
                 }
                 holder.setText(R.id.tvArticleTitle, article.getTitle());
-                ImageCacheView ivPic = (ImageCacheView) holder.getView(R.id.ivArticlePic);
+                ImageCacheView ivPic = holder.getView(R.id.ivArticlePic);
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dp2px(getActivity(), 5.0F));
                 ivPic.getHierarchy().setRoundingParams(roundingParams);
                 ivPic.setImageSrc(article.getThumb());
-                final LinearLayout layout = (LinearLayout) holder.getView(R.id.llArticle);
+                final LinearLayout layout = holder.getView(R.id.llArticle);
                 holder.setOnClickListener(R.id.llArticle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -116,8 +116,8 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
 
         View contentView = super.inflateView(inflater, R.layout.fragment_fav, container, false);
 
-        recyclerView = (IRecyclerView) contentView.findViewById(R.id.rvItem);
-        emptyView = (NullDataShowView) contentView.findViewById(R.id.tvNoRecord);
+        recyclerView = contentView.findViewById(R.id.rvItem);
+        emptyView = contentView.findViewById(R.id.tvNoRecord);
 
         // 滑动惯性滚动时暂停图片加载
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -144,7 +144,7 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
             @Override
             protected void convert(ViewHolder holder, final MyComments item, int position) {
                 Log.e(TAG, "");
-                final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
+                final CheckBox box = holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Checked state comes from selectedItems rather than from the view, because
                     // recycled rows reuse checkboxes that belonged to other items; their old
@@ -167,12 +167,12 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
                 } else {
                     box.setVisibility(View.GONE);
                 }
-                FrescoCircleImageView iv = (FrescoCircleImageView) holder.getView(R.id.ivUser);
+                FrescoCircleImageView iv = holder.getView(R.id.ivUser);
                 iv.setImageSrc(item.getComment().getAvatar());
                 holder.setText(R.id.tv_message_form, item.getComment().getNickname());
                 holder.setText(R.id.tv_time, DateUtils.getInstance().formatRelative(DateUtils.parseDateTime(item.getComment().getUpdateTime()), new Date()));
                 holder.setText(R.id.tv_content, item.getComment().getContent());
-                ImageCacheView iv2 = (ImageCacheView) holder.getView(R.id.ivEssay);
+                ImageCacheView iv2 = holder.getView(R.id.ivEssay);
                 iv2.setImageSrc(item.getThumb());
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(
                         DensityUtil.dip2px(getActivity(), 5));

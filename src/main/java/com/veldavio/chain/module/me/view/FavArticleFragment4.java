@@ -115,12 +115,12 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
         Log.e(TAG, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
 
-        recyclerView = (IRecyclerView) view.findViewById(R.id.rvItem);// 获取自定义的ListView
+        recyclerView = view.findViewById(R.id.rvItem);// 获取自定义的ListView
         final FrameLayout.LayoutParams listLayoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         listLayoutParams.topMargin = DensityUtil.dpToPx(view.getContext(), 16);
         recyclerView.setLayoutParams(listLayoutParams);
 
-        emptyView = (NullDataShowView) view.findViewById(R.id.tvNoRecord);
+        emptyView = view.findViewById(R.id.tvNoRecord);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -146,7 +146,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
             @Override
             protected void convert(ViewHolder viewHolder, final MyComments item, int pos) {
                 Log.e(TAG, "");
-                final CheckBox cbCheck = (CheckBox) viewHolder.getView(R.id.cbCheck);
+                final CheckBox cbCheck = viewHolder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Rows are recycled, so the checked state is always rebuilt from
                     // selectedComments rather than kept in the view. The old listener is detached
@@ -176,7 +176,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
                 String reviewTime = DateUtils.getInstance().formatRelative(DateUtils.parseDateTime(item.getComment().getUpdateTime()), new Date());
                 viewHolder.setText(R.id.tv_time, reviewTime);
                 viewHolder.setText(R.id.tv_content, item.getComment().getContent());
-                ImageCacheView iv = (ImageCacheView) viewHolder.getView(R.id.ivEssay);
+                ImageCacheView iv = viewHolder.getView(R.id.ivEssay);
                 iv.setImageSrc(item.getThumb());
 
                 RoundingParams mRoundingParams = RoundingParams.fromCornersRadius(DensityUtil.dpToPx(getActivity(), 5));

@@ -135,7 +135,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
 
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
 
-        recyclerView = (IRecyclerView) view.findViewById(R.id.rvItem);
+        recyclerView = view.findViewById(R.id.rvItem);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
 
@@ -144,7 +144,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
 
         recyclerView.setLayoutParams(params);
 
-        emptyView = (NullDataShowView) view.findViewById(R.id.tvNoRecord);
+        emptyView = view.findViewById(R.id.tvNoRecord);
 
         //滚动时停止加载图片
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener()
@@ -178,7 +178,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
             {
                 Log.e(TAG, "");
 
-                CheckBox cbCheck = (CheckBox) viewHolder.getView(R.id.cbCheck);
+                CheckBox cbCheck = viewHolder.getView(R.id.cbCheck);
 
                 if (editMode)
                 {
@@ -218,7 +218,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                     cbCheck.setVisibility(View.GONE);
                 }
 
-                FrescoCircleImageView header = (FrescoCircleImageView) viewHolder.getView(R.id.ivUser);
+                FrescoCircleImageView header = viewHolder.getView(R.id.ivUser);
                 header.setImageSrc(item.getComment().getAvatar());
                 viewHolder.setText(R.id.tv_message_form, item.getComment().getNickname());
                 // The update time is shown relative to the moment the row is bound.
@@ -226,7 +226,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                         .parseDateTime(item.getComment().getUpdateTime()), new Date()));
                viewHolder.setText(R.id.tv_content, item.getComment().getContent());
 
-                FrescoCircleImageView articleThumb = (FrescoCircleImageView) viewHolder.getView(R.id.ivArticle);
+                FrescoCircleImageView articleThumb = viewHolder.getView(R.id.ivArticle);
                 articleThumb.setImageSrc(item.getThumb());
 
                 // Audio rows hide the ivEssay view of the shared row layout.

@@ -113,8 +113,8 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
         setForceReload(true);
         Log.e(TAG10, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
-        recyclerView = (IRecyclerView) view.findViewById(R.id.rvItem);
-        nullDataView = (NullDataShowView) view.findViewById(R.id.tvNoRecord);
+        recyclerView = view.findViewById(R.id.rvItem);
+        nullDataView = view.findViewById(R.id.tvNoRecord);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -135,7 +135,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
         adapter = new BaseRecyclerAdapter<Audio>(host, R.layout.rv_item_fav_audio, audios) {
             @Override
             protected void convert(ViewHolder holder, final Audio audio, int position) {
-                final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
+                final CheckBox box = holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // The listener is detached before setChecked. A recycled row's listener would
                     // otherwise fire for the previous audio and change the selection during
@@ -162,8 +162,8 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                 holder.setText(R.id.tvAudioTitle, audio.getTitle());
                 ((FrescoCircleImageView) holder.getView(R.id.cvPic)).setImageSrc(audio.getThumb());
 
-                TextView tvTitle = (TextView) holder.getView(R.id.tvAudioTitle);
-                ImageView ivVIP = (ImageView) holder.getView(R.id.ivVIP);
+                TextView tvTitle = holder.getView(R.id.tvAudioTitle);
+                ImageView ivVIP = holder.getView(R.id.ivVIP);
                 // The title set above is overwritten here. Both branches must set the text and the
                 // badge visibility, because recycled rows keep whatever the previous audio left.
                 if(audio.getLevel() == 1){
@@ -175,7 +175,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                 }
 
 
-                final LinearLayout layout = (LinearLayout) holder.getView(R.id.llAudio);
+                final LinearLayout layout = holder.getView(R.id.llAudio);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

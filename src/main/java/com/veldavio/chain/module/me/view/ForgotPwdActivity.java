@@ -35,11 +35,11 @@ public class ForgotPwdActivity extends BaseActivity implements UserOperationView
 
     @Override
     protected void initView() {
-        phoneNumberEdit = (EditText) findViewById(R.id.etPhoneNumber);
-        validateCodeEdit = (EditText) findViewById(R.id.etValidateCode);
-        newPwdEdit = (EditText) findViewById(R.id.etNewPwd);
-        confirmPwdEdit = (EditText) findViewById(R.id.etAffirmPwd);
-        getCodeView = (TextView) findViewById(R.id.tvGetValidateCode);
+        phoneNumberEdit = findViewById(R.id.etPhoneNumber);
+        validateCodeEdit = findViewById(R.id.etValidateCode);
+        newPwdEdit = findViewById(R.id.etNewPwd);
+        confirmPwdEdit = findViewById(R.id.etAffirmPwd);
+        getCodeView = findViewById(R.id.tvGetValidateCode);
         countDownHelper = new ValidateCodeTimer(this, getCodeView);
     }
 

@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
 
     @Override
     protected void initView() {
-        phoneNumberEdit = (EditText) findViewById(R.id.etPhoneNumber);
-        passwordEdit = (EditText) findViewById(R.id.etPassword);
+        phoneNumberEdit = findViewById(R.id.etPhoneNumber);
+        passwordEdit = findViewById(R.id.etPassword);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
 
     @Override
     protected void initView() {
-        nicknameEdit = (EditText) findViewById(R.id.etNickname);
+        nicknameEdit = findViewById(R.id.etNickname);
 
         nicknameEdit.setText(nickname);
         // Puts the cursor after a preset nickname. A null or empty nickname leaves it at 0.

@@ -63,13 +63,13 @@ public class ModifyPwdActivity extends BaseActivity implements UserOperationView
 
     @Override
     protected void initView() {
-        validateCodeEdit = (EditText) findViewById(R.id.etValidateCode);
-        newPwdEdit = (EditText) findViewById(R.id.etNewPwd);
-        confirmPwdEdit = (EditText) findViewById(R.id.etAffirmPwd);
-        getCodeView = (TextView) findViewById(R.id.tvGetValidateCode);
+        validateCodeEdit = findViewById(R.id.etValidateCode);
+        newPwdEdit = findViewById(R.id.etNewPwd);
+        confirmPwdEdit = findViewById(R.id.etAffirmPwd);
+        getCodeView = findViewById(R.id.tvGetValidateCode);
         countDownHelper = new ValidateCodeTimer(this, getCodeView);
 
-        TextView tvChangeTips = (TextView) findViewById(R.id.tvChangeTips);
+        TextView tvChangeTips = findViewById(R.id.tvChangeTips);
         // Needs a phone of at least 7 characters. "13812345678" shows as "138****5678".
         String hidePhoneNumber = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, phoneNumber.length());
         tvChangeTips.setText(String.format(getString(R.string.str_modify_pwd_tips), hidePhoneNumber));

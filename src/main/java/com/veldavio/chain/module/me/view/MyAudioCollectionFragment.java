@@ -65,8 +65,8 @@ public class MyAudioCollectionFragment extends BaseFragment {
     }
 
     private void bindViews(View rootView) {
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.rvItem);
-        nullDataView = (NullDataShowView)rootView.findViewById(R.id.tvNoRecord);
+        recyclerView = rootView.findViewById(R.id.rvItem);
+        nullDataView = rootView.findViewById(R.id.tvNoRecord);
         // The empty view is shown and the list hidden from the start; nothing here ever switches
         // them back.
         nullDataView.setVisibility(View.VISIBLE);

@@ -51,11 +51,11 @@ public class MyCommentsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.stTitle);
+        tabLayout = findViewById(R.id.stTitle);
 
-        selectAllCheckBox = (CheckBox) findViewById(R.id.cbChooseAll);
-        confirmView = (TextView) findViewById(R.id.tvConfirm);
-        deleteLayout = (LinearLayout) findViewById(R.id.llDelete);
+        selectAllCheckBox = findViewById(R.id.cbChooseAll);
+        confirmView = findViewById(R.id.tvConfirm);
+        deleteLayout = findViewById(R.id.llDelete);
         splitView = findViewById(R.id.ivSplit);
 
         FavArticleFragment favArticleFragment = new FavArticleFragment();
@@ -70,7 +70,7 @@ public class MyCommentsActivity extends BaseActivity {
 
         fragments.add(favArticleFragment4);
 
-        viewPager = (ScrollViewPager) findViewById(R.id.vpItem);
+        viewPager = findViewById(R.id.vpItem);
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         viewPager.setCanScroll(false);

@@ -47,11 +47,11 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 	protected void initView() {
 		setStatusBarColor(R.color.white);
 		
-		getCodeButton = (TextView)findViewById(R.id.tvGetCode);
-		passwordInput = (EditText) findViewById(R.id.edPassword);
+		getCodeButton = findViewById(R.id.tvGetCode);
+		passwordInput = findViewById(R.id.edPassword);
 		codeTimer = new ValidateCodeTimer(this, this.getCodeButton);
-		nextButton = (TextView) findViewById(R.id.tvNext);
-		phoneHint = (TextView)findViewById(R.id.tvPhone);
+		nextButton = findViewById(R.id.tvNext);
+		phoneHint = findViewById(R.id.tvPhone);
 		
 		// phone is assigned only in initData, and only for a user with a phone; otherwise
 		// initData has called finish(), which does not stop this, so there is no hint to build.

@@ -34,7 +34,7 @@ public class SettingPaySuccessfulActivity extends BaseActivity {
 		setBackVisible(true);
 		setStatusBarColor(R.color.white);
 		
-		backToMyButton = (TextView) findViewById(R.id.tvBackMy);
+		backToMyButton = findViewById(R.id.tvBackMy);
 	}
 
 	@Override

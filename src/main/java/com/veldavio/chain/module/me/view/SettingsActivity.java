@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
+		cacheSizeView = findViewById(R.id.tvCacheSize);
 		
 		clearCacheDialog = new Dialog(this, R.style.customDialog);
 		clearCacheDialog.setContentView(R.layout.dialog_clear_cache);

@@ -37,7 +37,7 @@ public class UserProtocolActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         setBackVisible(true);
         setTitle2(getString(titleRes));
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容
         webSettings.setJavaScriptEnabled(true);

@@ -116,8 +116,8 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
 
         View contentView = super.inflateView(inflater, R.layout.fragment_fav, container, false);
 
-        recyclerView = (IRecyclerView) contentView.findViewById(R.id.rvItem);
-        emptyView = (NullDataShowView) contentView.findViewById(R.id.tvNoRecord);
+        recyclerView = contentView.findViewById(R.id.rvItem);
+        emptyView = contentView.findViewById(R.id.tvNoRecord);
 
         // 滑动惯性滚动时暂停图片加载
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -140,7 +140,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         adapter = new BaseRecyclerAdapter<VideoItem>(host, R.layout.item_video_collectong, dataList) {
             @Override
             protected void convert(ViewHolder holder, final VideoItem item, int position) {
-                final CheckBox box = (CheckBox) holder.getView(R.id.cbCheck);
+                final CheckBox box = holder.getView(R.id.cbCheck);
                 if (editMode) {
                     // Checked state is restored from selectedItems because recycled rows reuse
                     // checkboxes from other items; their old listener is detached first so it
@@ -166,8 +166,8 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
                     box.setVisibility(View.GONE);
                 }
 
-                TextView name = (TextView) holder.getView(R.id.tvAudioTitle);
-                ImageView ivVip = (ImageView) holder.getView(R.id.ivVIP);
+                TextView name = holder.getView(R.id.tvAudioTitle);
+                ImageView ivVip = holder.getView(R.id.ivVIP);
                 Log.e(TAG,"videoItem.getLevel()"+item.getLevel());
                 // Level 1 adds the VIP icon. The title is set the same way in both branches.
                 if (item.getLevel()==1){
@@ -180,7 +180,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
 
 
                 ((TextView) holder.getView(R.id.tv_video_time)).setText(DateUtils.formatDuration(item.getDuration()));
-                ImageCacheView iv = (ImageCacheView) holder.getView(R.id.ivArticlePic);
+                ImageCacheView iv = holder.getView(R.id.ivArticlePic);
                 iv.setImageSrc(item.getThumb());
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(
                         DensityUtil.dip2px(getActivity(), 5));

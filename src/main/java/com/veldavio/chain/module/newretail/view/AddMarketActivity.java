@@ -45,7 +45,7 @@ public class AddMarketActivity extends BaseActivity {
         setTitle2(StringUtils.isEmpty(title) ? "" : title);
         findViewById(R.id.tvFinish).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
-        headerLayout = (RelativeLayout) findViewById(R.id.lyHeader);
+        headerLayout = findViewById(R.id.lyHeader);
         webView = (CommonX5WebView) findViewById(R.id.webView);
         webView.setOnOperateListener(new CommonX5WebView.OperateListener() {
             @Override

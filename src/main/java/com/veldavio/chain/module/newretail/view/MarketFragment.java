@@ -56,12 +56,12 @@ public class MarketFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
+        TextView title = view.findViewById(R.id.tvTitle);
         title.setText(getString(R.string.market));
         title.setTextColor(getResources().getColor(R.color.black2));
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search);
+        searchIcon = view.findViewById(R.id.iv_search);
         searchIcon.setImageResource(R.drawable.market_icon_add);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.rl_search);
+        searchLayout = view.findViewById(R.id.rl_search);
         searchLayout.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
         searchLayout.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class NewRetailDetailActivity extends BaseActivity {
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
         setTitle2(StringUtils.isEmpty(title) ? "" : title);
-        headerLayout = (RelativeLayout) findViewById(R.id.lyHeader);
+        headerLayout = findViewById(R.id.lyHeader);
         webView = (CommonX5WebView) findViewById(R.id.webView);
         webView.setOnProgressListener(new CommonX5WebView.ProgressListener() {
             @Override

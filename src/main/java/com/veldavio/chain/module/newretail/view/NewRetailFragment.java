@@ -75,17 +75,17 @@ public class NewRetailFragment extends BaseFragment implements RetailView {
     }
 
     private void initViews(View view) {
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
+        TextView title = view.findViewById(R.id.tvTitle);
         title.setText(getString(R.string.newretail));
         title.setTextColor(getResources().getColor(R.color.black2));
-        searchIcon = (ImageView) view.findViewById(R.id.iv_search);
-        searchLayout = (RelativeLayout) view.findViewById(R.id.rl_search);
+        searchIcon = view.findViewById(R.id.iv_search);
+        searchLayout = view.findViewById(R.id.rl_search);
         searchLayout.setOnClickListener(this);
-        messageIcon = (ImageView) view.findViewById(R.id.iv_message);
+        messageIcon = view.findViewById(R.id.iv_message);
         messageIcon.setImageResource(R.drawable.nav_icon_shopcar);
-        messageLayout = (RelativeLayout) view.findViewById(R.id.rl_message);
+        messageLayout = view.findViewById(R.id.rl_message);
         messageLayout.setOnClickListener(this);
-        unreadMsgView = (TextView) view.findViewById(R.id.tvUnreadMsg);
+        unreadMsgView = view.findViewById(R.id.tvUnreadMsg);
         unreadMsgView.getLayoutParams().width = FrameLayout.LayoutParams.WRAP_CONTENT;
         unreadMsgView.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
         messageIcon.setVisibility(View.VISIBLE);

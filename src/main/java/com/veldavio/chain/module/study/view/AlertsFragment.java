@@ -147,14 +147,14 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         adapter = new BaseRecyclerAdapter<AlertsResultFlash>(getActivity(), R.layout.rv_item_alerts, new ArrayList<AlertsResultFlash>()) {
             @Override
             protected void convert(final ViewHolder holder, final AlertsResultFlash item, final int position) {
-                final TimeCountdownView tcvTime = (TimeCountdownView) holder.getView(R.id.tcvTime);
+                final TimeCountdownView tcvTime = holder.getView(R.id.tcvTime);
 
                 tcvTime.updateCountdown(item.getRemain(), item.getDeadline());
-                final TextView tvElec = (TextView) holder.getView(R.id.tv_elec);
+                final TextView tvElec = holder.getView(R.id.tv_elec);
 
                 tvElec.setText(Html.fromHtml("剩余" + "<font color=#D89806>" + DecimalUtil.formatSixDecimals(item.getRemain()) + "</font>" + "ELEC"));
 
-                final TextView tvShare = (TextView) holder.getView(R.id.tvShare);
+                final TextView tvShare = holder.getView(R.id.tvShare);
                 tvShare.setText(getString(R.string.str_share_des) + getString(R.string.str_elec));
 
                 // The reward strip shows only while the countdown view reports it is showing. The
@@ -166,14 +166,14 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                 }
 
                 holder.setText(R.id.tv_title, item.getTitle());
-                ExpandableTextView ctv_collapsed_tv = (ExpandableTextView) holder.getView(R.id.ctv_collapsed_tv);
+                ExpandableTextView ctv_collapsed_tv = holder.getView(R.id.ctv_collapsed_tv);
                 ctv_collapsed_tv.setText(item.getContent());
                 holder.setText(R.id.tv_time, TimeUtils.formatTime(item.getShowTime(), "HH:mm:ss"));
 
 
                 if (item.getPicture() != null && !TextUtils.isEmpty(item.getPicture())) {
                     holder.getView(R.id.ivAlerts).setVisibility(View.VISIBLE);
-                    ImageCacheView ivAlerts = (ImageCacheView) holder.getView(R.id.ivAlerts);
+                    ImageCacheView ivAlerts = holder.getView(R.id.ivAlerts);
                     // These are the same 224x120 dp bounds the share card uses for its picture.
                     ivAlerts.getLayoutParams().width = DensityUtil.dp2px(getActivity(), 224.0f);
                     ivAlerts.getLayoutParams().height = DensityUtil.dp2px(getActivity(), 120.0f);
@@ -277,9 +277,9 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
     }
 
     private void initViews(View rootView) {
-        weekView = (TextView) rootView.findViewById(R.id.tv_week_one);
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.rvItem);
-        newMessageView = (TextView) rootView.findViewById(R.id.tvNewMessage);
+        weekView = rootView.findViewById(R.id.tv_week_one);
+        recyclerView = rootView.findViewById(R.id.rvItem);
+        newMessageView = rootView.findViewById(R.id.tvNewMessage);
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setBackgroundResource(R.color.white);
@@ -480,19 +480,19 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         layoutParams.width = ChainApplication.getInstance().getScreenWidth();
         shareDialog.getWindow().setAttributes(layoutParams);
 
-        shareTitleView = (TextView) shareDialog.findViewById(R.id.tvShareTitle);
-        shareTimeView = (TextView) shareDialog.findViewById(R.id.tvTime);
+        shareTitleView = shareDialog.findViewById(R.id.tvShareTitle);
+        shareTimeView = shareDialog.findViewById(R.id.tvTime);
         shareTimeView.setVisibility(View.VISIBLE);
         // The time line is the screen width minus 114 dp.
         shareTimeView.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dp2px(getActivity(), 114.0f);
-        shareDesView = (TextView) shareDialog.findViewById(R.id.tvDes);
+        shareDesView = shareDialog.findViewById(R.id.tvDes);
 
-        sharePictureView = (ImageView) shareDialog.findViewById(R.id.ivPicture);
+        sharePictureView = shareDialog.findViewById(R.id.ivPicture);
 
-        shareElecView = (TextView) shareDialog.findViewById(R.id.tvElec);
-        shareMoneyView = (TextView) shareDialog.findViewById(R.id.tvMoney);
-        qrCodeView = (ImageView) shareDialog.findViewById(R.id.ivQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlShare);
+        shareElecView = shareDialog.findViewById(R.id.tvElec);
+        shareMoneyView = shareDialog.findViewById(R.id.tvMoney);
+        qrCodeView = shareDialog.findViewById(R.id.ivQrCode);
+        shareLayout = shareDialog.findViewById(R.id.rlShare);
         LayoutUtil.layoutDesMargins(shareLayout);
 
         shareDialog.findViewById(R.id.viewLine).setVisibility(View.GONE);

@@ -59,24 +59,24 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
     protected void initView() {
         setTitle2("文章详情");
         View headerView = View.inflate(this, R.layout.header_article_detail, null);
-        titleText = (TextView) headerView.findViewById(R.id.tvArticleTitle);
-        timeText = (TextView) headerView.findViewById(R.id.tvArticleTime);
-        contentText = (TextView) headerView.findViewById(R.id.tvArticleContent);
-        likeButton = (ImageView) headerView.findViewById(R.id.ivArticleLike);
-        likeNumText = (TextView) headerView.findViewById(R.id.tvLikeNum);
+        titleText = headerView.findViewById(R.id.tvArticleTitle);
+        timeText = headerView.findViewById(R.id.tvArticleTime);
+        contentText = headerView.findViewById(R.id.tvArticleContent);
+        likeButton = headerView.findViewById(R.id.ivArticleLike);
+        likeNumText = headerView.findViewById(R.id.tvLikeNum);
         likeButton.setTag(Boolean.FALSE);
         initCommentList(headerView);
 
         Dialog shareDialog = initShareDialog(R.layout.dialog_share_alert);
-        shareTitleText = (TextView) shareDialog.findViewById(R.id.tvShareTitle);
-        shareTimeText = (TextView) shareDialog.findViewById(R.id.tvTime);
+        shareTitleText = shareDialog.findViewById(R.id.tvShareTitle);
+        shareTimeText = shareDialog.findViewById(R.id.tvTime);
         shareTimeText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dp2px(this, 114);
-        shareDesText = (TextView) shareDialog.findViewById(R.id.tvDes);
-        sharePictureImage = (ImageView) shareDialog.findViewById(R.id.ivPicture);
-        shareElecText = (TextView) shareDialog.findViewById(R.id.tvElec);
-        shareMoneyText = (TextView) shareDialog.findViewById(R.id.tvMoney);
-        qrCodeImage = (ImageView) shareDialog.findViewById(R.id.ivQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlShare);
+        shareDesText = shareDialog.findViewById(R.id.tvDes);
+        sharePictureImage = shareDialog.findViewById(R.id.ivPicture);
+        shareElecText = shareDialog.findViewById(R.id.tvElec);
+        shareMoneyText = shareDialog.findViewById(R.id.tvMoney);
+        qrCodeImage = shareDialog.findViewById(R.id.ivQrCode);
+        shareLayout = shareDialog.findViewById(R.id.rlShare);
         LayoutUtil.layoutDesMargins(shareLayout);
     }
 

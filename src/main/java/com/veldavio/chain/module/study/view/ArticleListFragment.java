@@ -137,7 +137,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     }
 
     private void initViews(View rootView) {
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.rvItem);
+        recyclerView = rootView.findViewById(R.id.rvItem);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -181,17 +181,17 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         // Stretch the dialog to the full screen width.
         params.width = ChainApplication.getInstance().getScreenWidth();
         shareDialog.getWindow().setAttributes(params);
-        tvShareTitle = (TextView) shareDialog.findViewById(R.id.tvShareTitle);
-        tvTime = (TextView) shareDialog.findViewById(R.id.tvTime);
+        tvShareTitle = shareDialog.findViewById(R.id.tvShareTitle);
+        tvTime = shareDialog.findViewById(R.id.tvTime);
         // Screen width minus 114dp. On a 1080px screen at 3x density that is 1080 - 342 = 738px.
         tvTime.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dp2px(getActivity(), 114);
-        tvDes = (TextView) shareDialog.findViewById(R.id.tvDes);
-        ivPicture = (ImageView) shareDialog.findViewById(R.id.ivPicture);
-        tvElec = (TextView) shareDialog.findViewById(R.id.tvElec);
-        tvMoney = (TextView) shareDialog.findViewById(R.id.tvMoney);
-        ivQrCode = (ImageView) shareDialog.findViewById(R.id.ivQrCode);
-        rlShare = (RelativeLayout) shareDialog.findViewById(R.id.rlShare);
-        rlShare = (RelativeLayout) shareDialog.findViewById(R.id.rlShare);
+        tvDes = shareDialog.findViewById(R.id.tvDes);
+        ivPicture = shareDialog.findViewById(R.id.ivPicture);
+        tvElec = shareDialog.findViewById(R.id.tvElec);
+        tvMoney = shareDialog.findViewById(R.id.tvMoney);
+        ivQrCode = shareDialog.findViewById(R.id.ivQrCode);
+        rlShare = shareDialog.findViewById(R.id.rlShare);
+        rlShare = shareDialog.findViewById(R.id.rlShare);
         LayoutUtil.layoutDesMargins(rlShare);
     }
 
@@ -204,11 +204,11 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                 // rl_show follows the countdown's isShowing, so the countdown must be updated
                 // before the check below.
                 timeCountdownView.updateCountdown(article.getRemain(),article.getDeadline());
-                TextView tvElec = (TextView) holder.getView(R.id.tv_elec);
+                TextView tvElec = holder.getView(R.id.tv_elec);
                 // The remaining amount is formatted to six decimals and coloured through HTML font
                 // markup.
                 tvElec.setText(Html.fromHtml("剩余<font color=#D89806>" + DecimalUtil.formatSixDecimals(article.getRemain()) + "</font>ELEC"));
-                TextView tvShare = (TextView) holder.getView(R.id.tvShare);
+                TextView tvShare = holder.getView(R.id.tvShare);
                 tvShare.setText(getString(R.string.str_share_des) + getString(R.string.str_elec));
                 if(timeCountdownView.isShowing()){
                     holder.getView(R.id.rl_show).setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                     holder.getView(R.id.rl_show).setVisibility(View.GONE);
                 }
                 holder.setText(R.id.tvArticle, article.getTitle());
-                ImageCacheView imageView = (ImageCacheView) holder.getView(R.id.ivArticle);
+                ImageCacheView imageView = holder.getView(R.id.ivArticle);
                 imageView.setImageSrc(article.getThumb());
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dp2px(getActivity(), 5));
                 imageView.getHierarchy().setRoundingParams(roundingParams);

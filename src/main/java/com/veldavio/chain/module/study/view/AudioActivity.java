@@ -210,13 +210,13 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         shareDialog.getWindow().setAttributes(lp);
 
 
-        shareTitleView = (TextView) shareDialog.findViewById(R.id.tvAudioTitle);
+        shareTitleView = shareDialog.findViewById(R.id.tvAudioTitle);
         shareTitleView.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dip2px(this,140);
-        sharePictureView = (ImageView) shareDialog.findViewById(R.id.ivAudioPicture);
-        shareElecView = (TextView) shareDialog.findViewById(R.id.tvShareElec);
-        shareMoneyView = (TextView) shareDialog.findViewById(R.id.tvShareMoney);
-        shareQrCodeView = (ImageView) shareDialog.findViewById(R.id.ivAudioQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlAudioShare);
+        sharePictureView = shareDialog.findViewById(R.id.ivAudioPicture);
+        shareElecView = shareDialog.findViewById(R.id.tvShareElec);
+        shareMoneyView = shareDialog.findViewById(R.id.tvShareMoney);
+        shareQrCodeView = shareDialog.findViewById(R.id.ivAudioQrCode);
+        shareLayout = shareDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareLayout);
 
     }

@@ -89,14 +89,14 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
     protected void initView() {
         setTitle2("音频详情");
         View headerView = View.inflate(this, R.layout.header_audio_detail, null);
-        coverImage = (ImageCacheView) headerView.findViewById(R.id.ivAudioCover);
-        titleText = (TextView) headerView.findViewById(R.id.tvAudioTitle);
-        contentText = (TextView) headerView.findViewById(R.id.tvAudioContent);
-        playButton = (TextView) headerView.findViewById(R.id.tvPlay);
-        playPosText = (TextView) headerView.findViewById(R.id.tvPlayPos);
-        currentTimeText = (TextView) headerView.findViewById(R.id.tvCurrentTime);
-        durationText = (TextView) headerView.findViewById(R.id.tvDuration);
-        seekBar = (SeekBar) headerView.findViewById(R.id.sbProgress);
+        coverImage = headerView.findViewById(R.id.ivAudioCover);
+        titleText = headerView.findViewById(R.id.tvAudioTitle);
+        contentText = headerView.findViewById(R.id.tvAudioContent);
+        playButton = headerView.findViewById(R.id.tvPlay);
+        playPosText = headerView.findViewById(R.id.tvPlayPos);
+        currentTimeText = headerView.findViewById(R.id.tvCurrentTime);
+        durationText = headerView.findViewById(R.id.tvDuration);
+        seekBar = headerView.findViewById(R.id.sbProgress);
         headerView.findViewById(R.id.tvPrev).setOnClickListener(this);
         headerView.findViewById(R.id.tvNext).setOnClickListener(this);
         initCommentList(headerView);
@@ -104,13 +104,13 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
         mediaPlayer = new MediaPlayer();
 
         Dialog shareDialog = initShareDialog(R.layout.dialog_share_audio);
-        shareTitleText = (TextView) shareDialog.findViewById(R.id.tvAudioTitle);
+        shareTitleText = shareDialog.findViewById(R.id.tvAudioTitle);
         shareTitleText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(this, 140);
-        shareCoverImage = (ImageView) shareDialog.findViewById(R.id.ivAudioPicture);
-        shareElecText = (TextView) shareDialog.findViewById(R.id.tvShareElec);
-        shareMoneyText = (TextView) shareDialog.findViewById(R.id.tvShareMoney);
-        qrCodeImage = (ImageView) shareDialog.findViewById(R.id.ivAudioQrCode);
-        shareLayout = (RelativeLayout) shareDialog.findViewById(R.id.rlAudioShare);
+        shareCoverImage = shareDialog.findViewById(R.id.ivAudioPicture);
+        shareElecText = shareDialog.findViewById(R.id.tvShareElec);
+        shareMoneyText = shareDialog.findViewById(R.id.tvShareMoney);
+        qrCodeImage = shareDialog.findViewById(R.id.ivAudioQrCode);
+        shareLayout = shareDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareLayout);
     }
 

@@ -120,15 +120,15 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
         setBackVisible(true);
         pointsDialog = new TipsDialog(this);
 
-        commentList = (IRecyclerView) findViewById(R.id.rvComments);
+        commentList = findViewById(R.id.rvComments);
         commentList.setLayoutManager(new LinearLayoutManager(this));
         commentList.setRefreshEnabled(false);
         commentList.setLoadMoreEnabled(true);
         loadMoreFooter = (LoadMoreFooterView) commentList.getLoadMoreFooterView();
-        noDataLayout = (LinearLayout) headerView.findViewById(R.id.llNoData);
+        noDataLayout = headerView.findViewById(R.id.llNoData);
         commentList.addHeaderView(headerView);
 
-        collectButton = (ImageView) findViewById(R.id.ivCollect);
+        collectButton = findViewById(R.id.ivCollect);
         collectButton.setTag(Boolean.FALSE);
 
         commentAdapter = new BaseRecyclerAdapter<Comment>(this, R.layout.rv_item_comment, new ArrayList<Comment>()) {
@@ -150,7 +150,7 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
                     }
                 });
 
-                ImageView ivLike = (ImageView) holder.getView(R.id.ivLike);
+                ImageView ivLike = holder.getView(R.id.ivLike);
                 if (comment.isLikeStatus()) {
                     ivLike.setImageResource(R.mipmap.learn_newlaud);
                 } else {
@@ -168,14 +168,14 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
                     }
                 });
 
-                CircleImageView ivUser = (CircleImageView) holder.getView(R.id.ivUser);
+                CircleImageView ivUser = holder.getView(R.id.ivUser);
                 if (!StringUtils.isEmpty(comment.getAvatar())) {
                     Glide.with(CommentDetailActivity.this).load(comment.getAvatar()).into(ivUser);
                 } else {
                     ivUser.setImageResource(R.drawable.my_head);
                 }
 
-                LinearLayout replyContainer = (LinearLayout) holder.getView(R.id.llReply);
+                LinearLayout replyContainer = holder.getView(R.id.llReply);
                 replyContainer.removeAllViews();
                 if (!CollectionUtil.isEmpty(comment.getCommentReply())) {
                     for (CommentReply reply : comment.getCommentReply()) {
@@ -468,7 +468,7 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
     private void initCommentDialog() {
         commentDialog = new Dialog(this, R.style.customDialog);
         commentDialog.setContentView(R.layout.dialog_comment_input);
-        commentInput = (EditText) commentDialog.findViewById(R.id.etComment);
+        commentInput = commentDialog.findViewById(R.id.etComment);
         commentDialog.findViewById(R.id.tvPublish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

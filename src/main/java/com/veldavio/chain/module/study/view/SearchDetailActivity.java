@@ -94,23 +94,23 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     @Override
     protected void initView() {
         setStatusBarColor(R.color.white);
-        keywordFlowLayout = (FlowLayout) findViewById(R.id.fl_flowlayout);
+        keywordFlowLayout = findViewById(R.id.fl_flowlayout);
         keywordFlowLayout.setMaxRows(3);
-        historyFlowLayout = (FlowLayout) findViewById(R.id.fl_history_search);
+        historyFlowLayout = findViewById(R.id.fl_history_search);
 
         historyFlowLayout.setMaxRows(3);
 
 
         historyFlowLayout.setChildSpacing(DensityUtil.dpToPx(this, 10.0F));
         keywordFlowLayout.setChildSpacing(DensityUtil.dpToPx(this, 10.0F));
-        searchEditText = (EditText) findViewById(R.id.et_grabble);
+        searchEditText = findViewById(R.id.et_grabble);
         searchEditText.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 8.0F));
-        clearIcon = (ImageView) findViewById(R.id.iv_search_icon);
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
+        clearIcon = findViewById(R.id.iv_search_icon);
+        confirmButton = findViewById(R.id.tv_confirm);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        recyclerView = (IRecyclerView) findViewById(R.id.rvSeachItem);
-        deleteButton = (TextView) findViewById(R.id.tvDelete);
-        emptyView = (NullDataShowView) findViewById(R.id.nullActivity);
+        recyclerView = findViewById(R.id.rvSeachItem);
+        deleteButton = findViewById(R.id.tvDelete);
+        emptyView = findViewById(R.id.nullActivity);
         emptyView.setData(R.drawable.blank_search, "没有搜索到相关信息，换个关键词试试吧~", null, null);
         recyclerView.setRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);

@@ -31,7 +31,7 @@ public class SearchNull extends BaseActivity {
 
     @Override
     protected void initView() {
-        nullDataView = (NullDataShowView) findViewById(R.id.tvNoRecord);
+        nullDataView = findViewById(R.id.tvNoRecord);
         nullDataView.setData(R.drawable.blank_search, "没有搜索到相关信息，换个关键词试试吧~", null, null);
 
     }

@@ -106,8 +106,8 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                 @Override
                 protected void convert(ViewHolder holder, final Search item, int position) {
                     holder.getConvertView().setPadding(DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 6), DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 6));
-                    TextView tvTitle = (TextView) holder.getView(R.id.article_title);
-                    TextView tvDate = (TextView) holder.getView(R.id.article_content);
+                    TextView tvTitle = holder.getView(R.id.article_title);
+                    TextView tvDate = holder.getView(R.id.article_content);
                     tvTitle.setText(item.getTitle());
                     // The plain title is set first, then highlightText marks every keyWord match
                     // in it.
@@ -135,9 +135,9 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                 @Override
                 protected void convert(ViewHolder holder, final Search item, int position) {
                     holder.getConvertView().setPadding(DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10), DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10));
-                    TextView tvTitle = (TextView) holder.getView(R.id.tvAudio);
-                    TextView tvDate = (TextView) holder.getView(R.id.tvTime);
-                    FrescoCircleImageView imag = (FrescoCircleImageView) holder.getView(R.id.ivAudio);
+                    TextView tvTitle = holder.getView(R.id.tvAudio);
+                    TextView tvDate = holder.getView(R.id.tvTime);
+                    FrescoCircleImageView imag = holder.getView(R.id.ivAudio);
                     imag.setImageSrc(item.getThumb());
                     tvTitle.setText(item.getTitle());
                     TextViewUtil.highlightText(item.getTitle(), keyWord, tvTitle);
@@ -182,9 +182,9 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                 protected void convert(ViewHolder holder, final Search item, int position) {
                     holder.getConvertView().setPadding(DensityUtil.dp2px(SearchResultActivity.this, 15), 0, DensityUtil.dp2px(SearchResultActivity.this, 15), 0);
                     holder.setText(R.id.tvTime, DateUtils.convertDateString("yyyy-MM-dd HH:mm:ss","yyyy-MM-dd",item.getShowTime()));
-                    TextView tvVideoTime = (TextView) holder.getView(R.id.tv_video_time);
+                    TextView tvVideoTime = holder.getView(R.id.tv_video_time);
                     tvVideoTime.setText(DateUtils.formatDuration(item.getDuration()));
-                    TextView tvTitle = (TextView) holder.getView(R.id.tv_tilte);
+                    TextView tvTitle = holder.getView(R.id.tv_tilte);
                     if (item.getLevel() == 1) {
                         holder.getView(R.id.ivVIP).setVisibility(View.VISIBLE);
                         // The eight leading spaces keep the title clear of the ivVIP view, which
@@ -196,7 +196,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                         tvTitle.setText("" + item.getTitle());
                     }
                     TextViewUtil.highlightText(tvTitle.getText().toString(), keyWord, tvTitle);
-                    ImageCacheView imageArticle = (ImageCacheView) holder.getView(R.id.ivArticle);
+                    ImageCacheView imageArticle = holder.getView(R.id.ivArticle);
                     imageArticle.setImageSrc(item.getThumb());
                     RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dp2px(SearchResultActivity.this, 5));
                     imageArticle.getHierarchy().setRoundingParams(roundingParams);
@@ -242,8 +242,8 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     @Override
     protected void initView() {
         setStatusBarColor(R.color.white);
-        nullDataView = (NullDataShowView) findViewById(R.id.nullActivity);
-        recyclerView = (IRecyclerView) findViewById(R.id.rvItem);
+        nullDataView = findViewById(R.id.nullActivity);
+        recyclerView = findViewById(R.id.rvItem);
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -92,7 +92,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
         if (UserSession.getInstance().isLoggedIn()) {
             boolean isShow = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
             if (tvUnreadMsg == null) {
-                tvUnreadMsg = (TextView) rootView7.findViewById(R.id.tvUnreadMsg);
+                tvUnreadMsg = rootView7.findViewById(R.id.tvUnreadMsg);
             }
             if (isShow) {
                 tvUnreadMsg.setVisibility(View.VISIBLE);
@@ -105,19 +105,19 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
     }
 
     private void initViews(View rootView) {
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        TextView tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.study));
         tvTitle.setTextColor(getResources().getColor(R.color.black2));
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.stTitle);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vpItem);
+        tabLayout = rootView.findViewById(R.id.stTitle);
+        viewPager = rootView.findViewById(R.id.vpItem);
 
-        ivSearch = (ImageView) rootView.findViewById(R.id.iv_search);
+        ivSearch = rootView.findViewById(R.id.iv_search);
         ivSearch.setVisibility(View.VISIBLE);
-        ivMessage = (ImageView) rootView.findViewById(R.id.iv_message);
+        ivMessage = rootView.findViewById(R.id.iv_message);
         ivMessage.setVisibility(View.VISIBLE);
-        rlSearch = (RelativeLayout) rootView.findViewById(R.id.rl_search);
-        rlMessage = (RelativeLayout) rootView.findViewById(R.id.rl_message);
-        tvUnreadMsg = (TextView) rootView.findViewById(R.id.tvUnreadMsg);
+        rlSearch = rootView.findViewById(R.id.rl_search);
+        rlMessage = rootView.findViewById(R.id.rl_message);
+        tvUnreadMsg = rootView.findViewById(R.id.tvUnreadMsg);
         rlSearch.setVisibility(View.VISIBLE);
         rlMessage.setVisibility(View.VISIBLE);
 
