@@ -82,13 +82,13 @@ public class DateUtils {
     /**
      * 时间是否是今天
      *
-     * @param daytmp 时间
+     * @param day 时间
      * @return boolean
      */
-    public boolean isToday(String daytmp) {
+    public boolean isToday(String day) {
         // Only the yyyy-MM-dd rendering is compared, so time of day is ignored. Null or unparsable
         // input gives false.
-        Date date = parseDate(daytmp, "yyyy-MM-dd");
+        Date date = parseDate(day, "yyyy-MM-dd");
         Date today = new Date();
         // The per-thread formatter is used because SimpleDateFormat keeps state between calls.
         return date != null && dateFormat.get().format(today).equals(dateFormat.get().format(date));
@@ -121,13 +121,12 @@ public class DateUtils {
         // Parses oldDate with oldFormat and writes it again with newFormat. If either pattern is
         // invalid or parsing fails, oldDate is returned unchanged.
         String result = oldDate;
-        SimpleDateFormat new2oldFormat = createFormat(newFormat);
-        SimpleDateFormat old2newFormat = createFormat(oldFormat);
+        SimpleDateFormat targetFormat = createFormat(newFormat);
+        SimpleDateFormat sourceFormat = createFormat(oldFormat);
 
-        if (new2oldFormat != null && old2newFormat != null) {
+        if (targetFormat != null && sourceFormat != null) {
             try {
-                String a = new2oldFormat.format(old2newFormat.parse(oldDate));
-                result = a;
+                result = targetFormat.format(sourceFormat.parse(oldDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -166,7 +165,7 @@ public class DateUtils {
             if (date != null) {
                 result = createFormat(format).format(date);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -268,7 +267,7 @@ public class DateUtils {
                         result = "今天" + getInstance().formatDate(date, "HH:mm");
                         break;
                     }
-                    if (delta < 60 * 60 * 1000) {
+                    if (delta < MS_PER_HOUR) {
                         Log.e(TAG, "announce.delta()" + delta);
                         long minutes = toMinutes(delta);
                         Log.e(TAG, "announce.minutes()" + minutes);
@@ -451,16 +450,16 @@ public class DateUtils {
         Date now = new Date();
         // Positive for past dates; the division truncates toward zero before the int cast.
         long millis = now.getTime() - date.getTime();
-        return (int) (millis / (1000));
+        return (int) (millis / MS_PER_SECOND);
     }
 
     // 获取距离现在的小时数
-    public float hoursUntil(Date hour) {
+    public float hoursUntil(Date date) {
         Date now = new Date();
         // Positive for future times. Example: 5400000 ms becomes 90 whole minutes, and 90 / 60.0
         // gives 1.5.
-        long difference = hour.getTime() - now.getTime();
-        return (float) (difference / 1000 / 60 / 60.0);
+        long difference = date.getTime() - now.getTime();
+        return (float) (difference / MS_PER_SECOND / 60 / 60.0);
     }
 
 
