@@ -166,16 +166,16 @@ public final class VersionHelper {
                         marketDialog.setCanceledOnTouchOutside(false);
                         gridView.setAdapter(new CommonAdapter<AppInfo>(activity, apps, R.layout.gv_item_app_market) {
                             @Override
-                            public void convert(ViewHolder2 holder, AppInfo info) {
-                                holder.setText(R.id.tvMarkName, info.getAppName());
-                                holder.setImageDrawable(R.id.ivAppIcon, info.getAppIcon());
+                            public void convert(ViewHolder2 holder, AppInfo market) {
+                                holder.setText(R.id.tvMarkName, market.getAppName());
+                                holder.setImageDrawable(R.id.ivAppIcon, market.getAppIcon());
                             }
                         });
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                AppInfo info = apps.get(position);
-                                openMarketApp(activity, info.getPackageName(), activity.getApplication().getPackageName());
+                                AppInfo market = apps.get(position);
+                                openMarketApp(activity, market.getPackageName(), activity.getApplication().getPackageName());
                                 marketDialog.dismiss();
                             }
                         });
@@ -211,7 +211,7 @@ public final class VersionHelper {
         } else {
             try {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 ToastUtils.showMessage(activity, "打开链接失败, 请稍后再试");
@@ -223,22 +223,22 @@ public final class VersionHelper {
      * Returns the installed markets in input order and skips packages that are not installed. A
      * null or empty array gives an empty list. A package listed twice appears twice.
      */
-    private List<AppInfo> findInstalledMarkets(Context applicationContext, String[] markets) {
+    private List<AppInfo> findInstalledMarkets(Context context, String[] markets) {
         List<AppInfo> apps = new ArrayList<AppInfo>();
         if (markets != null && markets.length > 0) {
-            PackageManager pm = applicationContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             for (String packageName : markets) {
-                ApplicationInfo packageInfo = null;
+                ApplicationInfo applicationInfo = null;
                 try {
-                    packageInfo = pm.getApplicationInfo(packageName, 0);
+                    applicationInfo = pm.getApplicationInfo(packageName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (packageInfo == null) {
+                if (applicationInfo == null) {
                     continue;
                 }
                 AppInfo appInfo = new AppInfo();
-                appInfo.appName = packageInfo.loadLabel(pm).toString();
+                appInfo.appName = applicationInfo.loadLabel(pm).toString();
                 // If this second lookup fails, the entry keeps its name and icon but its package
                 // name stays unset.
                 try {
@@ -249,7 +249,7 @@ public final class VersionHelper {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                appInfo.appIcon = packageInfo.loadIcon(applicationContext.getPackageManager());
+                appInfo.appIcon = applicationInfo.loadIcon(context.getPackageManager());
                 apps.add(appInfo);
             }
         }
