@@ -22,17 +22,17 @@ import java.nio.channels.FileChannel;
 public class FileUtils {
 
     // 保存内存中的bitmap 到本地
-    public static String saveBitmap(Bitmap map, String filePath, String fileName) {
+    public static String saveBitmap(Bitmap bitmap, String filePath, String fileName) {
         // Any null argument gives null without touching the file system.
-        if (map == null || filePath == null || fileName == null) {
+        if (bitmap == null || filePath == null || fileName == null) {
             return null;
         }
         File path = new File(filePath);
-        return saveBitmapToDir(map, path, fileName);
+        return saveBitmapToDir(bitmap, path, fileName);
     }
 
-    public static String saveBitmapToDir(Bitmap map, File path, String fileName) {
-        if (map == null || path == null || fileName == null) {
+    public static String saveBitmapToDir(Bitmap bitmap, File path, String fileName) {
+        if (bitmap == null || path == null || fileName == null) {
             return null;
         }
         OutputStream outStream = null;
@@ -44,7 +44,7 @@ public class FileUtils {
             try {
                 outStream = new FileOutputStream(file);
                 // Always writes JPEG at quality 100, whatever extension fileName has.
-                map.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
             } catch (IOException e) {
@@ -305,9 +305,8 @@ public class FileUtils {
             // Contents must go before the folder, because File.delete fails on a non-empty
             // directory.
             deleteContents(folderPath); //删除完里面所有内容
-            String filePath = folderPath.toString();
-            java.io.File myFilePath = new java.io.File(filePath);
-            myFilePath.delete(); //删除空文件夹;
+            File folder = new File(folderPath);
+            folder.delete(); //删除空文件夹;
         } catch (Exception e) {
             e.printStackTrace();
         }
