@@ -42,12 +42,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = ViewHolder2.get(context, convertView, parent, layoutId, position);
+        CommonViewHolder holder = CommonViewHolder.get(context, convertView, parent, layoutId, position);
         convert(holder, getItem(position));
         return holder.getItemView();
     }
 
-    public abstract void convert(ViewHolder2 holder, T item);
+    public abstract void convert(CommonViewHolder holder, T item);
 
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;

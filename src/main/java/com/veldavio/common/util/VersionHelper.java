@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.veldavio.common.R;
 import com.veldavio.common.adapter.CommonAdapter;
-import com.veldavio.common.adapter.ViewHolder2;
+import com.veldavio.common.adapter.CommonViewHolder;
 import com.veldavio.common.entity.AppInfo;
 import com.veldavio.common.entity.AppVersionInfo;
 
@@ -166,7 +166,7 @@ public final class VersionHelper {
                         marketDialog.setCanceledOnTouchOutside(false);
                         gridView.setAdapter(new CommonAdapter<AppInfo>(activity, apps, R.layout.gv_item_app_market) {
                             @Override
-                            public void convert(ViewHolder2 holder, AppInfo market) {
+                            public void convert(CommonViewHolder holder, AppInfo market) {
                                 holder.setText(R.id.tvMarkName, market.getAppName());
                                 holder.setImageDrawable(R.id.ivAppIcon, market.getAppIcon());
                             }

@@ -71,7 +71,7 @@ import com.veldavio.chain.util.ShareHelper;
 import com.veldavio.chain.util.TipsDialog;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.adapter.CommonAdapter;
-import com.veldavio.common.adapter.ViewHolder2;
+import com.veldavio.common.adapter.CommonViewHolder;
 import com.veldavio.common.util.CollectionUtil;
 import com.veldavio.common.util.DateUtils;
 import com.veldavio.common.util.DensityUtil;
@@ -392,7 +392,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         signAdapter = new CommonAdapter<String>(getActivity(), new ArrayList<>(), R.layout.gv_item_sign) {
             @Override
-            public void convert(ViewHolder2 holder, String msItem) {
+            public void convert(CommonViewHolder holder, String msItem) {
                 TextView dayView = holder.getView(R.id.tvDay);
                 LinearLayout linearLayout = holder.getView(R.id.llSign);
                 TextView getCoinText = holder.getView(R.id.tvGetCoin);
@@ -481,7 +481,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     private void initAdapters() {
         menuAdapter = new CommonAdapter<IndexIcon>(getActivity(), new ArrayList<>(), R.layout.gv_item_menu) {
             @Override
-            public void convert(ViewHolder2 holder, IndexIcon icon) {
+            public void convert(CommonViewHolder holder, IndexIcon icon) {
                 holder.setText(R.id.tvMenu, icon.getIconName());
                 ImageCacheView imageCacheView = holder.getView(R.id.ivMenu);
                 imageCacheView.setImageSrc(icon.getIconUrl());
@@ -514,7 +514,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         menuGrid.setAdapter(menuAdapter);
         articleAdapter = new CommonAdapter<Article>(getActivity(), new ArrayList<>(), R.layout.rv_item_index_article) {
             @Override
-            public void convert(ViewHolder2 holder, Article article) {
+            public void convert(CommonViewHolder holder, Article article) {
                 holder.setText(R.id.tvArticle, article.getTitle());
                 TextView shareText = holder.getView(R.id.tvShare);
                 TimeCountdownView timeCountdownView = holder.getView(R.id.tcvTime);
@@ -624,12 +624,12 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         audioAdapter = new CommonAdapter<IndexAudio>(getActivity(), new ArrayList<>(), R.layout.lv_item_audio_category) {
             @Override
-            public void convert(ViewHolder2 holder, IndexAudio indexAudio) {
+            public void convert(CommonViewHolder holder, IndexAudio indexAudio) {
                 holder.setText(R.id.tvAudioCategory, indexAudio.getName());
                 FullListView audioListView = holder.getView(R.id.lvAudio);
                 CommonAdapter<Audio> audioAdapter = new CommonAdapter<Audio>(getActivity(), new ArrayList<>(), R.layout.rv_item_audio) {
                     @Override
-                    public void convert(ViewHolder2 holder2, Audio audio) {
+                    public void convert(CommonViewHolder holder2, Audio audio) {
                         if (!StringUtils.isEmpty(audio.getTitle())) {
                             TextView shareText = holder2.getView(R.id.tvShare);
                             TimeCountdownView timeCountdownView = holder2.getView(R.id.tcvTime);
@@ -768,12 +768,12 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         videoAdapter = new CommonAdapter<IndexVideo>(getActivity(), new ArrayList<>(), R.layout.lv_item_video_category) {
             @Override
-            public void convert(ViewHolder2 holder, IndexVideo indexVideo) {
+            public void convert(CommonViewHolder holder, IndexVideo indexVideo) {
                 holder.setText(R.id.tvVideoCategory, indexVideo.getName());
                 FullListView videoListView3 = holder.getView(R.id.lvVideo);
                 CommonAdapter<VideoItem> videoAdapter2 = new CommonAdapter<VideoItem>(getActivity(), new ArrayList<>(), R.layout.rv_item_video) {
                     @Override
-                    public void convert(ViewHolder2 holder2, VideoItem videoItem) {
+                    public void convert(CommonViewHolder holder2, VideoItem videoItem) {
                         TextView videoTitle = holder2.getView(R.id.tv_tilte);
                         ImageView ivVIP = holder2.getView(R.id.ivVIP);
                         if (videoItem.getLevel() == 1) {
@@ -918,7 +918,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         commodityAdapter = new CommonAdapter<CommodityTopic.Product>(getActivity(), new ArrayList<>(), R.layout.gv_item_commodity) {
             @Override
-            public void convert(ViewHolder2 holder, CommodityTopic.Product product) {
+            public void convert(CommonViewHolder holder, CommodityTopic.Product product) {
                 ImageCacheView imageCacheView = holder.getView(R.id.ivCommodity);
                 int itemWidth = (ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 64)) / 3;
                 imageCacheView.getLayoutParams().width = itemWidth;

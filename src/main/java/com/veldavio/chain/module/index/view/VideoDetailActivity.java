@@ -70,7 +70,7 @@ import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.adapter.BaseRecyclerAdapter;
 import com.veldavio.common.adapter.CommonAdapter;
 import com.veldavio.common.adapter.ViewHolder;
-import com.veldavio.common.adapter.ViewHolder2;
+import com.veldavio.common.adapter.CommonViewHolder;
 import com.veldavio.common.irecyclerview.IRecyclerView;
 import com.veldavio.common.irecyclerview.OnLoadMoreListener;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
@@ -470,7 +470,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                         , new ArrayList<VideoItem>(), R.layout.rv_item_video) {
 
                     @Override
-                    public void convert(ViewHolder2 holder, final VideoItem item) {
+                    public void convert(CommonViewHolder holder, final VideoItem item) {
 
                         final TimeCountdownView view = holder.getView(R.id.tcvTime);
                         view.updateCountdown(item.getRemain(), item.getDeadline());

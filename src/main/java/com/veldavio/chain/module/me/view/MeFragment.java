@@ -39,7 +39,7 @@ import com.veldavio.chain.module.index.model.entity.GetPointResult;
 import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.newretail.view.NewRetailDetailActivity;
 import com.veldavio.common.adapter.CommonAdapter;
-import com.veldavio.common.adapter.ViewHolder2;
+import com.veldavio.common.adapter.CommonViewHolder;
 import com.veldavio.common.exception.ApiException;
 import com.veldavio.common.util.LogUtil;
 import com.veldavio.common.util.ObjectUtils;
@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
         //签到adapter
          signAdapter = new CommonAdapter<String>(getActivity(), new ArrayList<String>(), R.layout.gv_item_sign) {
             @Override
-            public void convert(ViewHolder2 helper, String item) {
+            public void convert(CommonViewHolder helper, String item) {
                 TextView day = (TextView) helper.findView(R.id.tvDay);
                 LinearLayout sign = (LinearLayout) helper.findView(R.id.llSign);
                 TextView getCoin = (TextView) helper.findView(R.id.tvGetCoin);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * CommonAdapter(ListView/GridView)的ViewHolder，以tag挂在条目View上复用
  */
-public class ViewHolder2 {
+public class CommonViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
 
@@ -20,17 +20,17 @@ public class ViewHolder2 {
 
     private int position;
 
-    private ViewHolder2(Context context, ViewGroup parent, int layoutId, int position) {
+    private CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.position = position;
         this.itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         this.itemView.setTag(this);
     }
 
-    public static ViewHolder2 get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static CommonViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
-            return new ViewHolder2(context, parent, layoutId, position);
+            return new CommonViewHolder(context, parent, layoutId, position);
         }
-        ViewHolder2 holder = (ViewHolder2) convertView.getTag();
+        CommonViewHolder holder = (CommonViewHolder) convertView.getTag();
         holder.position = position;
         return holder;
     }
@@ -49,13 +49,13 @@ public class ViewHolder2 {
         return getView(viewId);
     }
 
-    public ViewHolder2 setText(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView textView = getView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public ViewHolder2 setImageDrawable(int viewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView imageView = getView(viewId);
         imageView.setImageDrawable(drawable);
         return this;
