@@ -1,9 +1,9 @@
 package com.veldavio.common.exception;
 
 /**
- * A service's error answer; callers catch it as ApiException2.
+ * A service's error answer; callers catch it as ErrorCodeException.
  */
-public class ServiceException extends ApiException2 {
+public class ServiceException extends ErrorCodeException {
 
     public ServiceException(String errorCode, String message) {
         super(errorCode, message);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.veldavio.chain.ChainApplication;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.util.ToastUtils;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class TaskManager {
          * Receives the previous task's result, which is null for the first task, and returns the
          * value passed on.
          */
-        Object execute(T t) throws ApiException, IOException, ApiException2;
+        Object execute(T t) throws ApiException, IOException, ErrorCodeException;
     }
 
     /**
@@ -67,13 +67,13 @@ public class TaskManager {
         // reported by toast from runInBackground.
         try {
             runFrom(0);
-        } catch (IOException|ApiException|ApiException2 e) {
+        } catch (IOException|ApiException|ErrorCodeException e) {
             e.printStackTrace();
         }
     }
 
 
-    public void runFrom(final int index) throws ApiException, IOException, ApiException2 {
+    public void runFrom(final int index) throws ApiException, IOException, ErrorCodeException {
         // An empty list or an index past the end does nothing.
         if (index < tasks.size()) {
             Task task = tasks.get(index);
@@ -82,7 +82,7 @@ public class TaskManager {
                 //在后台执行任务, 任务执行完成后，再执行当前任务后面的任务
                 runInBackground(task, new NextStep() {
                     @Override
-                    public Object execute(Object o) throws ApiException, IOException, ApiException2 {
+                    public Object execute(Object o) throws ApiException, IOException, ErrorCodeException {
                         // Runs on the main thread once the background task has succeeded, so tasks
                         // after an AsyncTask start there.
                         runFrom(index + 1);
@@ -123,7 +123,7 @@ public class TaskManager {
                         } catch (IOException e) {
 
                             Log.e("TaskManager", "execute dowork failed. exception:" + e.getMessage(), e);
-                        }catch (ApiException2 ae){
+                        }catch (ErrorCodeException ae){
                             ae.printStackTrace();
                         }
                         break;
@@ -147,7 +147,7 @@ public class TaskManager {
             @Override
             public void run() {
                 try {
-                    // An ApiException, IOException or ApiException2 stops here: onSuccess is not
+                    // An ApiException, IOException or ErrorCodeException stops here: onSuccess is not
                     // called and only the matching toast is shown.
                     result = task.execute(result);
                 } catch (ApiException e) {
@@ -156,7 +156,7 @@ public class TaskManager {
                 } catch (IOException e) {
                     handler.sendEmptyMessage(TASK_IOEXCEPTION);
                     return;
-                }catch (ApiException2 ae){
+                }catch (ErrorCodeException ae){
                     Message msg=handler.obtainMessage();
                     msg.what=TASK_APIEXCEPTION2;
                     msg.obj=ae.getMessage().toString();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.veldavio.chain.AppTestBase;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,9 @@ public class TaskManagerTest extends AppTestBase {
         final Thread[] worker = new Thread[1];
         new TaskManager().addTask(new TaskManager.AsyncTask<Object>() {
             @Override
-            public Object execute(Object in) throws ApiException2 {
+            public Object execute(Object in) throws ErrorCodeException {
                 worker[0] = Thread.currentThread();
-                throw new ApiException2("100001", "密码错误");
+                throw new ErrorCodeException("100001", "密码错误");
             }
         }).addTask(step("after")).start2();
         waitFor(() -> ShadowToast.getLatestToast() != null);

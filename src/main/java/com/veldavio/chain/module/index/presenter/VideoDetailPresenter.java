@@ -10,7 +10,7 @@ import com.veldavio.chain.module.study.model.entity.Comment;
 import com.veldavio.chain.module.study.model.entity.CommentRequest;
 import com.veldavio.chain.module.study.model.entity.CommentResponse;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         };
         TaskManager.NextStep<Boolean> nextStep = new TaskManager.NextStep<Boolean>() {
             @Override
-            public Object execute(Boolean result) throws ApiException, IOException, ApiException2 {
+            public Object execute(Boolean result) throws ApiException, IOException, ErrorCodeException {
                 if (view != null) {
                     view.showProgress(result);
                 }

@@ -9,7 +9,7 @@ import com.veldavio.chain.module.index.model.entity.VideoItem;
 import com.veldavio.chain.module.study.model.entity.Audio;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.util.JsonUtils;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class FavoriteService {
      * @param pageSize 每页记录条数
      * @return 音频
      */
-    public List<Audio> getFavoriteAudios(String userId, int pageNo, int pageSize) throws ApiException2, ApiException {
+    public List<Audio> getFavoriteAudios(String userId, int pageNo, int pageSize) throws ErrorCodeException, ApiException {
 
         String url = String.format("http://api.example/v2/user/audio/collect/my?userId=%s&pageNo=%d&pageSize=%d", userId, pageNo, pageSize);
         try {
@@ -45,15 +45,15 @@ public class FavoriteService {
                 String errorCode = jObj.getString("errorCode");
                 String errorMessage = jObj.getString("errorMessage");
 
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
 
             return JsonUtils.parseJsonList(jObj.getString("resultData"), Audio.class);
         } catch (IOException e) {
-            throw new ApiException2("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
+            throw new ErrorCodeException("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
+            throw new ErrorCodeException("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
 
@@ -65,7 +65,7 @@ public class FavoriteService {
      * @param pageSize 每页记录条数
      * @return 文章
      */
-    public List<Article> getFavoriteArticles(String userId, int pageNo, int pageSize) throws ApiException2, ApiException {
+    public List<Article> getFavoriteArticles(String userId, int pageNo, int pageSize) throws ErrorCodeException, ApiException {
         String url = String.format("http://api.example/v2/user/article/collect/my?userId=%s&pageNo=%d&pageSize=%d", userId, pageNo, pageSize);
 
         try {
@@ -78,15 +78,15 @@ public class FavoriteService {
                 String errorCode = jObj.getString("errorCode");
                 String errorMessage = jObj.getString("errorMessage");
 
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
 
             return JsonUtils.parseJsonList(jObj.getString("resultData"), Article.class);
         } catch (IOException e) {
-            throw new ApiException2("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
+            throw new ErrorCodeException("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
+            throw new ErrorCodeException("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
 
@@ -97,7 +97,7 @@ public class FavoriteService {
      * @param ids    收藏的id列表,可能是音频,文章,视频收藏的id
      * @param type   收藏类型, 1文章， 2音频， 3视频
      */
-    public void cancelFavorites(String userId, List<Integer> ids, int type) throws ApiException2, ApiException {
+    public void cancelFavorites(String userId, List<Integer> ids, int type) throws ErrorCodeException, ApiException {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         if (type == 1) {
@@ -127,17 +127,17 @@ public class FavoriteService {
                 String errorCode = jObj.getString("errorCode");
                 String errorMessage = jObj.getString("errorMessage");
 
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
+            throw new ErrorCodeException("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
+            throw new ErrorCodeException("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
 
-    public List<VideoItem> getFavoriteVideos(String userId, int pageNo, int pageSize) throws ApiException2, ApiException {
+    public List<VideoItem> getFavoriteVideos(String userId, int pageNo, int pageSize) throws ErrorCodeException, ApiException {
 
         String url = String.format("http://api.example/v2/user/video/collect/my?userId=%s&pageNo=%d&pageSize=%d", userId, pageNo, pageSize);
         try {
@@ -150,15 +150,15 @@ public class FavoriteService {
                 String errorCode = jObj.getString("errorCode");
                 String errorMessage = jObj.getString("errorMessage");
 
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
 
             return JsonUtils.parseJsonList(jObj.getString("resultData"), VideoItem.class);
         } catch (IOException e) {
-            throw new ApiException2("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
+            throw new ErrorCodeException("000001", ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
+            throw new ErrorCodeException("000500", ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 import com.veldavio.common.util.JsonUtils;
 import com.veldavio.common.util.Md5Util;
@@ -41,7 +41,7 @@ public class UserService {
      * 用户注册
      */
     public User register(String phone, String password, String validateCode, String inviteCode)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = URL + "/register";
         Map paramsMap = new HashMap();
         paramsMap.put("phone", phone);
@@ -59,15 +59,15 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
             return JsonUtils.fromJson(jsonResult.getString("resultData"), User.class);
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -79,7 +79,7 @@ public class UserService {
      * @param type  业务类型
      */
     public void sendValidateCode(String phone, String type)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = String.format(URL + "/phone/valicode?phone=%s&type=%s", phone, type);
         Log.d(TAG, "Get validate code request:" + url);
         try {
@@ -90,14 +90,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -106,7 +106,7 @@ public class UserService {
      * 用户登录
      */
     public void login(String phone, String password)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = URL + "/login";
         Map paramsMap = new HashMap();
         paramsMap.put("phone", phone);
@@ -119,7 +119,7 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
             User user = JsonUtils.fromJson(jsonResult.getString("resultData"), User.class);
             if (user == null) {
@@ -128,11 +128,11 @@ public class UserService {
                 UserSession.getInstance().saveUser(user);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -140,7 +140,7 @@ public class UserService {
     /**
      * 第三方登录
      */
-    public void thirdPartyLogin(final LoginData loginData) throws ApiException2, ApiException {
+    public void thirdPartyLogin(final LoginData loginData) throws ErrorCodeException, ApiException {
         String url = URL + "/third/login";
 
         Map paramsMap = new HashMap();
@@ -163,7 +163,7 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
             User user = JsonUtils.fromJson(jsonResult.getString("resultData"), User.class);
             if (user == null) {
@@ -172,11 +172,11 @@ public class UserService {
                 UserSession.getInstance().saveUser(user);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -189,7 +189,7 @@ public class UserService {
      * @param validateCode 验证码
      */
     public void resetPassword(String phone, String password, String validateCode)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/password/reset";
         Map paramsMap = new HashMap();
         paramsMap.put("phone", phone);
@@ -203,14 +203,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -222,7 +222,7 @@ public class UserService {
      * @param validateCode 验证码
      */
     public void rebindPhone(String userId, String phone, String validateCode)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/phone/rebind";
         Map paramsMap = new HashMap();
         paramsMap.put("userId", userId + "");
@@ -239,14 +239,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -263,7 +263,7 @@ public class UserService {
                                String validateCode,
                                String inviteCode,
                                LoginData loginData)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/third/phone/bind";
         Map paramsMap = new HashMap();
         paramsMap.put("phone", phone);
@@ -289,7 +289,7 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
             User user = JsonUtils.fromJson(jsonResult.getString("resultData"), User.class);
             if (user == null) {
@@ -298,11 +298,11 @@ public class UserService {
                 UserSession.getInstance().saveUser(user);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -310,7 +310,7 @@ public class UserService {
     /**
      * 更新用户信息
      */
-    public GetPointResult modifyUserInfo(User user) throws ApiException2, ApiException {
+    public GetPointResult modifyUserInfo(User user) throws ErrorCodeException, ApiException {
         Log.e(TAG, "modifyUserInfo" + user.toString());
         String url = "http://app-server.example/v1/user/info/edit";
 
@@ -331,7 +331,7 @@ public class UserService {
             String result = HttpClient.postJson(url, JsonUtils.toJson(paramsMap));
             return JsonUtils.fromJson(result, GetPointResult.class);
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         }
     }
@@ -339,7 +339,7 @@ public class UserService {
     /**
      * 获取用户信息
      */
-    public User getUserInfo(String userId) throws ApiException2, ApiException {
+    public User getUserInfo(String userId) throws ErrorCodeException, ApiException {
         String url = String.format(URL + "s/%s", userId);
         try {
             Log.d(TAG, "Get user info request:" + url);
@@ -350,22 +350,22 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
             User user = JsonUtils.fromJson(jsonResult.getString("resultData"), User.class);
             UserSession.getInstance().saveUser(user);
             return user;
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
 
-    public GetPointResult signIn(String userId) throws ApiException2, ApiException {
+    public GetPointResult signIn(String userId) throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/sign";
 
         Map paramsMap = new HashMap();
@@ -377,7 +377,7 @@ public class UserService {
             Log.d(TAG, "User sign in result: " + result);
             return JsonUtils.fromJson(result, GetPointResult.class);
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         }
     }
@@ -387,7 +387,7 @@ public class UserService {
      * 给用户绑定第三方登录
      */
     public void bindThirdParty(String openId, LoginData loginData)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/third/bind";
         Map paramsMap = new HashMap();
         paramsMap.put("userId", openId);
@@ -410,14 +410,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -427,7 +427,7 @@ public class UserService {
      * 清除用户绑定第三方登录
      */
     public void clearThirdPartyBinding(String openId, String type)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/third/bind/clear";
         Map paramsMap = new HashMap();
         paramsMap.put("userId", openId);
@@ -451,14 +451,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -467,7 +467,7 @@ public class UserService {
      * 用户身份验证
      */
     public CommonResult verifyIdentity(User user)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = "http://app-server.example/v1/user/id/submit";
         Map paramsMap = new HashMap();
         paramsMap.put("userId", user.getDetail().getUserId());
@@ -483,7 +483,7 @@ public class UserService {
             Log.d(TAG, "Identity verify user  result: " + result);
             return JsonUtils.fromJson(result, CommonResult.class);
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         }
     }
@@ -495,7 +495,7 @@ public class UserService {
      * @param validateCode 验证码
      */
     public void resetPaymentPassword(String userId, String password, String validateCode)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = String.format("http://app-server.example/v1/users/%s/paymentpwd/setting", userId);
 
         Map paramsMap = new HashMap();
@@ -509,14 +509,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -527,7 +527,7 @@ public class UserService {
      * @param validateCode 验证码
      */
     public void checkPaymentValidateCode(String userId, String validateCode)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = String.format(URL + "s/%s/paymentpwd/validatecode/check", userId);
         Map paramsMap = new HashMap();
         paramsMap.put("validateCode", validateCode);
@@ -539,14 +539,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }
@@ -555,7 +555,7 @@ public class UserService {
      * 上报推送的token
      */
     public void reportDeviceToken(String userId, String deviceToken)
-            throws ApiException2, ApiException {
+            throws ErrorCodeException, ApiException {
         String url = String.format(URL + "s/%s/devicetoken/report", userId);
         Map paramsMap = new HashMap();
         paramsMap.put("deviceToken", deviceToken);
@@ -568,14 +568,14 @@ public class UserService {
             if (!resultStatus) {
                 String errorCode = jsonResult.getString("errorCode");
                 String errorMessage = jsonResult.getString("errorMessage");
-                throw new ApiException2(errorCode, errorMessage);
+                throw new ErrorCodeException(errorCode, errorMessage);
             }
         } catch (IOException e) {
-            throw new ApiException2("000001",
+            throw new ErrorCodeException("000001",
                     ResourceUtil.getStringById(R.string.errorcode_network_error), e);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new ApiException2("000500",
+            throw new ErrorCodeException("000500",
                     ResourceUtil.getStringById(R.string.errorcode_server_error), e);
         }
     }

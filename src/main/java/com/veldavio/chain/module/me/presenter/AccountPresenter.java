@@ -9,14 +9,14 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.me.view.callback.UserOperationView;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
 
 /**
  * Each method runs one UserService call in the background, then reports to one UserOperationView
- * callback. Failures become a CommonResult: an ApiException2 keeps the server's code and message,
+ * callback. Failures become a CommonResult: an ErrorCodeException keeps the server's code and message,
  * and any other ApiException gets code 000003 and the no-network string.
  */
 public class AccountPresenter extends BasePresenter<UserOperationView> {
@@ -43,7 +43,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
 
                 try {
                     result2 = model.register(phone, code, password, nickname);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorCode(e.getErrorCode());
                     result.setErrorMessage(e.getMessage());
@@ -104,7 +104,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // flag is set, so the code and message keep their initial values.
                     model.sendValidateCode(phone, code);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -140,10 +140,10 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             @Override
             public Object execute(Object param) throws ApiException, IOException {
                 try {
-                    // Unlike signUp and verifyCode, an ApiException2 is not logged here.
+                    // Unlike signUp and verifyCode, an ErrorCodeException is not logged here.
                     model.resetPassword(phone, code, password);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -184,7 +184,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // All five values, including loginData, go to associatePhone in one call.
                     model.associatePhone(phone, code, password, nickname, loginData);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -226,7 +226,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // same as in the other methods.
                     model.rebindPhone(phone, code, password);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -265,7 +265,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // same callback resetPassword uses.
                     model.resetPaymentPassword(phone, code, password);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -304,7 +304,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // reported through onBindResult.
                     model.checkPaymentValidateCode(phone, code);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());
@@ -343,7 +343,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                     // through onUnbindResult.
                     model.reportDeviceToken(userId, token);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());

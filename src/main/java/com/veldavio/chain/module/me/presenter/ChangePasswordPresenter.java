@@ -7,7 +7,7 @@ import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.callback.ResultView;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class ChangePasswordPresenter extends BasePresenter<ResultView> {
                 try {
                     userService.resetPassword(phone, newPassword, validateCode);
                     commonResult.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     // Server-reported failures keep their own error code and message.
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(e.getMessage());

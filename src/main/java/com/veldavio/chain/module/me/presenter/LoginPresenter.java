@@ -9,7 +9,7 @@ import com.veldavio.chain.module.me.model.entity.LoginData;
 import com.veldavio.chain.module.me.view.callback.OperationResultView;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -41,12 +41,12 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 try {
                     userService.login(username, password);
                     commonResult.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(e.getMessage());
                     commonResult.setErrorCode(e.getErrorCode());
                 } catch (ApiException e) {
-                    // Failures other than ApiException2 are shown as no network, with code
+                    // Failures other than ErrorCodeException are shown as no network, with code
                     // "000003".
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
@@ -78,7 +78,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 try {
                     userService.thirdPartyLogin(loginData);
                     commonResult.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(e.getMessage());
                     commonResult.setErrorCode(e.getErrorCode());
@@ -130,7 +130,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 try {
                     userService.reportDeviceToken(deviceToken, deviceId);
                     commonResult.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(e.getMessage());
                     commonResult.setErrorCode(e.getErrorCode());

@@ -6,7 +6,7 @@ import com.veldavio.chain.module.index.model.entity.GetPointResult;
 import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.view.callback.PointView;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class PointPresenter extends BasePresenter<PointView> {
                     // Any API failure falls through to return null, which the next step filters
                     // out.
                     return userService.signIn(userId);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
                 }

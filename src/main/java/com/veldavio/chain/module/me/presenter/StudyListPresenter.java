@@ -10,7 +10,7 @@ import com.veldavio.chain.module.me.view.callback.FavoriteListView;
 import com.veldavio.chain.module.study.model.entity.Audio;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 List<Article> articles;
                 try {
                     articles = favoriteService.getFavoriteArticles(userId, page, pageSize);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     // Server-reported failures are only printed; the list still comes back empty.
                     e.printStackTrace();
                     // Collections.emptyList() is immutable, so the view must copy it before adding
@@ -76,7 +76,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 List<Audio> audios;
                 try {
                     audios = favoriteService.getFavoriteAudios(userId, page, pageSize);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                     audios = Collections.emptyList();
                 } catch (ApiException e) {
@@ -109,12 +109,12 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 try {
                     favoriteService.cancelFavorites(userId, ids, type);
                     commonResult.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(e.getMessage());
                     commonResult.setErrorCode(e.getErrorCode());
                 } catch (ApiException e) {
-                    // Failures other than ApiException2 are reported with the no-network message
+                    // Failures other than ErrorCodeException are reported with the no-network message
                     // and code "000003".
                     commonResult.setSuccess(false);
                     commonResult.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
@@ -145,7 +145,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 List<VideoItem> videos;
                 try {
                     videos = favoriteService.getFavoriteVideos(userId, page, pageSize);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                     videos = Collections.emptyList();
                 } catch (ApiException e) {

@@ -6,7 +6,7 @@ import com.veldavio.chain.module.me.model.UserService;
 import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.me.view.callback.CodeResultView;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
             public Object execute(Object input) throws ApiException, IOException {
                 try {
                     return userService.verifyIdentity(user);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                     throw new IOException(e);
                 } catch (ApiException e) {

@@ -10,7 +10,7 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.me.view.callback.UserPointView;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -41,10 +41,10 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             public Object execute(Object param) throws ApiException, IOException {
                 GetPointResult result2 = null;
                 try {
-                    // Either exception leaves result2 null. An ApiException2 is only logged, and
+                    // Either exception leaves result2 null. An ErrorCodeException is only logged, and
                     // the view gets no callback on failure.
                     result2 = model.modifyUserInfo(user);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
                     // network failure: no points result
@@ -79,7 +79,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
                     // On failure result stays null. Unlike loadPoints, this null is still passed
                     // to showUser, so the view must accept a null user.
                     result = model.getUserInfo(userId);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
                     // network failure: no user
@@ -115,7 +115,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
                 try {
                     model.bindThirdParty(userId, loginData);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorCode(e.getErrorCode());
                     result.setErrorMessage(e.getMessage());
@@ -158,7 +158,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
                 try {
                     model.clearThirdPartyBinding(userId, thirdPartyId);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorCode(e.getErrorCode());
                     result.setErrorMessage(e.getMessage());

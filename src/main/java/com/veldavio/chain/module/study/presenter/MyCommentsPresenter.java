@@ -8,7 +8,7 @@ import com.veldavio.chain.module.study.model.entity.MyComments;
 import com.veldavio.chain.module.study.view.callback.MyCommentsView;
 import com.veldavio.chain.util.ResourceUtil;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 import com.veldavio.common.entity.CommonResult;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
                 try {
                     model.cancelComments(userId,commentIds,type);
                     result.setSuccess(true);
-                } catch (ApiException2 e) {
+                } catch (ErrorCodeException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
                     result.setErrorCode(e.getErrorCode());

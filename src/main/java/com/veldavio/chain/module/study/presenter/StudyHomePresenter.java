@@ -8,7 +8,7 @@ import com.veldavio.chain.module.study.model.FlashModel;
 import com.veldavio.chain.module.study.model.entity.AlertsResultData;
 import com.veldavio.chain.module.study.view.callback.HomeView;
 import com.veldavio.common.exception.ApiException;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.NextStep<AlertsResultData> nextStep = new TaskManager.NextStep<AlertsResultData>() {
 
             @Override
-            public Object execute(AlertsResultData result) throws ApiException, IOException, ApiException2 {
+            public Object execute(AlertsResultData result) throws ApiException, IOException, ErrorCodeException {
                 // view can be null when the step runs, so the result is then dropped.
                 if(view!=null)view.showAlerts(result);
                 return null;
@@ -91,7 +91,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.NextStep<GetPointResult> nextStep = new TaskManager.NextStep<GetPointResult>() {
 
             @Override
-            public Object execute(GetPointResult result) throws ApiException, IOException, ApiException2 {
+            public Object execute(GetPointResult result) throws ApiException, IOException, ErrorCodeException {
 
                 if(view!=null)view.showPointResult(result);
                 return null;

@@ -17,7 +17,7 @@ import com.veldavio.chain.module.me.model.entity.LoginData;
 import com.veldavio.chain.module.me.presenter.ChangePasswordPresenter;
 import com.veldavio.chain.module.me.view.callback.ResultView;
 import com.veldavio.chain.util.UserSession;
-import com.veldavio.common.exception.ApiException2;
+import com.veldavio.common.exception.ErrorCodeException;
 
 import cn.jpush.android.api.JPushInterface;
 import com.umeng.socialize.UMShareAPI;
@@ -254,7 +254,7 @@ public class AccountTest extends AccountTestSupport {
         try {
             login(phone, "123456");
             throw new AssertionError("old password still accepted");
-        } catch (ApiException2 expected) {
+        } catch (ErrorCodeException expected) {
             assertEquals("200001", expected.getErrorCode());
         }
         login(phone, "pwd777");
