@@ -31,7 +31,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
      * signUp returns a User on success, or a CommonResult filled from the exception on failure.
      * The next step tells them apart with instanceof.
      */
-    public void signUp(final String phone, final String code, final String password, final String nickname) {
+    public void signUp(final String phone, final String password, final String validateCode, final String inviteCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -39,26 +39,26 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             public Object execute(Object param) throws ApiException, IOException {
                 // This stays null only if register itself returns null. The next step reports that
                 // case as code 000500.
-                Object result2 = null;
+                Object outcome = null;
 
                 try {
-                    result2 = model.register(phone, code, password, nickname);
+                    outcome = model.register(phone, password, validateCode, inviteCode);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
                     result.setErrorCode(e.getErrorCode());
                     result.setErrorMessage(e.getMessage());
                     e.printStackTrace();
-                    // result2 is replaced by the failure CommonResult, so the next step sees an
+                    // outcome is replaced by the failure CommonResult, so the next step sees an
                     // error object rather than null.
-                    result2 = result;
+                    outcome = result;
                 } catch (ApiException e) {
                     result.setSuccess(false);
                     result.setErrorMessage(ResourceUtil.getStringById(R.string.errorcode_no_network));
                     result.setErrorCode("000003");
-                    result2 = result;
+                    outcome = result;
                 }
 
-                return result2;
+                return outcome;
             }
         };
 
@@ -92,7 +92,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void verifyCode(final String phone, final String code) {
+    public void verifyCode(final String phone, final String type) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -102,7 +102,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                 try {
                     // Both outcomes return the same CommonResult instance. On success only the
                     // flag is set, so the code and message keep their initial values.
-                    model.sendValidateCode(phone, code);
+                    model.sendValidateCode(phone, type);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -133,7 +133,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void resetPassword(final String phone, final String code, final String password) {
+    public void resetPassword(final String phone, final String password, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -141,7 +141,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             public Object execute(Object param) throws ApiException, IOException {
                 try {
                     // Unlike signUp and verifyCode, an ApiException2 is not logged here.
-                    model.resetPassword(phone, code, password);
+                    model.resetPassword(phone, password, validateCode);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -173,7 +173,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void updateInfo(final String phone, final String code, final String password, final String nickname, final LoginData loginData) {
+    public void updateInfo(final String password, final String phone, final String validateCode, final String inviteCode, final LoginData loginData) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -182,7 +182,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
 
                 try {
                     // All five values, including loginData, go to associatePhone in one call.
-                    model.associatePhone(phone, code, password, nickname, loginData);
+                    model.associatePhone(password, phone, validateCode, inviteCode, loginData);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -214,7 +214,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void bindAccount(final String phone, final String code, final String password) {
+    public void bindAccount(final String userId, final String phone, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -222,9 +222,9 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             public Object execute(Object param) throws ApiException, IOException {
 
                 try {
-                    // This sends phone, code and password to rebindPhone. The error mapping is the
+                    // This sends userId, phone and validateCode to rebindPhone. The error mapping is the
                     // same as in the other methods.
-                    model.rebindPhone(phone, code, password);
+                    model.rebindPhone(userId, phone, validateCode);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -254,7 +254,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void unbindAccount(final String phone, final String code, final String password) {
+    public void unbindAccount(final String userId, final String password, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -263,7 +263,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
                 try {
                     // This calls resetPaymentPassword, but its result goes to onCancelResult, the
                     // same callback resetPassword uses.
-                    model.resetPaymentPassword(phone, code, password);
+                    model.resetPaymentPassword(userId, password, validateCode);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -293,16 +293,16 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void checkAccount(final String phone, final String code) {
+    public void checkAccount(final String userId, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
             @Override
             public Object execute(Object param) throws ApiException, IOException {
                 try {
-                    // This calls checkPaymentValidateCode with phone and code only. The outcome is
+                    // This calls checkPaymentValidateCode with userId and validateCode only. The outcome is
                     // reported through onBindResult.
-                    model.checkPaymentValidateCode(phone, code);
+                    model.checkPaymentValidateCode(userId, validateCode);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
@@ -332,16 +332,16 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void deleteAccount(final String userId, final String token) {
+    public void deleteAccount(final String userId, final String deviceToken) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
             @Override
             public Object execute(Object param) throws ApiException, IOException {
                 try {
-                    // This sends userId and token to reportDeviceToken. The outcome is reported
+                    // This sends userId and deviceToken to reportDeviceToken. The outcome is reported
                     // through onUnbindResult.
-                    model.reportDeviceToken(userId, token);
+                    model.reportDeviceToken(userId, deviceToken);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
