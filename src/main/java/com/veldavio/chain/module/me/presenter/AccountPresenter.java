@@ -92,7 +92,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void verifyCode(final String phone, final String type) {
+    public void sendValidateCode(final String phone, final String type) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -140,7 +140,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             @Override
             public Object execute(Object param) throws ApiException, IOException {
                 try {
-                    // Unlike signUp and verifyCode, an ApiException2 is not logged here.
+                    // Unlike signUp and sendValidateCode, an ApiException2 is not logged here.
                     model.resetPassword(phone, password, validateCode);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
@@ -161,7 +161,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             @Override
             public Object execute(CommonResult result) throws ApiException, IOException {
                 if (view != null) {
-                    // resetPassword and unbindAccount both report through onCancelResult, so that
+                    // resetPassword and resetPaymentPassword both report through onCancelResult, so that
                     // callback alone cannot tell which request finished.
                     view.onCancelResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
                 }
@@ -173,7 +173,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void updateInfo(final String password, final String phone, final String validateCode, final String inviteCode, final LoginData loginData) {
+    public void associatePhone(final String password, final String phone, final String validateCode, final String inviteCode, final LoginData loginData) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -202,7 +202,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             @Override
             public Object execute(CommonResult result) throws ApiException, IOException {
                 if (view != null) {
-                    // updateInfo and bindAccount both report through onStatusResult. A view that
+                    // associatePhone and rebindPhone both report through onStatusResult. A view that
                     // starts both cannot tell which result arrived.
                     view.onStatusResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
                 }
@@ -214,7 +214,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void bindAccount(final String userId, final String phone, final String validateCode) {
+    public void rebindPhone(final String userId, final String phone, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -254,7 +254,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void unbindAccount(final String userId, final String password, final String validateCode) {
+    public void resetPaymentPassword(final String userId, final String password, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -293,7 +293,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void checkAccount(final String userId, final String validateCode) {
+    public void checkPaymentValidateCode(final String userId, final String validateCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -332,7 +332,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void deleteAccount(final String userId, final String deviceToken) {
+    public void reportDeviceToken(final String userId, final String deviceToken) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 

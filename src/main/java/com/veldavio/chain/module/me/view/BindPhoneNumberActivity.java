@@ -82,7 +82,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
         switch (v.getId()) {
             case R.id.tvGetValidateCode: //获取验证码
                 showError("");
-                ((AccountPresenter) presenter).verifyCode(phoneNumber, "BIND_PHONE");
+                ((AccountPresenter) presenter).sendValidateCode(phoneNumber, "BIND_PHONE");
                 getCodeView.setEnabled(false);
                 break;
 
@@ -93,9 +93,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
                     showStatusRes(R.string.toast_validate_code_empty);
                 } else {
                     showError("");
-                    // updateInfo hands its values on to associatePhone(password, phone, code,
+                    // associatePhone hands its values on to associatePhone(password, phone, code,
                     // inviteCode, loginData); the password is not used.
-                    ((AccountPresenter) presenter).updateInfo("", phoneNumber, code, inviteCode, loginData);
+                    ((AccountPresenter) presenter).associatePhone("", phoneNumber, code, inviteCode, loginData);
                 }
                 break;
         }
@@ -131,7 +131,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
             showStatusRes(R.string.toast_bind_phone_succ);
             //上报极光推送的registrationId
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((AccountPresenter) presenter).deleteAccount(UserSession.getInstance().getUserId2(), registrationId);
+            ((AccountPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId2(), registrationId);
 
             startActivity(new Intent(this, MainActivity.class));
             finish();

@@ -73,7 +73,7 @@ public class ForgotPwdActivity extends BaseActivity implements UserOperationView
             case R.id.tvGetValidateCode:
                 showError("");
                 //获取验证码
-                ((AccountPresenter) presenter).verifyCode(phoneNumber, "RESET_PWD");
+                ((AccountPresenter) presenter).sendValidateCode(phoneNumber, "RESET_PWD");
                 getCodeView.setEnabled(false);
                 break;
 

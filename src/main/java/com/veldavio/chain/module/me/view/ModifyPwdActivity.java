@@ -94,7 +94,7 @@ public class ModifyPwdActivity extends BaseActivity implements UserOperationView
                 }
                 showError("");
                 //获取验证码
-                ((AccountPresenter) presenter).verifyCode(phoneNumber, "RESET_PWD");
+                ((AccountPresenter) presenter).sendValidateCode(phoneNumber, "RESET_PWD");
                 // Stays disabled until onVerifyResult. Success hands the button to the countdown
                 // and failure re-enables it.
                 getCodeView.setEnabled(false);

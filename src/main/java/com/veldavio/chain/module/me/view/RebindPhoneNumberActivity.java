@@ -85,7 +85,7 @@ public class RebindPhoneNumberActivity extends BaseActivity implements UserOpera
                     showMessageRes(R.string.toast_phone_number_invalid);
                 } else {
                     showError("");
-                    ((AccountPresenter)presenter).verifyCode(phoneNumber, "REBIND_PHONE");
+                    ((AccountPresenter)presenter).sendValidateCode(phoneNumber, "REBIND_PHONE");
                     // Disabled until the verify result comes back. Failure enables it again;
                     // success leaves it to the countdown.
                     getCodeView.setEnabled(false);
@@ -106,7 +106,7 @@ public class RebindPhoneNumberActivity extends BaseActivity implements UserOpera
                     showMessageRes(R.string.toast_validate_code_empty);
                 } else {
                     showError("");
-                    ((AccountPresenter)presenter).bindAccount(userId, phoneNumber, code);
+                    ((AccountPresenter)presenter).rebindPhone(userId, phoneNumber, code);
                 }
                 break;
         }

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements UserOperationView 
                     showMessageRes(R.string.toast_phone_number_invalid);
                 } else {
                     showError("");
-                    ((AccountPresenter)presenter).verifyCode(phoneNumber, "REGISTER");
+                    ((AccountPresenter)presenter).sendValidateCode(phoneNumber, "REGISTER");
                     // Stays disabled until the verify result. Failure enables it again; success
                     // keeps it off until the countdown reaches 0.
                     getCodeView.setEnabled(false);

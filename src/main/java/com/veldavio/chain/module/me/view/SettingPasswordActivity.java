@@ -17,7 +17,7 @@ import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.widget.InputCodeLayout;
 
 /**
- * Two-step 6-digit pay password: enter, then repeat. On a match it calls unbindAccount with the
+ * Two-step 6-digit pay password: enter, then repeat. On a match it calls resetPaymentPassword with the
  * user id, the password and honeCode. Of the result callbacks, only onCancelResult acts here.
  */
 public class SettingPasswordActivity extends BaseActivity implements UserOperationView {
@@ -58,7 +58,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
         setContentView(R.layout.activity_setting_password);
         setTitle2("设置支付密码");
         setBackVisible(true);
-        // Passed on unchanged to unbindAccount, and null if the extra is absent.
+        // Passed on unchanged to resetPaymentPassword, and null if the extra is absent.
         honeCode= getIntent().getStringExtra("honeCode");
     }
 
@@ -117,7 +117,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
                     } else if (firstCode.equals(codeLayout.getCode())){
                         showError("");
 
-                        ((AccountPresenter)presenter).unbindAccount(UserSession.getInstance().getUserId2(), firstCode,honeCode);
+                        ((AccountPresenter)presenter).resetPaymentPassword(UserSession.getInstance().getUserId2(), firstCode,honeCode);
                     }
                 }
                 break;

@@ -139,7 +139,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 		super.onClick(view);
 		switch(view.getId()){
 		case R.id.tvGetCode:
-			((AccountPresenter) presenter).verifyCode(phone, "PAYMENT_PASSWORD");
+			((AccountPresenter) presenter).sendValidateCode(phone, "PAYMENT_PASSWORD");
 			codeTimer.start();
 			break;
 		case R.id.tvNext:
@@ -148,7 +148,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 				break;
 			}
 			showError("");
-			((AccountPresenter) presenter).checkAccount(user.getDetail().getUserId(),passwordInput.getText().toString());
+			((AccountPresenter) presenter).checkPaymentValidateCode(user.getDetail().getUserId(),passwordInput.getText().toString());
 			break;
 			default:
 				break;
