@@ -45,7 +45,7 @@ public class AssetPresenter extends BasePresenter<AssetView> {
                 return assetModel;
             }
         };
-        TaskManager.NextStep<AssetModel> nextStepSaveUser = new TaskManager.NextStep<AssetModel>() {
+        TaskManager.NextStep<AssetModel> showAssetStep = new TaskManager.NextStep<AssetModel>() {
             @Override
             public Object execute(AssetModel assetModel) {
                 // Skips delivery when no view is attached.
@@ -56,14 +56,14 @@ public class AssetPresenter extends BasePresenter<AssetView> {
             }
         };
         // The first task's return value is the input of the next step.
-        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start2();
+        new TaskManager().addTask(getAssetTask).addTask(showAssetStep).start2();
     }
 
     /**
      * Same flow as loadAssets for the record list, without a page size.
      */
     public void loadAssetRecords(final String userId, final int page) {
-        TaskManager.AsyncTask getAssetTask = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask getRecordsTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws IOException, ApiException {
                 // Stays null on a JSONException, so showAssetRecords must accept null.
@@ -79,7 +79,7 @@ public class AssetPresenter extends BasePresenter<AssetView> {
                 return records;
             }
         };
-        TaskManager.NextStep<List<AssetRecord>> nextStepSaveUser = new TaskManager.NextStep<List<AssetRecord>>() {
+        TaskManager.NextStep<List<AssetRecord>> showRecordsStep = new TaskManager.NextStep<List<AssetRecord>>() {
             @Override
             public Object execute(List<AssetRecord> records) {
                 if (view != null) {
@@ -88,7 +88,7 @@ public class AssetPresenter extends BasePresenter<AssetView> {
                 return null;
             }
         };
-        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start2();
+        new TaskManager().addTask(getRecordsTask).addTask(showRecordsStep).start2();
     }
 
 }

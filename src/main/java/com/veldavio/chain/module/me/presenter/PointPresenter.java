@@ -38,10 +38,10 @@ public class PointPresenter extends BasePresenter<PointView> {
         };
         TaskManager.NextStep<GetPointResult> nextLoadPointTask = new TaskManager.NextStep<GetPointResult>() {
             @Override
-            public Object execute(GetPointResult commonResult) throws ApiException, IOException {
+            public Object execute(GetPointResult pointResult) throws ApiException, IOException {
                 // A null result means the sign-in call failed, so nothing is shown.
-                if (view != null && commonResult != null) {
-                    view.showPointResult(commonResult);
+                if (view != null && pointResult != null) {
+                    view.showPointResult(pointResult);
                 }
                 return null;
             }

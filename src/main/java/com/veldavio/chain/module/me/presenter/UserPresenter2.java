@@ -39,18 +39,18 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws ApiException, IOException {
-                GetPointResult result2 = null;
+                GetPointResult pointResult = null;
                 try {
-                    // Either exception leaves result2 null. An ApiException2 is only logged, and
+                    // Either exception leaves pointResult null. An ApiException2 is only logged, and
                     // the view gets no callback on failure.
-                    result2 = model.modifyUserInfo(user);
+                    pointResult = model.modifyUserInfo(user);
                 } catch (ApiException2 e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
                     // network failure: no points result
                 }
 
-                return result2;
+                return pointResult;
             }
         };
 
