@@ -27,7 +27,7 @@ import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.task.HttpClient;
 import com.veldavio.chain.base.view.BaseFragment;
 import com.veldavio.chain.module.me.presenter.PointPresenter;
-import com.veldavio.chain.module.me.presenter.UserPresenter2;
+import com.veldavio.chain.module.me.presenter.UserInfoPresenter;
 import com.veldavio.chain.module.me.view.callback.PointView;
 import com.veldavio.chain.module.me.view.callback.UserPointView;
 import com.veldavio.chain.util.DecimalUtil;
@@ -102,7 +102,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
     private CommonAdapter<String> signAdapter; //签到adapter
     private TipsDialog rewardDialog;//签到成功光币、人民币对话框
 
-    private UserPresenter2 userPresenter;
+    private UserInfoPresenter userPresenter;
     private User user;
     private View rootView5;
     private Handler mainHandler;
@@ -140,7 +140,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
     }
 
     protected PointPresenter buildPresenter() {
-        userPresenter = new UserPresenter2(this);
+        userPresenter = new UserInfoPresenter(this);
         return new PointPresenter(this);
     }
 

@@ -13,7 +13,7 @@ import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.module.index.model.entity.GetPointResult;
 import com.veldavio.chain.module.me.model.entity.Detail;
 import com.veldavio.chain.module.me.model.entity.User;
-import com.veldavio.chain.module.me.presenter.UserPresenter2;
+import com.veldavio.chain.module.me.presenter.UserInfoPresenter;
 import com.veldavio.chain.module.me.view.callback.UserPointView;
 import com.veldavio.chain.util.ErrorCodeMessages;
 import com.veldavio.chain.util.UserSession;
@@ -33,15 +33,15 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
     private String nickname;
 
     /**
-     * Other methods cast presenter to UserPresenter2, so this must keep returning one.
+     * Other methods cast presenter to UserInfoPresenter, so this must keep returning one.
      */
     @Override
     protected BasePresenter createPresenter() {
         return registerNetworkReceiver();
     }
 
-    protected UserPresenter2 registerNetworkReceiver() {
-        return new UserPresenter2(this);
+    protected UserInfoPresenter registerNetworkReceiver() {
+        return new UserInfoPresenter(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
                 user.getDetail().setUserId(userId);
                 user.getDetail().setNickname(nickname);
                 //更改用户信息
-                ((UserPresenter2) presenter).loadPoints(user);
+                ((UserInfoPresenter) presenter).modifyUserInfo(user);
             }
         });
     }

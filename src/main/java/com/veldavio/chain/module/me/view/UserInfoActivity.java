@@ -24,7 +24,7 @@ import com.veldavio.chain.module.index.model.entity.GetPointResult;
 import com.veldavio.chain.module.me.model.entity.Detail;
 import com.veldavio.chain.module.me.model.entity.LoginData;
 import com.veldavio.chain.module.me.model.entity.User;
-import com.veldavio.chain.module.me.presenter.UserPresenter2;
+import com.veldavio.chain.module.me.presenter.UserInfoPresenter;
 import com.veldavio.chain.module.me.view.callback.UserPointView;
 import com.veldavio.chain.util.ErrorCodeMessages;
 import com.veldavio.chain.util.ImagePicker;
@@ -66,7 +66,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return new UserPresenter2(this);
+        return new UserInfoPresenter(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         // 昵称、手机号在其它页面修改后回到这里时刷新
         user = UserSession.getInstance().getUser();
         refreshUserInfo();
-        ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
+        ((UserInfoPresenter) presenter).loadUser(user.getDetail().getUserId());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         @Override
         public void onSuccess(LoginData data) {
             showError("");
-            ((UserPresenter2) presenter).updateLoginData(user.getDetail().getUserId(), data);
+            ((UserInfoPresenter) presenter).bindThirdParty(user.getDetail().getUserId(), data);
         }
 
         @Override
@@ -231,7 +231,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showError("");
-                ((UserPresenter2) presenter).changePassword(user.getDetail().getUserId(), type);
+                ((UserInfoPresenter) presenter).clearThirdPartyBinding(user.getDetail().getUserId(), type);
                 if (SocialLogin.WEIXIN_TYPE.equals(type)) {
                     SocialLogin.getInstance().deleteWeixinOauth(UserInfoActivity.this);
                 } else if (SocialLogin.QQ_TYPE.equals(type)) {
@@ -251,7 +251,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         detail.setUserId(user.getDetail().getUserId());
         User modified = new User();
         modified.setDetail(detail);
-        ((UserPresenter2) presenter).loadPoints(modified);
+        ((UserInfoPresenter) presenter).modifyUserInfo(modified);
     }
 
     private void uploadAvatar(Uri uri) {
@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         hideLoading();
         if (success) {
             showNotice("绑定成功");
-            ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
+            ((UserInfoPresenter) presenter).loadUser(user.getDetail().getUserId());
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(errorCode));
         }
@@ -335,7 +335,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         hideLoading();
         if (success) {
             showNotice("解绑成功");
-            ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
+            ((UserInfoPresenter) presenter).loadUser(user.getDetail().getUserId());
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(errorCode));
         }
@@ -354,7 +354,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
                 rewardDialog.setMoney(getPoint, result.getResultData().getExchangeRate());
                 rewardDialog.show();
             }
-            ((UserPresenter2) presenter).loadUser(user.getDetail().getUserId());
+            ((UserInfoPresenter) presenter).loadUser(user.getDetail().getUserId());
         } else {
             showNotice(ErrorCodeMessages.getErrorMessage(result.getErrorCode()));
         }

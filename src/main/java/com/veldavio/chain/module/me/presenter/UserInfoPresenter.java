@@ -19,7 +19,7 @@ import java.io.IOException;
  * 用户相关功能
  *
  */
-public class UserPresenter2 extends BasePresenter<UserPointView> {
+public class UserInfoPresenter extends BasePresenter<UserPointView> {
     /**
      * Each request runs its service call in an AsyncTask and passes the returned value to a
      * NextStep that updates the view. Every call builds its own TaskManager and task objects.
@@ -30,12 +30,12 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
      * The view is attached before the model is created. Each step still checks view for null
      * before using it.
      */
-    public UserPresenter2(UserPointView view) {
+    public UserInfoPresenter(UserPointView view) {
         attach(view);
         model = new UserService();
     }
 
-    public void loadPoints(final User user) {
+    public void modifyUserInfo(final User user) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws ApiException, IOException {
@@ -76,7 +76,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             public Object execute(Object param) throws ApiException, IOException {
                 User result = null;
                 try {
-                    // On failure result stays null. Unlike loadPoints, this null is still passed
+                    // On failure result stays null. Unlike modifyUserInfo, this null is still passed
                     // to showUser, so the view must accept a null user.
                     result = model.getUserInfo(userId);
                 } catch (ApiException2 e) {
@@ -103,7 +103,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void updateLoginData(final String userId, final LoginData loginData) {
+    public void bindThirdParty(final String userId, final LoginData loginData) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             // This CommonResult belongs to one task object. A new task is built on every call, so
             // results from separate calls never mix.
@@ -146,9 +146,9 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
 
     /**
      * This calls clearThirdPartyBinding and reports through onOtherResult. It uses the same error
-     * mapping as updateLoginData.
+     * mapping as bindThirdParty.
      */
-    public void changePassword(final String userId, final String thirdPartyId) {
+    public void clearThirdPartyBinding(final String userId, final String thirdPartyId) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
