@@ -102,33 +102,33 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
         new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start2();
     }
 
-    public void verifyBinding(final String deviceToken, final String deviceId, final String channel){
-        TaskManager.AsyncTask verifyTask = new TaskManager.AsyncTask() {
+    public void verifyBinding(final String accountId, final String deviceType, final String token){
+        TaskManager.AsyncTask reportTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {
-                Boolean isBind;
+                Boolean reported;
                 try {
-                    isBind = appModel.reportDeviceToken(deviceToken, deviceId, channel);
+                    reported = appModel.reportDeviceToken(accountId, deviceType, token);
                 } catch (Exception e) {
                     hideLoading();
-                    isBind = false;
+                    reported = false;
                 }
-                return isBind;
+                return reported;
             }
         };
-        new TaskManager().addTask(verifyTask).start2();
+        new TaskManager().addTask(reportTask).start2();
     }
 
     /**
      * The outcome goes to onUpdateResult with the same error-code rules as login.
      */
-    public void changeMobile(final String deviceToken, final String deviceId){
-        TaskManager.AsyncTask changeMobileTask = new TaskManager.AsyncTask() {
+    public void changeMobile(final String userId, final String deviceToken){
+        TaskManager.AsyncTask reportTask = new TaskManager.AsyncTask() {
             CommonResult commonResult = new CommonResult();
             @Override
             public Object execute(Object input) throws ApiException, IOException {
                 try {
-                    userService.reportDeviceToken(deviceToken, deviceId);
+                    userService.reportDeviceToken(userId, deviceToken);
                     commonResult.setSuccess(true);
                 } catch (ApiException2 e) {
                     commonResult.setSuccess(false);
@@ -142,7 +142,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return commonResult;
             }
         };
-        TaskManager.NextStep<CommonResult> nextChangeMobileTask = new TaskManager.NextStep<CommonResult>() {
+        TaskManager.NextStep<CommonResult> nextReportTask = new TaskManager.NextStep<CommonResult>() {
             @Override
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 // Skips delivery when no view is attached.
@@ -152,6 +152,6 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(changeMobileTask).addTask(nextChangeMobileTask).start2();
+        new TaskManager().addTask(reportTask).addTask(nextReportTask).start2();
     }
 }

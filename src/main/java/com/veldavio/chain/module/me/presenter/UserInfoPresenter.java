@@ -148,7 +148,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
      * This calls clearThirdPartyBinding and reports through onOtherResult. It uses the same error
      * mapping as bindThirdParty.
      */
-    public void clearThirdPartyBinding(final String userId, final String thirdPartyId) {
+    public void clearThirdPartyBinding(final String userId, final String type) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             CommonResult result = new CommonResult();
 
@@ -156,7 +156,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             public Object execute(Object param) throws ApiException, IOException {
 
                 try {
-                    model.clearThirdPartyBinding(userId, thirdPartyId);
+                    model.clearThirdPartyBinding(userId, type);
                     result.setSuccess(true);
                 } catch (ApiException2 e) {
                     result.setSuccess(false);
