@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
     /**
      * Sends third-party login data and reports the outcome in the same CommonResult form as login.
      */
-    public void saveLoginData(final LoginData loginData){
+    public void thirdPartyLogin(final LoginData loginData){
         TaskManager.AsyncTask saveLoginTask = new TaskManager.AsyncTask() {
             CommonResult commonResult = new CommonResult();
             @Override
@@ -102,7 +102,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
         new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start2();
     }
 
-    public void verifyBinding(final String accountId, final String deviceType, final String token){
+    public void reportDeviceToken(final String accountId, final String deviceType, final String token){
         TaskManager.AsyncTask reportTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {
@@ -122,7 +122,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
     /**
      * The outcome goes to onUpdateResult with the same error-code rules as login.
      */
-    public void changeMobile(final String userId, final String deviceToken){
+    public void reportDeviceToken(final String userId, final String deviceToken){
         TaskManager.AsyncTask reportTask = new TaskManager.AsyncTask() {
             CommonResult commonResult = new CommonResult();
             @Override

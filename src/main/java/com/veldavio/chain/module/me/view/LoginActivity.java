@@ -144,10 +144,10 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                     public void onSuccess(LoginData data) {
                         Log.e(TAG3, "weixin login result:" + JsonUtils.toJson(data));
                         showError("");
-                        // Must be assigned before saveLoginData so the bind-phone branch in
+                        // Must be assigned before thirdPartyLogin so the bind-phone branch in
                         // onDeleteResult can read it.
                         loginData = data;
-                        ((LoginPresenter) presenter).saveLoginData(data);
+                        ((LoginPresenter) presenter).thirdPartyLogin(data);
                     }
 
                     @Override
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                         Log.e(TAG3, "qq login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
-                        ((LoginPresenter) presenter).saveLoginData(data);
+                        ((LoginPresenter) presenter).thirdPartyLogin(data);
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                         Log.e(TAG3, "weibo login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
-                        ((LoginPresenter) presenter).saveLoginData(data);
+                        ((LoginPresenter) presenter).thirdPartyLogin(data);
                     }
 
                     @Override
@@ -230,9 +230,9 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
         hideLoading();
         if (actionDone) {
             // On success the JPush registration ID is sent with the session user ID through
-            // changeMobile before leaving.
+            // reportDeviceToken before leaving.
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId2(), registrationId);
+            ((LoginPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId2(), registrationId);
             LogUtil.log((Object) registrationId);
             //跳转到登录结束页面
             if (!isFromDetail) {
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
         if (actionDone) {
             //保存极光推送的registrationId
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId2(), registrationId);
+            ((LoginPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId2(), registrationId);
 
             if (!isFromDetail) {
                 //跳转到登录结束页面
