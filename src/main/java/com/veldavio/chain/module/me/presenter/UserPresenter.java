@@ -22,7 +22,7 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
         userService = new UserService();
     }
 
-    public void updateUser(final User user){
+    public void verifyIdentity(final User user){
         TaskManager.AsyncTask updateTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {

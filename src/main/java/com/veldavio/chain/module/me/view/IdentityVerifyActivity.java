@@ -123,7 +123,7 @@ public class IdentityVerifyActivity extends BaseActivity implements CodeResultVi
                     user.getCertification().setHoldPicture(holdPicUrl);
                     user.getCertification().setIdcardNo(idCardNo);
                     user.getCertification().setRealname(realname);
-                    ((UserPresenter) presenter).updateUser(user);
+                    ((UserPresenter) presenter).verifyIdentity(user);
                 }
             }
         });
