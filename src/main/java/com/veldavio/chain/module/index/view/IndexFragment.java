@@ -1026,7 +1026,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
                 break;
             case R.id.tvDialogSign:
-                signPresenter.loadPoints(UserSession.getInstance().getUserId2());
+                signPresenter.signIn(UserSession.getInstance().getUserId2());
                 break;
             case R.id.tvTotalAssets:
                 //查看资产记录

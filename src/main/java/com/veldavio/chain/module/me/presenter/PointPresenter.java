@@ -21,7 +21,7 @@ public class PointPresenter extends BasePresenter<PointView> {
         userService = new UserService();
     }
 
-    public void loadPoints(final String userId){
+    public void signIn(final String userId){
         TaskManager.AsyncTask loadPointTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {

@@ -352,7 +352,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 getActivity().sendBroadcast(intent2);
                 break;
             case R.id.tvDialogSign: //签到按钮
-                ((PointPresenter) presenter).loadPoints(user.getDetail().getUserId());
+                ((PointPresenter) presenter).signIn(user.getDetail().getUserId());
                 break;
             case R.id.tvTotalAsset: //总资产
             case R.id.assetDetails: //资产明细
