@@ -22,7 +22,7 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
     }
 
     public void loadCartCount(final String token) {
-        TaskManager.AsyncTask getTask = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask countTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws IOException, ApiException {
                 Integer result = null;
@@ -42,15 +42,14 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
 
         TaskManager.NextStep<Integer> nextTask = new TaskManager.NextStep<Integer>() {
             @Override
-            public Object execute(Integer integer) {
+            public Object execute(Integer count) {
                 if (view != null) {
-                    view.selectPosition(integer);
+                    view.showCartCount(count);
                 }
                 return null;
             }
         };
-        final TaskManager taskManager = new TaskManager();
-        taskManager.addTask(getTask).addTask(nextTask).start2();
+        new TaskManager().addTask(countTask).addTask(nextTask).start2();
     }
 
 }

@@ -178,13 +178,13 @@ public class NewRetailFragment extends BaseFragment implements RetailView {
     }
 
     @Override
-    public void selectPosition(int currentItem) {
-        if (currentItem <= 0) {
+    public void showCartCount(int count) {
+        if (count <= 0) {
             unreadMsgView.setVisibility(View.GONE);
         } else {
             unreadMsgView.setVisibility(View.VISIBLE);
-            unreadMsgView.setText(String.valueOf(currentItem));
-            if (currentItem <= 9) {
+            unreadMsgView.setText(String.valueOf(count));
+            if (count <= 9) {
                 unreadMsgView.setPadding(DensityUtil.dpToPx(getActivity(), 4.0F), DensityUtil.dpToPx(getActivity(), 1.0F), DensityUtil.dpToPx(getActivity(), 4.0F), DensityUtil.dpToPx(getActivity(), 1.0F));
             } else {
                 unreadMsgView.setPadding(DensityUtil.dpToPx(getActivity(), 2.0F), DensityUtil.dpToPx(getActivity(), 1.0F), DensityUtil.dpToPx(getActivity(), 2.0F), DensityUtil.dpToPx(getActivity(), 1.0F));

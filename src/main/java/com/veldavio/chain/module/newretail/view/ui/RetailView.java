@@ -3,5 +3,5 @@ package com.veldavio.chain.module.newretail.view.ui;
 import com.veldavio.chain.base.view.ToastView;
 
 public interface RetailView extends ToastView {
-    void selectPosition(int postion);
+    void showCartCount(int count);
 }
