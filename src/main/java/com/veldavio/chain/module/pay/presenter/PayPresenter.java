@@ -23,10 +23,9 @@ public class PayPresenter extends BasePresenter<PayView> {
     public void purchase(String userId, String payType, String elecUseNum) {
         new TaskManager().addTask(new TaskManager.AsyncTask() {
                     @Override
-                    public Object execute(Object result) throws IOException, ApiException {
+                    public Object execute(Object input) throws IOException, ApiException {
                         try {
-                            String result1 = api.buyPermission(userId, payType, elecUseNum);
-                            return result1;
+                            return api.buyPermission(userId, payType, elecUseNum);
                         } catch (IOException e) {
                             hideLoading();
                             throw e;

@@ -198,8 +198,8 @@ public class PayActivity extends BaseActivity implements PayView {
             }
         };
 
-        Thread payTread = new Thread(payRunnable);
-        payTread.start();
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
