@@ -15,7 +15,7 @@ import com.veldavio.common.entity.CommonResult;
 import java.io.IOException;
 
 /**
- * Handles account login, third-party login, device-token reporting and mobile change, reporting
+ * Handles account login, third-party login and device-token reporting, reporting
  * each outcome to an OperationResultView.
  */
 public class LoginPresenter extends BasePresenter<OperationResultView> {

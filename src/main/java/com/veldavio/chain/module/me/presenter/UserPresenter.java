@@ -23,7 +23,7 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
     }
 
     public void verifyIdentity(final User user){
-        TaskManager.AsyncTask updateTask = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask verifyTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {
                 try {
@@ -36,7 +36,7 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
                 }
             }
         };
-        TaskManager.NextStep<CommonResult> nextUpdateTask = new TaskManager.NextStep<CommonResult>() {
+        TaskManager.NextStep<CommonResult> nextVerifyTask = new TaskManager.NextStep<CommonResult>() {
             @Override
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 if (view != null){
@@ -56,6 +56,6 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(updateTask).addTask(nextUpdateTask).start2();
+        new TaskManager().addTask(verifyTask).addTask(nextVerifyTask).start2();
     }
 }
