@@ -37,7 +37,7 @@ public class AdvertisementActivity extends BaseActivity {
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
         setTitle2(StringUtils.isEmpty(title) ? "" : title);
-        webView = (CommonX5WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(new PayInterface(), "jsInterface");

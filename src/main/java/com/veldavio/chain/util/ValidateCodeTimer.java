@@ -1,6 +1,7 @@
 package com.veldavio.chain.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class ValidateCodeTimer {
                 String strTime = String.format(context.getString(R.string.str_validate_code_sended), remainingSeconds);
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(strTime);
                 int end = remainingSeconds < 10 ? 7 : 8;
-                stringBuilder.setSpan(new ForegroundColorSpan(0xFFFF0000), 5, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.setSpan(new ForegroundColorSpan(Color.RED), 5, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(stringBuilder);
                 remainingSeconds--;
                 handler.sendEmptyMessageDelayed(0, 1000);
@@ -54,7 +55,7 @@ public class ValidateCodeTimer {
         remainingSeconds=59;
         String strTime = String.format(context.getString(R.string.str_validate_code_sended), remainingSeconds);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(strTime);
-        stringBuilder.setSpan(new ForegroundColorSpan(0xFFFF0000), 5, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.RED), 5, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(stringBuilder);
         handler.sendEmptyMessageDelayed(0, 1000);
         textView.setTextColor(context.getResources().getColor(R.color.color_z2));
