@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.base.entity.PushMessage;
@@ -34,26 +36,26 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // Passes the registration ID on through a global broadcast with action
             // "uploadPushToken" and extra "registerId".
-            if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+            if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 /** 注册成功,上传jpush registerId */
-                String jpushToken = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+                String jpushToken = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 Intent intentJpush = new Intent();
                 intentJpush.setAction("uploadPushToken");
                 intentJpush.putExtra("registerId", jpushToken);
                 context.sendBroadcast(intentJpush);
-            } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+                Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 handleSystemMessage(context, bundle);
-            } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-            } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
                 routeNotification(context, bundle);
-            } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
-            } else if (!"cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+                Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            } else if (!JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
@@ -66,7 +68,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * obtained, MainActivity is opened.
      */
     private void routeNotification(Context context, Bundle bundle) {
-        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.e(TAG, "extras" + extras);
 
         PushMessage pushMessage = null;
@@ -132,7 +134,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         if ("FLASH".equals(type)) {
                             Intent intent = new Intent();
                             intent.setAction("updateTab");
-                            intent.putExtra("pos", 1);
+                            intent.putExtra("pos", MainActivity.TAB_STUDY);
                             context.sendBroadcast(intent);
                         }
                     }
@@ -152,7 +154,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * ignored.
      */
     private void handleSystemMessage(Context context, Bundle bundle) {
-        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.e(TAG, "extras" + extras);
 
         PushMessage pushMessage = null;
