@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
         if (statusBarEnabled) {
             if (Build.VERSION.SDK_INT < 23 && !StatusBarUtil.isFlyme() && !StatusBarUtil.isMiui()) {
-                StatusBarUtil.setStatusBarColor(this, 0xFFFFFFFF);
+                StatusBarUtil.setStatusBarColor(this, Color.WHITE);
             } else {
                 StatusBarUtil.setLightStatusIcon(this);
                 StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.title_bar_bg), 0.0F);
