@@ -82,7 +82,7 @@ public class ChainApplication extends Application {
     /**
      * The message (a string resource) that tells the connection in use.
      */
-    public int getNetworkType() {
+    public int getConnectionMessage() {
         switch (getProcessType()) {
             case 0:
                 return R.string.errorcode_no_network;

@@ -59,7 +59,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("networkChanged")) {
-                showMessageRes(ChainApplication.getInstance().getNetworkType());
+                showMessageRes(ChainApplication.getInstance().getConnectionMessage());
             }
         }
     };
@@ -468,8 +468,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showMessageRes(int aiType) {
-        showStatusRes(aiType);
+    public void showMessageRes(int messageRes) {
+        showStatusRes(messageRes);
     }
 
     @Override

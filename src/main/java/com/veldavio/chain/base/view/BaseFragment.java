@@ -323,9 +323,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showStatus(String status, boolean indeterminate, boolean cancelable) {
+    public void showStatus(String status, boolean cancelable, boolean canceledOnTouchOutside) {
         if (host != null) {
-            host.showStatus(status, indeterminate, cancelable);
+            host.showStatus(status, cancelable, canceledOnTouchOutside);
         }
     }
 
@@ -345,9 +345,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showCodeMessage(String message, int code) {
+    public void showCodeMessage(String message, int duration) {
         if (host != null) {
-            host.showCodeMessage(message, code);
+            host.showCodeMessage(message, duration);
         }
     }
 
@@ -363,9 +363,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showResult(int code, int message) {
+    public void showResult(int messageRes, int duration) {
         if (host != null) {
-            host.showResult(code, message);
+            host.showResult(messageRes, duration);
         }
     }
 

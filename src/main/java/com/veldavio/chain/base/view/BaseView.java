@@ -24,7 +24,7 @@ public interface BaseView extends ToastView {
 
     void showError(final String message);
 
-    void showStatus(String status, boolean indeterminate, boolean cancelable);
+    void showStatus(String status, boolean cancelable, boolean canceledOnTouchOutside);
 
     /**
      * Redeclares ToastView.hideLoading; one implementation satisfies both interfaces.
@@ -34,16 +34,16 @@ public interface BaseView extends ToastView {
 
     void showNotice(String note);
 
-    void showCodeMessage(final String note, int code);
+    void showCodeMessage(final String note, int duration);
 
     void showStatusRes(int messageRes);
 
     void showViewTip(View view, final String msg);
 
     /**
-     * messageRes is a string resource id, paired with a result code.
+     * messageRes is a string resource id, shown for duration.
      */
-    void showResult(int code, int messageRes);
+    void showResult(int messageRes, int duration);
 
     void showMessageRes(int stringRes);
 
