@@ -107,7 +107,7 @@ public class SystemInfo {
         return cachePath;
     }
 
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         if (cacheDir == null)
             initCacheDir();
         return cacheDir;
@@ -120,7 +120,7 @@ public class SystemInfo {
         return (Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).toUpperCase();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
