@@ -216,8 +216,7 @@ public class OssManager {
 			return;
 		}
 		String bucket = emptyString;
-		String object = objectKey;
-		GetObjectRequest get = new GetObjectRequest(bucket, object);
+		GetObjectRequest get = new GetObjectRequest(bucket, objectKey);
 		final String downloadFilePath = AppPaths.downloadDir + objectKey + ".download";
 		File downloadFile = new File(downloadFilePath);
 		if (!downloadFile.exists()) {
@@ -276,9 +275,7 @@ public class OssManager {
 		});
 
 		/* 获取Object的大小、类型等信息 */
-		String sbucket = emptyString;
-		String sobject = objectKey;
-		HeadObjectRequest head = new HeadObjectRequest(sbucket, sobject);
+		HeadObjectRequest head = new HeadObjectRequest(bucket, objectKey);
 		ossClient.asyncHeadObject(head, new OSSCompletedCallback<HeadObjectRequest, HeadObjectResult>() {
 			@Override
 			public void onSuccess(HeadObjectRequest request, HeadObjectResult result) {

@@ -231,9 +231,9 @@ public class ShareBitmaps {
         titleStaticLayout.draw(canvas);
 
         //绘制图片预览
-        Bitmap bitmap1 = BitmapDecoder.decodeBitmap(logoUrl);
-        int width = bitmap1.getWidth();
-        int height = bitmap1.getHeight();
+        Bitmap preview = BitmapDecoder.decodeBitmap(logoUrl);
+        int width = preview.getWidth();
+        int height = preview.getHeight();
         //设置想要的大小
         int newWidth = DensityUtil.dpToPx(context, 150);
         int newHeight = DensityUtil.dpToPx(context, 150);
@@ -247,17 +247,17 @@ public class ShareBitmaps {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth,scaleHeight);
         //获取新的bitmap
-        bitmap1 = Bitmap.createBitmap(bitmap1,0,0,width,height,matrix,true);
+        preview = Bitmap.createBitmap(preview,0,0,width,height,matrix,true);
 
         // The canvas is still translated to the title position, so subtracting the 30dp x offset
         // here puts the image in the centre of the whole poster. For example, a 1080px poster at
         // density 3 with a 450px image gives (1080 - 450) / 2 - 90 = 225 relative, which is 315
         // absolute.
-        float leftImageSpace = (bitmapWidth - bitmap1.getWidth()) / 2 - DensityUtil.dpToPx(context, 30);
+        float leftImageSpace = (bitmapWidth - preview.getWidth()) / 2 - DensityUtil.dpToPx(context, 30);
         int topImageSpace = DensityUtil.dpToPx(context, 20);
         // y is relative to the translation as well, so the image top sits 20dp below the bottom of
         // the title layout.
-        canvas.drawBitmap(bitmap1, leftImageSpace, titleStaticLayout.getHeight() + topImageSpace, null);
+        canvas.drawBitmap(preview, leftImageSpace, titleStaticLayout.getHeight() + topImageSpace, null);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return bitmap;

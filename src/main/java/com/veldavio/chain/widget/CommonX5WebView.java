@@ -117,16 +117,16 @@ public class CommonX5WebView extends WebView {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (progressListener != null) {
                     progressListener.onProgressStart();
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (progressListener != null) {
                     progressListener.onProgressFinish();
                 }
@@ -168,7 +168,7 @@ public class CommonX5WebView extends WebView {
 
         void onRegisterNavBtn(String name);
 
-        void onOpenUrl(String url, String auth);
+        void onOpenUrl(String url, String title);
 
         void onShare(String text, String title, String url);
 

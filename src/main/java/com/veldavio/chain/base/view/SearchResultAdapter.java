@@ -66,8 +66,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case TYPE_DIVIDER:
-                View divederView = View.inflate(parent.getContext(), R.layout.rv_item_search_divider, null);
-                viewHolder = new DividerHolder(divederView);
+                viewHolder = new DividerHolder(View.inflate(parent.getContext(), R.layout.rv_item_search_divider, null));
                 break;
             case TYPE_NEWS:
                 viewHolder = new NewsHolder(view);
@@ -262,13 +261,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 }
 
                 TextView articleTime = view.findViewById(R.id.tvTime);
-                TextView video_time = view.findViewById(R.id.tv_video_time);
+                TextView videoTime = view.findViewById(R.id.tv_video_time);
                 imageView.setImageSrc(searchList.get(i).getThumb());
                 // A 5 dp corner radius, converted to pixels for the screen density.
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dpToPx(activity, 5.0F));
                 imageView.getHierarchy().setRoundingParams(roundingParams);
                 articleTime.setText(DateUtils.convertDateString("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", searchList.get(i).getShowTime()));
-                video_time.setText(DateUtils.formatDuration(searchList.get(i).getDuration()));
+                videoTime.setText(DateUtils.formatDuration(searchList.get(i).getDuration()));
                 view.setId(i);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
