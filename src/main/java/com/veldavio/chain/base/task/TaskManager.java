@@ -62,7 +62,7 @@ public class TaskManager {
     /**
      * 启动任务列表
      */
-    public void start2() {
+    public void start() {
         // Only exceptions thrown synchronously are caught here. Failures in background tasks are
         // reported by toast from runInBackground.
         try {

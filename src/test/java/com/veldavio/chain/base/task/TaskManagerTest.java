@@ -34,7 +34,7 @@ public class TaskManagerTest extends AppTestBase {
             public Object execute(Object in) throws ApiException {
                 throw new ApiException("offline");
             }
-        }).addTask(step("after")).start2();
+        }).addTask(step("after")).start();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前无可用网络连接, 请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ran.size());
@@ -49,7 +49,7 @@ public class TaskManagerTest extends AppTestBase {
                 worker[0] = Thread.currentThread();
                 throw new ApiException2("100001", "密码错误");
             }
-        }).addTask(step("after")).start2();
+        }).addTask(step("after")).start();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         worker[0].join();
         idle();

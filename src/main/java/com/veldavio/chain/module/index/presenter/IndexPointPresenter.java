@@ -62,7 +62,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
             }
         };
         // The request step is queued before the step that shows its result.
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void shareArticle(String articleId , int shareType){
@@ -91,7 +91,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void shareAudio(String audioId ,int shareType){
@@ -120,7 +120,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void shareVideo(String videoId ,int shareType){
@@ -149,6 +149,6 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

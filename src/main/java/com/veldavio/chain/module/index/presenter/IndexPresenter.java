@@ -54,7 +54,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void reportDeviceToken(String requestToken, String deviceToken, String appType) {
@@ -82,7 +82,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void getReviewStatus(String versionName) {
@@ -108,6 +108,6 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

@@ -56,6 +56,6 @@ public class MessageInformPresenter extends BasePresenter<MessageView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

@@ -64,7 +64,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void addComment(CommentRequest request) {
@@ -94,7 +94,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void reply(CommentRequest request) {
@@ -127,7 +127,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void likeComment(String commentId, int fromUser, boolean like) {
@@ -158,7 +158,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void collectVideo(String videoId, int type, boolean collect) {
@@ -186,7 +186,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void cancelCollect(String userId, int videoId) {
@@ -215,7 +215,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void shareVideo(String videoId, int type) {
@@ -246,7 +246,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void getCommentList(int fromUser, int page) {
@@ -275,6 +275,6 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 return null;
             }
         };
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

@@ -49,7 +49,7 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 			}
 		};
 
-		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start();
 	}
 
 	public void loadShareResult(final String userId,final int videoId) {
@@ -79,6 +79,6 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 			}
 		};
 
-		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start();
 	}
 }

@@ -48,6 +48,6 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+        new TaskManager().addTask(asyncTask1).addTask(nextTask1).start();
     }
 }

@@ -89,7 +89,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void verifyCode(final String phone, final String code) {
@@ -130,7 +130,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void resetPassword(final String phone, final String code, final String password) {
@@ -170,7 +170,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void updateInfo(final String phone, final String code, final String password, final String nickname, final LoginData loginData) {
@@ -211,7 +211,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void bindAccount(final String phone, final String code, final String password) {
@@ -251,7 +251,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void unbindAccount(final String phone, final String code, final String password) {
@@ -290,7 +290,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void checkAccount(final String phone, final String code) {
@@ -329,7 +329,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void deleteAccount(final String userId, final String token) {
@@ -368,6 +368,6 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

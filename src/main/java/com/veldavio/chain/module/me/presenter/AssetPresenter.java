@@ -56,7 +56,7 @@ public class AssetPresenter extends BasePresenter<AssetView> {
             }
         };
         // The first task's return value is the input of the next step.
-        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start2();
+        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start();
     }
 
     /**
@@ -88,7 +88,7 @@ public class AssetPresenter extends BasePresenter<AssetView> {
                 return null;
             }
         };
-        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start2();
+        new TaskManager().addTask(getAssetTask).addTask(nextStepSaveUser).start();
     }
 
 }

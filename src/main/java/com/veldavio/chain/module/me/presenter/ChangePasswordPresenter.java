@@ -59,6 +59,6 @@ public class ChangePasswordPresenter extends BasePresenter<ResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(changePasswordTask).addTask(nextChangePasswordTask).start2();
+        new TaskManager().addTask(changePasswordTask).addTask(nextChangePasswordTask).start();
     }
 }

@@ -64,7 +64,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(loginTask).addTask(nextLoginTask).start2();
+        new TaskManager().addTask(loginTask).addTask(nextLoginTask).start();
     }
 
     /**
@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start2();
+        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start();
     }
 
     public void verifyBinding(final String deviceToken, final String deviceId, final String channel){
@@ -116,7 +116,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return isBind;
             }
         };
-        new TaskManager().addTask(verifyTask).start2();
+        new TaskManager().addTask(verifyTask).start();
     }
 
     /**
@@ -152,6 +152,6 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(changeMobileTask).addTask(nextChangeMobileTask).start2();
+        new TaskManager().addTask(changeMobileTask).addTask(nextChangeMobileTask).start();
     }
 }

@@ -46,6 +46,6 @@ public class PointPresenter extends BasePresenter<PointView> {
                 return null;
             }
         };
-        new TaskManager().addTask(loadPointTask).addTask(nextLoadPointTask).start2();
+        new TaskManager().addTask(loadPointTask).addTask(nextLoadPointTask).start();
     }
 }

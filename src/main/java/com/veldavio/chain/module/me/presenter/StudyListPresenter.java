@@ -63,7 +63,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 return null;
             }
         };
-        new TaskManager().addTask(articleTask).addTask(nextArticleTask).start2();
+        new TaskManager().addTask(articleTask).addTask(nextArticleTask).start();
     }
 
     /**
@@ -94,7 +94,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 return null;
             }
         };
-        new TaskManager().addTask(audioTask).addTask(nextAudioTask).start2();
+        new TaskManager().addTask(audioTask).addTask(nextAudioTask).start();
     }
 
     /**
@@ -132,7 +132,7 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 return null;
             }
         };
-        new TaskManager().addTask(removeTask).addTask(nextRemoveTask).start2();
+        new TaskManager().addTask(removeTask).addTask(nextRemoveTask).start();
     }
 
     /**
@@ -163,6 +163,6 @@ public class StudyListPresenter extends BasePresenter<FavoriteListView> {
                 return null;
             }
         };
-        new TaskManager().addTask(videoTask).addTask(nextVideoTask).start2();
+        new TaskManager().addTask(videoTask).addTask(nextVideoTask).start();
     }
 }

@@ -56,6 +56,6 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(updateTask).addTask(nextUpdateTask).start2();
+        new TaskManager().addTask(updateTask).addTask(nextUpdateTask).start();
     }
 }

@@ -67,7 +67,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void loadUser(final String userId) {
@@ -100,7 +100,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void updateLoginData(final String userId, final LoginData loginData) {
@@ -141,7 +141,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     /**
@@ -184,6 +184,6 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

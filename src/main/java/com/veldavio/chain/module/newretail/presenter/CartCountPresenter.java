@@ -50,7 +50,7 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
             }
         };
         final TaskManager taskManager = new TaskManager();
-        taskManager.addTask(getTask).addTask(nextTask).start2();
+        taskManager.addTask(getTask).addTask(nextTask).start();
     }
 
 }

@@ -45,6 +45,6 @@ public class PayPresenter extends BasePresenter<PayView> {
                         }
                         return null;
                     }
-                }).start2();
+                }).start();
     }
 }

@@ -59,7 +59,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -96,6 +96,6 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 }

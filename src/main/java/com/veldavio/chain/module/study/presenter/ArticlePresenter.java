@@ -60,7 +60,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /**评论区：点赞/踩评论*/
@@ -93,7 +93,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -127,7 +127,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /*评论*/
@@ -162,7 +162,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /**
@@ -196,7 +196,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -230,7 +230,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -271,6 +271,6 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 }

@@ -61,7 +61,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     //评论区：点赞/踩评论
@@ -94,7 +94,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /*评论areas*/
@@ -128,7 +128,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /*获取评论区列表*/
@@ -161,7 +161,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -200,7 +200,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /**
@@ -237,7 +237,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -274,7 +274,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -311,6 +311,6 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 }

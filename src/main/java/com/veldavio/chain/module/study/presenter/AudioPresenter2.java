@@ -55,7 +55,7 @@ public class AudioPresenter2 extends BasePresenter<AudioIndexView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
     /**
      * 加载当前分享音频成功后获取节操
@@ -85,7 +85,7 @@ public class AudioPresenter2 extends BasePresenter<AudioIndexView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 
     /**
@@ -117,7 +117,7 @@ public class AudioPresenter2 extends BasePresenter<AudioIndexView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 
 }

@@ -58,7 +58,7 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
     public void deleteComments(final String userId,final List<Integer> commentIds,final String type) {
         //发送请求
@@ -91,7 +91,7 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 
 }

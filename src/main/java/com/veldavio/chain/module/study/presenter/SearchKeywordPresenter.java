@@ -56,7 +56,7 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 
     /**
@@ -87,6 +87,6 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 }

@@ -52,6 +52,6 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 }

@@ -56,6 +56,6 @@ public class StudyCategoryPresenter extends BasePresenter<StudyCategoryListView>
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task1).addTask(executeAfter).start();
     }
 }

@@ -64,7 +64,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         // Each call gets a new TaskManager. Repeated calls run independent chains, and nothing
         // here cancels an earlier one or orders their results.
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
     /**
@@ -98,7 +98,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 
@@ -133,7 +133,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
             }
         };
         TaskManager taskManager = new TaskManager();
-        taskManager.addTask(task).addTask(nextStep).start2();
+        taskManager.addTask(task).addTask(nextStep).start();
     }
 
 }
