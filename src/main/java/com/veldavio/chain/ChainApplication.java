@@ -70,7 +70,7 @@ public class ChainApplication extends Application {
     /**
      * The connection in use: 0 none, 1 Wi-Fi, 2 any other.
      */
-    public int getProcessType() {
+    public int getConnectionType() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -83,7 +83,7 @@ public class ChainApplication extends Application {
      * The message (a string resource) that tells the connection in use.
      */
     public int getConnectionMessage() {
-        switch (getProcessType()) {
+        switch (getConnectionType()) {
             case 0:
                 return R.string.errorcode_no_network;
             case 1:

@@ -24,7 +24,7 @@ public class ChainApplicationTest extends AppTestBase {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().pause().resume().pause().resume().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(0, ChainApplication.getInstance().getProcessType());
+        assertEquals(0, ChainApplication.getInstance().getConnectionType());
         try {
             HttpClient.get("http://app-server.example/v1/app/version/check");
             throw new AssertionError("no ApiException");

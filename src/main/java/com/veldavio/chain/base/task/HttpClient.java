@@ -62,10 +62,10 @@ public class HttpClient {
      * 无需 token
      */
     public static String get(String url) throws ApiException, IOException {
-        // A process type of 0 fails fast with ApiException before any request is built.
+        // A connection type of 0 fails fast with ApiException before any request is built.
         // TaskManager shows the no-network toast for ApiException and the request-failed toast for
         // IOException, so the two exception types must stay distinct.
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder().url(url).build();
@@ -92,7 +92,7 @@ public class HttpClient {
      * Unlike get, exceptions from execute here pass through unchanged with their own messages.
      */
     public static String getJsonResponse(String url) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder().url(url).build();
@@ -111,7 +111,7 @@ public class HttpClient {
      */
     public static String getWithToken(String url, String token) throws ApiException, IOException {
 
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         // addHeader rejects a null token with NullPointerException before any call is made, and
@@ -133,7 +133,7 @@ public class HttpClient {
 
     public static String postJson(String url, String json) throws ApiException, IOException {
         Log.e("HttpClient", "post---------------");
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Log.e("HttpClient", "create result---------------" + url);
@@ -159,7 +159,7 @@ public class HttpClient {
 
     public static String postText(String url, String json) throws ApiException, IOException {
         Log.e("HttpClient", "post---------------");
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Log.e("HttpClient", "create result---------------" + url);
@@ -186,7 +186,7 @@ public class HttpClient {
      * post 提交 需要携带 token
      */
     public static String postJsonWithToken(String url, RequestBody requestBody, String token) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder()
@@ -217,7 +217,7 @@ public class HttpClient {
      * post 提交 需要携带 token
      */
     public static String postTextWithToken(String url, String json, String token) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, json);
@@ -244,7 +244,7 @@ public class HttpClient {
      * 无请求body的携带 token 请求
      */
     public static String postEmptyWithToken(String url, String token) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         // OkHttp refuses a POST without a body, so an empty JSON-typed body is sent instead.
@@ -272,7 +272,7 @@ public class HttpClient {
      */
     public static String post(String url, RequestBody requestBody) throws ApiException, IOException {
 
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         // This method sends PUT, not POST, and carries no token.
@@ -298,7 +298,7 @@ public class HttpClient {
      */
     public static String putWithToken(String url, RequestBody requestBody, String token) throws ApiException, IOException {
 
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
 
@@ -323,7 +323,7 @@ public class HttpClient {
      * 携带 token 的 put 请求
      */
     public static String putTextWithToken(String url, String json, String token) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, json);
@@ -349,7 +349,7 @@ public class HttpClient {
      * put方法(无token)
      */
     public static String put(String url, String json) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, json);
@@ -374,7 +374,7 @@ public class HttpClient {
      * OkHttp's delete() with no argument sends an empty body.
      */
     public static String delete(String url) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder()
@@ -394,7 +394,7 @@ public class HttpClient {
     }
 
     public static String deleteWithToken(String url, String token) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder()
@@ -419,7 +419,7 @@ public class HttpClient {
      */
     public static String postJsonLogged(String url, RequestBody requestBody) throws ApiException, IOException {
 
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder()
@@ -461,7 +461,7 @@ public class HttpClient {
     }
 
     public static void download(String urlStr, String path) throws ApiException, IOException {
-        if (ChainApplication.getInstance().getProcessType() == 0) {
+        if (ChainApplication.getInstance().getConnectionType() == 0) {
             throw new ApiException("当前无可用网络连接, 请检查网络设置");
         }
         Request request = newRequestBuilder().url(urlStr).addHeader("Content-Type", "application/json").build();

@@ -886,7 +886,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (!SystemInfo.isNetworkConnected()) {
             showNotice("当前网络连接不可用, 请稍后再试");
             return;
-        } else if (ChainApplication.getInstance().getProcessType() != 1) {
+        } else if (ChainApplication.getInstance().getConnectionType() != 1) {
             showDismissableDialog("提示", "当前非WIFI网络, 继续播放可能产生流量费用,是否继续播放?", "继续播放", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1229,7 +1229,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
 
         // Sets the cover, the collapsed title and the player source; playback starts here only for
-        // process type 1.
+        // connection type 1.
         if (info != null) {
             if (!StringUtils.isEmpty(info.getThumb()))
                 Glide.with(this).load(info.getThumb()).placeholder(R.drawable.bitmap).into(coverImage);
@@ -1239,9 +1239,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                     videoPlayer.setUp(info.getUrl()
                             , false, "");
 
-                    // Only process type 1 starts playback as soon as the source is set; otherwise
+                    // Only connection type 1 starts playback as soon as the source is set; otherwise
                     // the cover stays until the play icon is tapped.
-                    if (ChainApplication.getInstance().getProcessType() == 1) {
+                    if (ChainApplication.getInstance().getConnectionType() == 1) {
                         prePlayLayout.setVisibility(View.GONE);
                         videoPlayer.startPlayLogic();
                     }
