@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
             } else if ("uploadPushToken".equals(intent.getAction()) && UserSession.getInstance().isLoggedIn()) {
                 // PushMessageReceiver passes on JPush's registration id; reportDeviceToken's parameters
                 // go to AppModel.reportDeviceToken(accountId, deviceType, token) by position.
-                presenter.reportDeviceToken(UserSession.getInstance().getUserId2(), "ANDROID", intent.getStringExtra("registerId"));
+                presenter.reportDeviceToken(UserSession.getInstance().getUserId(), "ANDROID", intent.getStringExtra("registerId"));
             }
         }
     };

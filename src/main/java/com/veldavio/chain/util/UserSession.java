@@ -73,7 +73,7 @@ public class UserSession {
     /**
      * Returns "" rather than null when there is no user or detail.
      */
-    public String getUserId2() {
+    public String getUserId() {
         if (user != null) {
             if (user.getDetail() != null) {
                 return user.getDetail().getUserId();

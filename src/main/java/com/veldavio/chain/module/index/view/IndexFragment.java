@@ -200,7 +200,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
             showError("");
             isLoading = true;
         }
-        currentUserId = UserSession.getInstance().getUserId2();
+        currentUserId = UserSession.getInstance().getUserId();
         if (null == totalAssetsText) {
             totalAssetsText = rootView2.findViewById(R.id.tvTotalAssets);
             totalAssetsText.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     @Override
     public void onResume() {
         super.onResume();
-        currentUserId = UserSession.getInstance().getUserId2();
+        currentUserId = UserSession.getInstance().getUserId();
         ((IndexPointPresenter) presenter).getIndexDetail(currentUserId);
         refreshUnreadMsg();
     }
@@ -222,7 +222,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            currentUserId = UserSession.getInstance().getUserId2();
+            currentUserId = UserSession.getInstance().getUserId();
             if (presenter != null) {
                 ((IndexPointPresenter) presenter).getIndexDetail(currentUserId);
             }
@@ -239,7 +239,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
      */
     private void refreshUnreadMsg() {
         if (UserSession.getInstance().isLoggedIn()) {
-            boolean hasSystemMsg = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
+            boolean hasSystemMsg = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId(), false);
             if (unreadMsgText == null) {
                 unreadMsgText = rootView2.findViewById(R.id.tvUnreadMsg);
             }
@@ -673,7 +673,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                             } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                                 Intent intent = new Intent(getActivity(), AdvertisementActivity.class);
                                                 intent.putExtra("title", getString(R.string.str_vip_coin));
-                                                intent.putExtra("adH5", "http://web.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
+                                                intent.putExtra("adH5", "http://web.example/#/vip?userId=" + UserSession.getInstance().getUserId());
                                                 intent.putExtra("rich_content", "");
                                                 startActivity(intent);
                                                 return;
@@ -815,7 +815,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                                     } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                         Intent intent = new Intent(getActivity(), AdvertisementActivity.class);
                                         intent.putExtra("title", getString(R.string.str_vip_coin));
-                                        intent.putExtra("adH5", "http://web.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
+                                        intent.putExtra("adH5", "http://web.example/#/vip?userId=" + UserSession.getInstance().getUserId());
                                         intent.putExtra("rich_content", "");
                                         startActivity(intent);
                                         return;
@@ -933,7 +933,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                         //跳转到H5商品详情
                         Intent intent = new Intent(getActivity(), NewRetailDetailActivity.class);
                         intent.putExtra("title", "");
-                        intent.putExtra("adH5", String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", product.getCommId(), UserSession.getInstance().getUserId2()));
+                        intent.putExtra("adH5", String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", product.getCommId(), UserSession.getInstance().getUserId()));
                         startActivity(intent);
                     }
                 });
@@ -950,7 +950,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                 //启动商城顶部广告位
                 if (null != advert) {
                     if (advert.getType().equals("1")) {
-                        startH5Page(advert.getAdvertName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", advert.getData().getCommId(), UserSession.getInstance().getUserId2()));
+                        startH5Page(advert.getAdvertName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", advert.getData().getCommId(), UserSession.getInstance().getUserId()));
                     } else if (advert.getType().equals("2")) {
                         startH5Page(advert.getAdvertName(), advert.getAdUrl());
                     }
@@ -959,41 +959,41 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
             case R.id.llToday:
                 //今日推荐
                 if (!CollectionUtil.isEmpty(partitionTopics))
-                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(0).getAliasName(), partitionTopics.get(0).getParId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(0).getAliasName(), partitionTopics.get(0).getParId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.ivTodayOne:
                 //今日推荐-图片一
                 if (!CollectionUtil.isEmpty(partitionTopics) && !CollectionUtil.isEmpty(partitionTopics.get(0).getProduct()) && partitionTopics.get(0).getProduct().size() >= 1)
-                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(0).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(0).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.ivTodayTwo:
                 //今日推荐-图片二
                 if (!CollectionUtil.isEmpty(partitionTopics) && !CollectionUtil.isEmpty(partitionTopics.get(0).getProduct()) && partitionTopics.get(0).getProduct().size() >= 2)
-                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(0).getProduct().get(1).getCommId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(0).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(0).getProduct().get(1).getCommId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.llMember:
                 //优质首发
                 if (!CollectionUtil.isEmpty(partitionTopics))
-                    startH5Page(partitionTopics.get(1).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(1).getAliasName(), partitionTopics.get(1).getParId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(1).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(1).getAliasName(), partitionTopics.get(1).getParId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.ivMemberCommodity:
                 if (!CollectionUtil.isEmpty(partitionTopics) && !CollectionUtil.isEmpty(partitionTopics.get(1).getProduct()) && partitionTopics.get(1).getProduct().size() >= 1)
-                    startH5Page(partitionTopics.get(1).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(1).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(1).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(1).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.llTopic:
                 //专题约惠
                 if (!CollectionUtil.isEmpty(partitionTopics))
-                    startH5Page(partitionTopics.get(2).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(2).getAliasName(), partitionTopics.get(2).getParId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(2).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", partitionTopics.get(2).getAliasName(), partitionTopics.get(2).getParId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.ivTopicCommodity:
                 //专题约惠-第一个商品
                 if (!CollectionUtil.isEmpty(partitionTopics) && !CollectionUtil.isEmpty(partitionTopics.get(2).getProduct()) && partitionTopics.get(2).getProduct().size() >= 1)
-                    startH5Page(partitionTopics.get(2).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(2).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(partitionTopics.get(2).getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/productDetails/productDetails.html?proId=%s&token=%s", partitionTopics.get(2).getProduct().get(0).getCommId(), UserSession.getInstance().getUserId()));
                 break;
             case R.id.tvMoreCommodity:
                 //更多商品，进入商品列表
                 if (null != goodsTopic) {
-                    startH5Page(goodsTopic.getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", goodsTopic.getAliasName(), goodsTopic.getParId(), UserSession.getInstance().getUserId2()));
+                    startH5Page(goodsTopic.getAliasName(), String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/goodslist/goodslist.html?title=%s&type=1&data=%s&token=%s", goodsTopic.getAliasName(), goodsTopic.getParId(), UserSession.getInstance().getUserId()));
                 }
 
                 break;
@@ -1026,7 +1026,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
                 break;
             case R.id.tvDialogSign:
-                signPresenter.loadPoints(UserSession.getInstance().getUserId2());
+                signPresenter.loadPoints(UserSession.getInstance().getUserId());
                 break;
             case R.id.tvTotalAssets:
                 //查看资产记录
@@ -1091,17 +1091,17 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         if ("ARTICLE".equals(shareType)) {
             shareArticleDialog.dismiss();
             if (null != selectedArticle) {
-                ((IndexPointPresenter) presenter).shareArticle(UserSession.getInstance().getUserId2(), selectedArticle.getArticleId());
+                ((IndexPointPresenter) presenter).shareArticle(UserSession.getInstance().getUserId(), selectedArticle.getArticleId());
             }
         } else if ("AUDIO".equals(shareType)) {
             shareAudioDialog.dismiss();
             if (null != selectedAudio) {
-                ((IndexPointPresenter) presenter).shareAudio(UserSession.getInstance().getUserId2(), selectedAudio.getAudioId());
+                ((IndexPointPresenter) presenter).shareAudio(UserSession.getInstance().getUserId(), selectedAudio.getAudioId());
             }
         } else if ("VIDEO".equals(shareType)) {
             shareAudioDialog.dismiss();
             if (null != selectedVideo) {
-                ((IndexPointPresenter) presenter).shareVideo(UserSession.getInstance().getUserId2(), selectedVideo.getVideoId());
+                ((IndexPointPresenter) presenter).shareVideo(UserSession.getInstance().getUserId(), selectedVideo.getVideoId());
             }
         }
     }
@@ -1373,7 +1373,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                 //更新界面状态等
                 if (UserSession.getInstance().isLoggedIn()) {
                     unreadMsgText.setVisibility(View.VISIBLE);
-                    SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), true);
+                    SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId(), true);
                 }
             }
         }

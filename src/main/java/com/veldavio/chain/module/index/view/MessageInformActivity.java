@@ -56,7 +56,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
         setBackVisible(true);
         // Opening this screen clears the unread flag. The key includes the user id, so each user's
         // flag is kept apart.
-        SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(),false);
+        SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId(),false);
         ((MessageInformPresenter) presenter).getSystemMessages(pageIndex);
     }
     private void initAdapter(){

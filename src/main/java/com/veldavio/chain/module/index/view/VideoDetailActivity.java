@@ -253,7 +253,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         initAdapters();
 
         // 请求视频详情数据
-        ((VideoDetailPresenter) presenter).getVideoDetail(10, pageNum, UserSession.getInstance().getUserId2(), videoId);
+        ((VideoDetailPresenter) presenter).getVideoDetail(10, pageNum, UserSession.getInstance().getUserId(), videoId);
         //初始化分享弹出框
         initShareDialog();
     }
@@ -513,7 +513,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                                         if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                             Intent i = new Intent(VideoDetailActivity.this, AdvertisementActivity.class);
                                             i.putExtra("title", getString(R.string.str_vip_coin));
-                                            i.putExtra("adH5", "http://h5.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
+                                            i.putExtra("adH5", "http://h5.example/#/vip?userId=" + UserSession.getInstance().getUserId());
                                             i.putExtra("rich_content", "");
                                             startActivity(i);
                                             return;
@@ -1601,11 +1601,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             // shareCurrentVideo picks which video is credited: the page's own video or the one
             // chosen in the related list.
             if (videoInfo != null) {
-                ((VideoDetailPresenter) presenter).shareVideo(UserSession.getInstance().getUserId2(), videoInfo.getVideoId());
+                ((VideoDetailPresenter) presenter).shareVideo(UserSession.getInstance().getUserId(), videoInfo.getVideoId());
             }
         } else {
             if (selectedVideoItem != null) {
-                ((VideoDetailPresenter) presenter).shareVideo(UserSession.getInstance().getUserId2(), selectedVideoItem.getVideoId());
+                ((VideoDetailPresenter) presenter).shareVideo(UserSession.getInstance().getUserId(), selectedVideoItem.getVideoId());
             }
         }
 

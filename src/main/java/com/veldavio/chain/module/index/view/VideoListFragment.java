@@ -175,7 +175,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                             }else if(!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())){
                                 Intent intent =new Intent(getActivity(),AdvertisementActivity.class);
                                 intent.putExtra("title", getString(R.string.str_vip_coin));
-                                intent.putExtra("adH5","http://mobile.example/#/vip?userId="+UserSession.getInstance().getUserId2());
+                                intent.putExtra("adH5","http://mobile.example/#/vip?userId="+UserSession.getInstance().getUserId());
                                 intent.putExtra("rich_content","");
                                 startActivity(intent);
 
@@ -409,7 +409,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         // its reward once. The call needs selectedVideo to be non-null.
         setPendingLazyLoad(false);
         shareDialog.dismiss();
-        ((VideoListPresenter) presenter).loadShareResult(UserSession.getInstance().getUserId2(), selectedVideo.getVideoId());
+        ((VideoListPresenter) presenter).loadShareResult(UserSession.getInstance().getUserId(), selectedVideo.getVideoId());
     }
     private void shareTo(final String platform) {
         ShareHelper.getInstance().shareImage(getActivity(), shareBitmap, new UMShareListener() {

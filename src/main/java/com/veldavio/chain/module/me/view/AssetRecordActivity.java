@@ -94,7 +94,7 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
     protected void initData(Bundle savedInstanceState) {
         page = 1;
         showError("");
-        ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId2(), page);
+        ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId(), page);
         // The request above does not use user. user falls back to the session when no "user" extra
         // was passed, and initView reads its Detail, so one of the two must be present.
         user = (User) getIntent().getSerializableExtra("user");
@@ -274,7 +274,7 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
             // number and appends.
             if (lastVisibleItem > 2) {
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-                ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId2(), ++page);
+                ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId(), ++page);
             } else {
                 footerView.setVisibility(View.GONE);
             }
@@ -349,6 +349,6 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
         // to 1.
         footerView.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         page = 1;
-        ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId2(), page);
+        ((AssetPresenter) presenter).loadAssetRecords(UserSession.getInstance().getUserId(), page);
     }
 }

@@ -131,7 +131,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
             showStatusRes(R.string.toast_bind_phone_succ);
             //上报极光推送的registrationId
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((AccountPresenter) presenter).deleteAccount(UserSession.getInstance().getUserId2(), registrationId);
+            ((AccountPresenter) presenter).deleteAccount(UserSession.getInstance().getUserId(), registrationId);
 
             startActivity(new Intent(this, MainActivity.class));
             finish();

@@ -77,7 +77,7 @@ public class InvitationUserActivity extends BaseActivity {
         if (user == null){
             finish();
         }else{
-            String requestUrl = String.format("http://invite.example/#/invitation?userId=%s", UserSession.getInstance().getUserId2());
+            String requestUrl = String.format("http://invite.example/#/invitation?userId=%s", UserSession.getInstance().getUserId());
             Log.e(TAG, "requestUrl:"+requestUrl);
             webView = findViewById(R.id.wvView);
             WebSettings webSettings = webView.getSettings();

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
             // On success the JPush registration ID is sent with the session user ID through
             // changeMobile before leaving.
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId2(), registrationId);
+            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId(), registrationId);
             LogUtil.log((Object) registrationId);
             //跳转到登录结束页面
             if (!isFromDetail) {
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
         if (actionDone) {
             //保存极光推送的registrationId
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId2(), registrationId);
+            ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId(), registrationId);
 
             if (!isFromDetail) {
                 //跳转到登录结束页面

@@ -379,14 +379,14 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
             case R.id.tvLevelCooperation: //联合超级会员
                 Intent vipIntent = new Intent(getActivity(), AdvertisementActivity.class);
                 vipIntent.putExtra("title", getString(R.string.str_vip_coin));
-                vipIntent.putExtra("adH5", "http://h5.app.example/#/vip?userId="+ UserSession.getInstance().getUserId2());
+                vipIntent.putExtra("adH5", "http://h5.app.example/#/vip?userId="+ UserSession.getInstance().getUserId());
                 vipIntent.putExtra("rich_content", "");
                 startActivity(vipIntent);
                 break;
             case R.id.rlOrder: //订单
                 Intent orderIntent = new Intent(getActivity(), NewRetailDetailActivity.class);
                 orderIntent.putExtra("title", "");
-                String url = String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/orderlist/orderlist.html?token=%s",UserSession.getInstance().getUserId2());
+                String url = String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/orderlist/orderlist.html?token=%s",UserSession.getInstance().getUserId());
                 orderIntent.putExtra("adH5", url);
                 startActivity(orderIntent);
                 break;

@@ -117,7 +117,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
                     } else if (firstCode.equals(codeLayout.getCode())){
                         showError("");
 
-                        ((AccountPresenter)presenter).unbindAccount(UserSession.getInstance().getUserId2(), firstCode,honeCode);
+                        ((AccountPresenter)presenter).unbindAccount(UserSession.getInstance().getUserId(), firstCode,honeCode);
                     }
                 }
                 break;

@@ -46,7 +46,7 @@ public class MarketFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.loadUrl(String.format("file:///android_asset/H5Shop/pages/coinMarket/coinMarket.html?token=%s", UserSession.getInstance().getUserId2()));
+            webView.loadUrl(String.format("file:///android_asset/H5Shop/pages/coinMarket/coinMarket.html?token=%s", UserSession.getInstance().getUserId()));
         }
 
     }
@@ -74,7 +74,7 @@ public class MarketFragment extends BaseFragment {
                 } else {
                     Intent i = new Intent(getActivity(), AddMarketActivity.class);
                     i.putExtra("title", title);
-                    i.putExtra("adH5", String.format("file:///android_asset/H5Shop/pages/coinSelect/coinSelect.html?token=%s", UserSession.getInstance().getUserId2()));
+                    i.putExtra("adH5", String.format("file:///android_asset/H5Shop/pages/coinSelect/coinSelect.html?token=%s", UserSession.getInstance().getUserId()));
                     startActivity(i);
                 }
 
@@ -113,7 +113,7 @@ public class MarketFragment extends BaseFragment {
 
         webView.getSettings().setJavaScriptEnabled(true);// 支持js
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.loadUrl(String.format("file:///android_asset/H5Shop/pages/coinMarket/coinMarket.html?token=%s", UserSession.getInstance().getUserId2()));
+        webView.loadUrl(String.format("file:///android_asset/H5Shop/pages/coinMarket/coinMarket.html?token=%s", UserSession.getInstance().getUserId()));
     }
 
 
@@ -126,7 +126,7 @@ public class MarketFragment extends BaseFragment {
                 } else {
                     Intent i = new Intent(getActivity(), AddMarketActivity.class);
                     i.putExtra("title", "");
-                    i.putExtra("adH5", String.format("file:///android_asset/H5Shop/pages/coinSelect/coinSelect.html?token=%s", UserSession.getInstance().getUserId2()));
+                    i.putExtra("adH5", String.format("file:///android_asset/H5Shop/pages/coinSelect/coinSelect.html?token=%s", UserSession.getInstance().getUserId()));
                     startActivity(i);
                 }
                 break;

@@ -65,7 +65,7 @@ public class NewRetailFragment extends BaseFragment implements RetailView {
     public void onResume() {
         super.onResume();
         if (UserSession.getInstance().isLoggedIn()) {
-            ((CartCountPresenter) presenter).loadCartCount(UserSession.getInstance().getUserId2());
+            ((CartCountPresenter) presenter).loadCartCount(UserSession.getInstance().getUserId());
         }
 
     }
@@ -168,7 +168,7 @@ public class NewRetailFragment extends BaseFragment implements RetailView {
                 } else {
                     Intent i = new Intent(getActivity(), NewRetailDetailActivity.class);
                     i.putExtra("title", "购物车");
-                    i.putExtra("adH5", String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/shoppingCart/shoppingCart.html?token=%s", UserSession.getInstance().getUserId2()));
+                    i.putExtra("adH5", String.format("http://192.168.2.26:8080/WebApi/H5Shop/pages/shoppingCart/shoppingCart.html?token=%s", UserSession.getInstance().getUserId()));
                     startActivity(i);
                 }
                 break;

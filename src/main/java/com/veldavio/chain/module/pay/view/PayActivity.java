@@ -139,7 +139,7 @@ public class PayActivity extends BaseActivity implements PayView {
 
         }
         showError( "支付中");
-        ((PayPresenter) presenter).purchase(UserSession.getInstance().getUserId2(), payTypeStr, "");
+        ((PayPresenter) presenter).purchase(UserSession.getInstance().getUserId(), payTypeStr, "");
     }
 
 

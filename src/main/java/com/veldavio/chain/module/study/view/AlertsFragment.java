@@ -508,7 +508,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         shareDialog.dismiss();
         // selectedFlash is set only when a share button is tapped, so it can be null here.
         if (selectedFlash != null) {
-            ((StudyHomePresenter) presenter).loadPoints(UserSession.getInstance().getUserId2(), selectedFlash.getFlashId());
+            ((StudyHomePresenter) presenter).loadPoints(UserSession.getInstance().getUserId(), selectedFlash.getFlashId());
         }
     }
 

@@ -52,7 +52,7 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showError("");
-        ((ArticlePresenter) presenter).loadArticleDetail(articleId, UserSession.getInstance().getUserId2());
+        ((ArticlePresenter) presenter).loadArticleDetail(articleId, UserSession.getInstance().getUserId());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
                 return;
             }
             showError("");
-            ((ArticlePresenter) presenter).loadPointResultAlt(UserSession.getInstance().getUserId2(), articleId, !(Boolean) likeButton.getTag());
+            ((ArticlePresenter) presenter).loadPointResultAlt(UserSession.getInstance().getUserId(), articleId, !(Boolean) likeButton.getTag());
         } else {
             super.onClick(v);
         }
@@ -121,17 +121,17 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
 
     @Override
     protected void likeComment(int commentId, boolean like) {
-        ((ArticlePresenter) presenter).submitResult(UserSession.getInstance().getUserId2(), commentId, like);
+        ((ArticlePresenter) presenter).submitResult(UserSession.getInstance().getUserId(), commentId, like);
     }
 
     @Override
     protected void collect(boolean collect) {
-        ((ArticlePresenter) presenter).loadPointResult(UserSession.getInstance().getUserId2(), articleId, collect);
+        ((ArticlePresenter) presenter).loadPointResult(UserSession.getInstance().getUserId(), articleId, collect);
     }
 
     @Override
     protected void loadShareReward() {
-        ((ArticlePresenter) presenter).loadArticleScore(UserSession.getInstance().getUserId2(), articleId);
+        ((ArticlePresenter) presenter).loadArticleScore(UserSession.getInstance().getUserId(), articleId);
     }
 
     @Override

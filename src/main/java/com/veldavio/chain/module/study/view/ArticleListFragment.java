@@ -377,7 +377,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         setPendingLazyLoad(false);
         shareDialog.dismiss();
         if (currentArticle != null) {
-            ((ArticleListPresenter) presenter).loadPoints(UserSession.getInstance().getUserId2(),currentArticle.getArticleId());
+            ((ArticleListPresenter) presenter).loadPoints(UserSession.getInstance().getUserId(),currentArticle.getArticleId());
         }
     }
 

@@ -278,7 +278,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
                                 if(!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                     Intent intent = new Intent(AudioActivity.this, AdvertisementActivity.class);
                                     intent.putExtra("title",AudioActivity.this.getString(R.string.str_vip_coin));
-                                    intent.putExtra("adH5", "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
+                                    intent.putExtra("adH5", "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId());
                                     intent.putExtra("rich_content","");
                                     AudioActivity.this.startActivity(intent);
                                     return;
@@ -478,11 +478,11 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
         if (loadFromCategory) {
             if (null != category) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), category.getTypeId());
+                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId(), category.getTypeId());
             }
         } else {
             if (null != currentAudio) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), currentAudio.getAudioId());
+                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId(), currentAudio.getAudioId());
             }
         }
     }

@@ -170,7 +170,7 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
 
     private void loadAudio() {
         showError("");
-        ((AudioPresenter) presenter).loadAudioDetail(audioId, UserSession.getInstance().getUserId2());
+        ((AudioPresenter) presenter).loadAudioDetail(audioId, UserSession.getInstance().getUserId());
     }
 
     private void startPlay() {
@@ -217,7 +217,7 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
             } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                 Intent intent = new Intent(this, AdvertisementActivity.class);
                 intent.putExtra("title", getString(R.string.str_vip_coin));
-                intent.putExtra("adH5", "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2());
+                intent.putExtra("adH5", "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId());
                 intent.putExtra("rich_content", "");
                 startActivity(intent);
                 return false;
@@ -298,17 +298,17 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
 
     @Override
     protected void likeComment(int commentId, boolean like) {
-        ((AudioPresenter) presenter).submitAudioResult(UserSession.getInstance().getUserId2(), commentId, like);
+        ((AudioPresenter) presenter).submitAudioResult(UserSession.getInstance().getUserId(), commentId, like);
     }
 
     @Override
     protected void collect(boolean collect) {
-        ((AudioPresenter) presenter).loadAudioPointResult(UserSession.getInstance().getUserId2(), audioId, collect);
+        ((AudioPresenter) presenter).loadAudioPointResult(UserSession.getInstance().getUserId(), audioId, collect);
     }
 
     @Override
     protected void loadShareReward() {
-        ((AudioPresenter) presenter).recordAudioPlay(UserSession.getInstance().getUserId2(), audioId);
+        ((AudioPresenter) presenter).recordAudioPlay(UserSession.getInstance().getUserId(), audioId);
     }
 
     @Override

@@ -407,9 +407,9 @@ public abstract class CommentDetailActivity extends BaseActivity implements OnLo
         request.setType(getDetailType());
         request.setCommentType(type);
         request.setDetailId(getDetailId());
-        request.setAccountId(UserSession.getInstance().getUserId2());
+        request.setAccountId(UserSession.getInstance().getUserId());
         replyDraft = new CommentReply();
-        replyDraft.setUserId(UserSession.getInstance().getUserId2());
+        replyDraft.setUserId(UserSession.getInstance().getUserId());
         replyDraft.setNickname(UserSession.getInstance().getUser().getDetail().getNickname());
         if (type == 1) {
             commentInput.setHint("有何高见，展开讲讲");

@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                                 } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                     Intent it = new Intent(SearchResultActivity.this, AdvertisementActivity.class);
                                     it.putExtra("title", getString(R.string.str_vip_coin));
-                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2();
+                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId();
                                     it.putExtra("adH5", h5Url);
                                     it.putExtra("rich_content", "");
                                     startActivity(it);
@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                                 } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                     Intent it = new Intent(SearchResultActivity.this, AdvertisementActivity.class);
                                     it.putExtra("title", getString(R.string.str_vip_coin));
-                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2();
+                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId();
                                     it.putExtra("adH5", h5Url);
                                     it.putExtra("rich_content", "");
                                     startActivity(it);

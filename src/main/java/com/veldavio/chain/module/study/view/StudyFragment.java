@@ -90,7 +90,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
      */
     private void refreshUnreadBadge() {
         if (UserSession.getInstance().isLoggedIn()) {
-            boolean isShow = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
+            boolean isShow = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId(), false);
             if (tvUnreadMsg == null) {
                 tvUnreadMsg = rootView7.findViewById(R.id.tvUnreadMsg);
             }
@@ -253,7 +253,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
             if ("updateSystemMsg".equals(action)) {//更新消息
                 if (UserSession.getInstance().isLoggedIn()) {
                     tvUnreadMsg.setVisibility(View.VISIBLE);
-                    SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), true);
+                    SharedPrefsManager.getInstance().putBoolean("hasSystemMsg" + UserSession.getInstance().getUserId(), true);
                 }
             } else if ("FLASH".equals(action)) {//切换到第一个页卡
                 viewPager.setCurrentItem(0, false);

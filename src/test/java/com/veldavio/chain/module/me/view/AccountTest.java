@@ -65,7 +65,7 @@ public class AccountTest extends AccountTestSupport {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra("showTabIndex", -1));
-        assertEquals("10001", UserSession.getInstance().getUserId2());
+        assertEquals("10001", UserSession.getInstance().getUserId());
         final String token = JPushInterface.getRegistrationID(login);
         waitFor(() -> {
             try {
@@ -92,7 +92,7 @@ public class AccountTest extends AccountTestSupport {
             click(login, R.id.weixinLoginButton);
             waitFor(login::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("10002", UserSession.getInstance().getUserId2());
+            assertEquals("10002", UserSession.getInstance().getUserId());
 
             UserSession.getInstance().clearUser();
             LoginActivity second = open(LoginActivity.class);
@@ -131,7 +131,7 @@ public class AccountTest extends AccountTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, UserSession.getInstance().getUser().getDetail().getPhone());
         assertTrue(UserSession.getInstance().isWxBound());
-        assertEquals("wx-new-37", backendUser(UserSession.getInstance().getUserId2()).path("detail").path("wxId").asText());
+        assertEquals("wx-new-37", backendUser(UserSession.getInstance().getUserId()).path("detail").path("wxId").asText());
     }
 
     /** J38: from the log-in screen to register; mismatched passwords, then the code the replacement sent. */
