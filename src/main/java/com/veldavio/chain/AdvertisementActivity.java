@@ -36,7 +36,7 @@ public class AdvertisementActivity extends BaseActivity {
         setStatusBarColor(R.color.white);
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
-        setTitle2(StringUtils.isEmpty(title) ? "" : title);
+        setHeaderTitle(StringUtils.isEmpty(title) ? "" : title);
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -206,7 +206,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    protected void setTitle2(String title) {
+    protected void setHeaderTitle(String title) {
         if (headerInited && !TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }

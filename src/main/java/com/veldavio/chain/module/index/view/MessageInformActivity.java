@@ -52,7 +52,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_inform);
-        setTitle2(getResources().getString(R.string.message_inform));
+        setHeaderTitle(getResources().getString(R.string.message_inform));
         setBackVisible(true);
         // Opening this screen clears the unread flag. The key includes the user id, so each user's
         // flag is kept apart.

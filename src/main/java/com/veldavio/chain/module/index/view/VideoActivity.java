@@ -55,7 +55,7 @@ public class VideoActivity extends BaseActivity implements VideoView {
         setStatusBarColor(R.color.white);
         tabLayout = findViewById(R.id.stTitle);
         viewPager = findViewById(R.id.vpItem);
-        setTitle2("视频");
+        setHeaderTitle("视频");
         setBackVisible(true);
         showError("");
         ((VideoTypePresenter) presenter).loadVideoTypes();

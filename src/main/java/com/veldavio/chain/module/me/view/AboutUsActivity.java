@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_about_us));
+        setHeaderTitle(getString(R.string.title_about_us));
         webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容

@@ -64,7 +64,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone_number);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_bind_phone_number));
+        setHeaderTitle(getString(R.string.title_bind_phone_number));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ForgotPwdActivity extends BaseActivity implements UserOperationView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pwd);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_forgot_pwd));
+        setHeaderTitle(getString(R.string.title_forgot_pwd));
     }
 
     @Override

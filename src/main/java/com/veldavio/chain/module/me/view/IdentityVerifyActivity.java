@@ -135,7 +135,7 @@ public class IdentityVerifyActivity extends BaseActivity implements CodeResultVi
         setContentView(R.layout.activity_identity_verify);
 
         setBackVisible(true);
-        setTitle2(getString(R.string.title_user_verify));
+        setHeaderTitle(getString(R.string.title_user_verify));
 
         imagePicker = new ImagePicker.Builder()
                 .setActivity(this)

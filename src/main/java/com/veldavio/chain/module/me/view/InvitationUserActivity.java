@@ -71,7 +71,7 @@ public class InvitationUserActivity extends BaseActivity {
         setTitleColor(getResources().getColor(R.color.white));
         setBackImage(R.drawable.teacher_nav_back);
         setHeaderBackground(getResources().getColor(R.color.color_z13));
-        setTitle2(getString(R.string.title_invitation_user));
+        setHeaderTitle(getString(R.string.title_invitation_user));
 
         User user = UserSession.getInstance().getUser();
         if (user == null){

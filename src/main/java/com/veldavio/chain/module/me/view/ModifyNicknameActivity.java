@@ -98,7 +98,7 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_nickname);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_modify_nickcname));
+        setHeaderTitle(getString(R.string.title_modify_nickcname));
         setOperatorVisible(true);
         setOperatorText(getString(R.string.str_save));
         setStatusBarColor(R.color.white);

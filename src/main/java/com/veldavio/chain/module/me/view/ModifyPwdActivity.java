@@ -133,7 +133,7 @@ public class ModifyPwdActivity extends BaseActivity implements UserOperationView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_pwd);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_modify_pwd));
+        setHeaderTitle(getString(R.string.title_modify_pwd));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class MyCommentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_favorite);
         setBackVisible(true);
-        setTitle2("我的评论");
+        setHeaderTitle("我的评论");
         setOperatorText(getString(R.string.str_favourite_manager));
         setOperatorOnClickListener(this);
     }

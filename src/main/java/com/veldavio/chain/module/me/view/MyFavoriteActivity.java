@@ -159,7 +159,7 @@ public class MyFavoriteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_favorite);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_my_favorite));
+        setHeaderTitle(getString(R.string.title_my_favorite));
 
         setOperatorText(getString(R.string.str_favourite_manager));
         setOperatorOnClickListener(this);

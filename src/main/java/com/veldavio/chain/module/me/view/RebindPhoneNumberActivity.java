@@ -67,7 +67,7 @@ public class RebindPhoneNumberActivity extends BaseActivity implements UserOpera
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rebind_phone_number);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_rebind_phone_number));
+        setHeaderTitle(getString(R.string.title_rebind_phone_number));
     }
 
     @Override

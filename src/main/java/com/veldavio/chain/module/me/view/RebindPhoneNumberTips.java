@@ -79,6 +79,6 @@ public class RebindPhoneNumberTips extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rebind_phone_number_tips);
         setBackVisible(true);
-        setTitle2(getResources().getString(R.string.title_rebind_phone_number));
+        setHeaderTitle(getResources().getString(R.string.title_rebind_phone_number));
     }
 }

@@ -56,7 +56,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_password);
-        setTitle2("设置支付密码");
+        setHeaderTitle("设置支付密码");
         setBackVisible(true);
         // Passed on unchanged to unbindAccount, and null if the extra is absent.
         honeCode= getIntent().getStringExtra("honeCode");

@@ -75,7 +75,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.actvivty_setting_pay_phone);
-		setTitle2("设置支付密码");
+		setHeaderTitle("设置支付密码");
 		setBackVisible(true);
 	}
 	

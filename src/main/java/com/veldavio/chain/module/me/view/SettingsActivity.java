@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		setBackVisible(true);
-		setTitle2(getString(R.string.title_settings));
+		setHeaderTitle(getString(R.string.title_settings));
 
 		// The cache size is computed off the UI thread and the label is set back on it. A failure
 		// only logs and leaves the label as laid out.

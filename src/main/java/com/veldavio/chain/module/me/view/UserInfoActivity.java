@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_user_info));
+        setHeaderTitle(getString(R.string.title_user_info));
 
         imagePicker = new ImagePicker.Builder()
                 .setActivity(this)

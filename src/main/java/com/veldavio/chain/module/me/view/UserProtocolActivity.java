@@ -36,7 +36,7 @@ public class UserProtocolActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         setBackVisible(true);
-        setTitle2(getString(titleRes));
+        setHeaderTitle(getString(titleRes));
         webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容

@@ -42,7 +42,7 @@ public class AddMarketActivity extends BaseActivity {
         setStatusBarColor(R.color.white);
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
-        setTitle2(StringUtils.isEmpty(title) ? "" : title);
+        setHeaderTitle(StringUtils.isEmpty(title) ? "" : title);
         findViewById(R.id.tvFinish).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         headerLayout = findViewById(R.id.lyHeader);
@@ -100,7 +100,7 @@ public class AddMarketActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                setTitle2(title);
+                setHeaderTitle(title);
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);

@@ -43,7 +43,7 @@ public class NewRetailDetailActivity extends BaseActivity {
         setStatusBarColor(R.color.white);
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
-        setTitle2(StringUtils.isEmpty(title) ? "" : title);
+        setHeaderTitle(StringUtils.isEmpty(title) ? "" : title);
         headerLayout = findViewById(R.id.lyHeader);
         webView = (CommonX5WebView) findViewById(R.id.webView);
         webView.setOnProgressListener(new CommonX5WebView.ProgressListener() {
@@ -61,7 +61,7 @@ public class NewRetailDetailActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                setTitle2(title);
+                setHeaderTitle(title);
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);

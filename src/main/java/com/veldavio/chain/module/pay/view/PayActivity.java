@@ -77,7 +77,7 @@ public class PayActivity extends BaseActivity implements PayView {
 
         setBackVisible(true);
         setStatusBarColor(R.color.white);
-        setTitle2("成为白金节点");
+        setHeaderTitle("成为白金节点");
         refreshCheckBoxes();
     }
 

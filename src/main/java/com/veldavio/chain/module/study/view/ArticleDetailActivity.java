@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
 
     @Override
     protected void initView() {
-        setTitle2("文章详情");
+        setHeaderTitle("文章详情");
         View headerView = View.inflate(this, R.layout.header_article_detail, null);
         titleText = headerView.findViewById(R.id.tvArticleTitle);
         timeText = headerView.findViewById(R.id.tvArticleTime);

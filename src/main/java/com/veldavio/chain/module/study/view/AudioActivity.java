@@ -120,7 +120,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
     @Override
     protected void initView() {
         setBackVisible(true);
-        setTitle2(getString(R.string.title_audio));
+        setHeaderTitle(getString(R.string.title_audio));
         setStatusBarColor(R.color.white);
         pointDialog = new TipsDialog(AudioActivity.this);
 

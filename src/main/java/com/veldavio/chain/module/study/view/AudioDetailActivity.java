@@ -87,7 +87,7 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
 
     @Override
     protected void initView() {
-        setTitle2("音频详情");
+        setHeaderTitle("音频详情");
         View headerView = View.inflate(this, R.layout.header_audio_detail, null);
         coverImage = headerView.findViewById(R.id.ivAudioCover);
         titleText = headerView.findViewById(R.id.tvAudioTitle);

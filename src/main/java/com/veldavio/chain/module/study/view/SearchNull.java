@@ -25,7 +25,7 @@ public class SearchNull extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_null);
         setStatusBarColor(R.color.white);
-        setTitle2("搜索结果");
+        setHeaderTitle("搜索结果");
         setBackVisible(true);
     }
 

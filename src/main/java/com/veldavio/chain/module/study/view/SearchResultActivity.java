@@ -77,11 +77,11 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     private void showTitleByType(String type) {
         if (type != null && !type.equals("")) {
             if (type.equals("NEWS")) {
-                setTitle2("全部文章搜索结果");
+                setHeaderTitle("全部文章搜索结果");
             } else if (type.equals("AUDIO")) {
-                setTitle2("全部音频搜索结果");
+                setHeaderTitle("全部音频搜索结果");
             } else if (type.equals("VIDEO")) {
-                setTitle2("全部视频搜索结果");
+                setHeaderTitle("全部视频搜索结果");
             }
         }
     }
