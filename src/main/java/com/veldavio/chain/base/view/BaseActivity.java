@@ -473,24 +473,24 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showStatusRes(final int status) {
+    public void showStatusRes(final int messageRes) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    Toast.makeText(BaseActivity.this, getString(status), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseActivity.this, getString(messageRes), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public void showResult(final int status, final int duration) {
+    public void showResult(final int messageRes, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    Toast.makeText(BaseActivity.this, getString(status), duration).show();
+                    Toast.makeText(BaseActivity.this, getString(messageRes), duration).show();
                 }
             }
         });
