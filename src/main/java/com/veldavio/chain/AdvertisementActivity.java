@@ -36,8 +36,8 @@ public class AdvertisementActivity extends BaseActivity {
         setStatusBarColor(R.color.white);
         setBackVisible(true);
         String title = getIntent().getStringExtra("title");
-        setTitle2(StringUtils.isEmpty(title) ? "" : title);
-        webView = (CommonX5WebView) findViewById(R.id.webView);
+        setHeaderTitle(StringUtils.isEmpty(title) ? "" : title);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.addJavascriptInterface(new PayInterface(), "jsInterface");

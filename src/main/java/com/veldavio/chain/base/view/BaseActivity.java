@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("networkChanged")) {
-                showMessageRes(ChainApplication.getInstance().getNetworkType());
+                showMessageRes(ChainApplication.getInstance().getConnectionMessage());
             }
         }
     };
@@ -85,7 +86,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
         if (statusBarEnabled) {
             if (Build.VERSION.SDK_INT < 23 && !StatusBarUtil.isFlyme() && !StatusBarUtil.isMiui()) {
-                StatusBarUtil.setStatusBarColor(this, 0xFFFFFFFF);
+                StatusBarUtil.setStatusBarColor(this, Color.WHITE);
             } else {
                 StatusBarUtil.setLightStatusIcon(this);
                 StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.title_bar_bg), 0.0F);
@@ -205,7 +206,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    protected void setTitle2(String title) {
+    protected void setHeaderTitle(String title) {
         if (headerInited && !TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -467,29 +468,29 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showMessageRes(int aiType) {
-        showStatusRes(aiType);
+    public void showMessageRes(int messageRes) {
+        showStatusRes(messageRes);
     }
 
     @Override
-    public void showStatusRes(final int status) {
+    public void showStatusRes(final int messageRes) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    Toast.makeText(BaseActivity.this, getString(status), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseActivity.this, getString(messageRes), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public void showResult(final int status, final int duration) {
+    public void showResult(final int messageRes, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    Toast.makeText(BaseActivity.this, getString(status), duration).show();
+                    Toast.makeText(BaseActivity.this, getString(messageRes), duration).show();
                 }
             }
         });

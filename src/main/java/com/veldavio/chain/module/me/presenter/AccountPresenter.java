@@ -89,7 +89,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void sendValidateCode(final String phone, final String type) {
@@ -130,7 +130,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void resetPassword(final String phone, final String password, final String validateCode) {
@@ -170,7 +170,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void associatePhone(final String password, final String phone, final String validateCode, final String inviteCode, final LoginData loginData) {
@@ -211,7 +211,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void rebindPhone(final String userId, final String phone, final String validateCode) {
@@ -251,7 +251,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void resetPaymentPassword(final String userId, final String password, final String validateCode) {
@@ -290,7 +290,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void checkPaymentValidateCode(final String userId, final String validateCode) {
@@ -329,7 +329,7 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void reportDeviceToken(final String userId, final String deviceToken) {
@@ -368,6 +368,6 @@ public class AccountPresenter extends BasePresenter<UserOperationView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

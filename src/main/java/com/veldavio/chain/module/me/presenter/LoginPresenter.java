@@ -64,7 +64,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(loginTask).addTask(nextLoginTask).start2();
+        new TaskManager().addTask(loginTask).addTask(nextLoginTask).start();
     }
 
     /**
@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start2();
+        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start();
     }
 
     public void reportDeviceToken(final String accountId, final String deviceType, final String token){
@@ -116,7 +116,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return reported;
             }
         };
-        new TaskManager().addTask(reportTask).start2();
+        new TaskManager().addTask(reportTask).start();
     }
 
     /**
@@ -152,6 +152,6 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(reportTask).addTask(nextReportTask).start2();
+        new TaskManager().addTask(reportTask).addTask(nextReportTask).start();
     }
 }

@@ -67,7 +67,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void loadUser(final String userId) {
@@ -100,7 +100,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     public void bindThirdParty(final String userId, final LoginData loginData) {
@@ -141,7 +141,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
     /**
@@ -184,6 +184,6 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 }

@@ -56,6 +56,6 @@ public class UserPresenter extends BasePresenter<CodeResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(verifyTask).addTask(nextVerifyTask).start2();
+        new TaskManager().addTask(verifyTask).addTask(nextVerifyTask).start();
     }
 }

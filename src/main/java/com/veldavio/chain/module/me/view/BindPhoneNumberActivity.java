@@ -64,7 +64,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone_number);
         setBackVisible(true);
-        setTitle2(getString(R.string.title_bind_phone_number));
+        setHeaderTitle(getString(R.string.title_bind_phone_number));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
             showStatusRes(R.string.toast_bind_phone_succ);
             //上报极光推送的registrationId
             String registrationId = JPushInterface.getRegistrationID(this);
-            ((AccountPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId2(), registrationId);
+            ((AccountPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId(), registrationId);
 
             startActivity(new Intent(this, MainActivity.class));
             finish();

@@ -71,13 +71,13 @@ public class InvitationUserActivity extends BaseActivity {
         setTitleColor(getResources().getColor(R.color.white));
         setBackImage(R.drawable.teacher_nav_back);
         setHeaderBackground(getResources().getColor(R.color.color_z13));
-        setTitle2(getString(R.string.title_invitation_user));
+        setHeaderTitle(getString(R.string.title_invitation_user));
 
         User user = UserSession.getInstance().getUser();
         if (user == null){
             finish();
         }else{
-            String requestUrl = String.format("http://invite.example/#/invitation?userId=%s", UserSession.getInstance().getUserId2());
+            String requestUrl = String.format("http://invite.example/#/invitation?userId=%s", UserSession.getInstance().getUserId());
             Log.e(TAG, "requestUrl:"+requestUrl);
             webView = findViewById(R.id.wvView);
             WebSettings webSettings = webView.getSettings();

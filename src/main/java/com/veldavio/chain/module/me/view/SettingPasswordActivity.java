@@ -56,7 +56,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_password);
-        setTitle2("设置支付密码");
+        setHeaderTitle("设置支付密码");
         setBackVisible(true);
         // Passed on unchanged to resetPaymentPassword, and null if the extra is absent.
         honeCode= getIntent().getStringExtra("honeCode");
@@ -117,7 +117,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
                     } else if (firstCode.equals(codeLayout.getCode())){
                         showError("");
 
-                        ((AccountPresenter)presenter).resetPaymentPassword(UserSession.getInstance().getUserId2(), firstCode,honeCode);
+                        ((AccountPresenter)presenter).resetPaymentPassword(UserSession.getInstance().getUserId(), firstCode,honeCode);
                     }
                 }
                 break;

@@ -49,7 +49,7 @@ public class CartCountPresenter extends BasePresenter<RetailView> {
                 return null;
             }
         };
-        new TaskManager().addTask(countTask).addTask(nextTask).start2();
+        new TaskManager().addTask(countTask).addTask(nextTask).start();
     }
 
 }

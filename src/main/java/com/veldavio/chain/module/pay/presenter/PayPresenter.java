@@ -44,6 +44,6 @@ public class PayPresenter extends BasePresenter<PayView> {
                         }
                         return null;
                     }
-                }).start2();
+                }).start();
     }
 }

@@ -77,7 +77,7 @@ public class PayActivity extends BaseActivity implements PayView {
 
         setBackVisible(true);
         setStatusBarColor(R.color.white);
-        setTitle2("成为白金节点");
+        setHeaderTitle("成为白金节点");
         refreshCheckBoxes();
     }
 
@@ -139,7 +139,7 @@ public class PayActivity extends BaseActivity implements PayView {
 
         }
         showError( "支付中");
-        ((PayPresenter) presenter).purchase(UserSession.getInstance().getUserId2(), payTypeStr, "");
+        ((PayPresenter) presenter).purchase(UserSession.getInstance().getUserId(), payTypeStr, "");
     }
 
 

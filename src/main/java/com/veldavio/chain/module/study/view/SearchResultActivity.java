@@ -77,11 +77,11 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     private void showTitleByType(String type) {
         if (type != null && !type.equals("")) {
             if (type.equals("NEWS")) {
-                setTitle2("全部文章搜索结果");
+                setHeaderTitle("全部文章搜索结果");
             } else if (type.equals("AUDIO")) {
-                setTitle2("全部音频搜索结果");
+                setHeaderTitle("全部音频搜索结果");
             } else if (type.equals("VIDEO")) {
-                setTitle2("全部视频搜索结果");
+                setHeaderTitle("全部视频搜索结果");
             }
         }
     }
@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                                 } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                     Intent it = new Intent(SearchResultActivity.this, AdvertisementActivity.class);
                                     it.putExtra("title", getString(R.string.str_vip_coin));
-                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2();
+                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId();
                                     it.putExtra("adH5", h5Url);
                                     it.putExtra("rich_content", "");
                                     startActivity(it);
@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                                 } else if (!"VIP".equals(UserSession.getInstance().getUser().getDetail().getMemberLevel())) {
                                     Intent it = new Intent(SearchResultActivity.this, AdvertisementActivity.class);
                                     it.putExtra("title", getString(R.string.str_vip_coin));
-                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId2();
+                                    String h5Url = "http://h5.app.example/#/vip?userId=" + UserSession.getInstance().getUserId();
                                     it.putExtra("adH5", h5Url);
                                     it.putExtra("rich_content", "");
                                     startActivity(it);
