@@ -28,8 +28,8 @@ public class MyCommentsActivity extends BaseActivity {
 
     private static final String TAG = MyCommentsActivity.class.getSimpleName();
     /**
-     * Order must match fragments: index 0 is FavArticleFragment, 1 is FavAudioFragment and 2 is
-     * FavArticleFragment4. The casts below depend on it.
+     * Order must match fragments: index 0 is ArticleCommentsFragment, 1 is AudioCommentsFragment and 2 is
+     * VideoCommentsFragment. The casts below depend on it.
      */
     private String[] titles = {"文章", "音频", "视频"};
     private List<Fragment> fragments = new ArrayList<>();
@@ -58,15 +58,15 @@ public class MyCommentsActivity extends BaseActivity {
         deleteLayout = findViewById(R.id.llDelete);
         splitView = findViewById(R.id.ivSplit);
 
-        FavArticleFragment favArticleFragment = new FavArticleFragment();
+        ArticleCommentsFragment favArticleFragment = new ArticleCommentsFragment();
 
         fragments.add(favArticleFragment);
 
-        FavAudioFragment favAudioFragment = new FavAudioFragment();
+        AudioCommentsFragment favAudioFragment = new AudioCommentsFragment();
 
         fragments.add(favAudioFragment);
 
-        FavArticleFragment4 favArticleFragment4 = new FavArticleFragment4();
+        VideoCommentsFragment favArticleFragment4 = new VideoCommentsFragment();
 
         fragments.add(favArticleFragment4);
 
@@ -109,9 +109,9 @@ public class MyCommentsActivity extends BaseActivity {
                 // pager to position, so every page is told, the page edited before among them; the
                 // new one last, by unregisterNetworkReceiver.
                 viewPager.setCurrentItem(position, false);
-                ((FavArticleFragment) fragments.get(0)).exitEditMode();
-                ((FavAudioFragment) fragments.get(1)).exitEditMode();
-                ((FavArticleFragment4) fragments.get(2)).exitEditMode();
+                ((ArticleCommentsFragment) fragments.get(0)).exitEditMode();
+                ((AudioCommentsFragment) fragments.get(1)).exitEditMode();
+                ((VideoCommentsFragment) fragments.get(2)).exitEditMode();
                 unregisterNetworkReceiver();
             }
 
@@ -130,13 +130,13 @@ public class MyCommentsActivity extends BaseActivity {
                 // Dispatches by current page, and the cast at each index relies on the order in
                 // fragments.
                 if (viewPager.getCurrentItem() == 0) {
-                    FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+                    ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
                     fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 1) {
-                    FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+                    AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
                     fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    FavArticleFragment4 fragment3 = (FavArticleFragment4) fragments.get(2);
+                    VideoCommentsFragment fragment3 = (VideoCommentsFragment) fragments.get(2);
                     fragment3.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 3) {
                 }
@@ -175,13 +175,13 @@ public class MyCommentsActivity extends BaseActivity {
             case R.id.tvConfirm:
                 // Deletion acts only on the current tab's fragment.
                 if (viewPager.getCurrentItem() == 0) {
-                    FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+                    ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 1) {
-                    FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+                    AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 2) {
-                    FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+                    VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 3) {
                 }
@@ -218,13 +218,13 @@ public class MyCommentsActivity extends BaseActivity {
         editMode = !editMode;
         setOperatorText(editMode ? getString(R.string.str_favourite_cancel) : getString(R.string.str_favourite_manager));
         if (viewPager.getCurrentItem() == 0) {
-            FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+            ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
             fragment.setEditMode(editMode);
         } else if (viewPager.getCurrentItem() == 1) {
-            FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+            AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
             fragment.setEditMode(editMode);
         } else if (viewPager.getCurrentItem() == 2) {
-            FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+            VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
             fragment.setEditMode(editMode);
         }
         splitView.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -244,13 +244,13 @@ public class MyCommentsActivity extends BaseActivity {
         deleteLayout.setVisibility(View.GONE);
         selectAllCheckBox.setChecked(false);
         if (viewPager.getCurrentItem() == 0) {
-            FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+            ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
             fragment.exitEditMode();
         } else if (viewPager.getCurrentItem() == 1) {
-            FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+            AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
             fragment.exitEditMode();
         } else if (viewPager.getCurrentItem() == 2) {
-            FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+            VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
             fragment.exitEditMode();
         }
     }

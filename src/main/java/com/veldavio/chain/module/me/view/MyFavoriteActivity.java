@@ -60,8 +60,8 @@ public class MyFavoriteActivity extends BaseActivity {
 
         // Add order fixes the page indexes 0, 1 and 2. The click handlers cast fragments.get(i) by
         // those indexes, so reordering makes the casts fail.
-        fragments.add(new FavArticleFragment2());
-        fragments.add(new FavAudioFragment2());
+        fragments.add(new FavoriteArticlesFragment());
+        fragments.add(new FavoriteAudiosFragment());
         fragments.add(new VideoCollectionFragment());
         viewPager = findViewById(R.id.vpItem);
         // All three pages stay alive, because the offscreen limit below is set to
@@ -117,8 +117,8 @@ public class MyFavoriteActivity extends BaseActivity {
                 // told, the page edited before among them; the new one last, by
                 // unregisterNetworkReceiver.
                 viewPager.setCurrentItem(position, false);
-                ((FavArticleFragment2) fragments.get(0)).exitEditMode();
-                ((FavAudioFragment2) fragments.get(1)).exitEditMode();
+                ((FavoriteArticlesFragment) fragments.get(0)).exitEditMode();
+                ((FavoriteAudiosFragment) fragments.get(1)).exitEditMode();
                 ((VideoCollectionFragment) fragments.get(2)).cancelEdit();
                 unregisterNetworkReceiver();
             }
@@ -138,10 +138,10 @@ public class MyFavoriteActivity extends BaseActivity {
                 boolean state = ((CheckBox) v).isChecked();
                 // 文章
                 if (viewPager.getCurrentItem() == 0) {
-                    ((FavArticleFragment2) fragments.get(0)).selectAll(state);
+                    ((FavoriteArticlesFragment) fragments.get(0)).selectAll(state);
                     // 音频
                 } else if (viewPager.getCurrentItem() == 1) {
-                    ((FavAudioFragment2) fragments.get(1)).selectAll(state);
+                    ((FavoriteAudiosFragment) fragments.get(1)).selectAll(state);
                     // 视频
                 } else if (viewPager.getCurrentItem() == 2) {
                     ((VideoCollectionFragment) fragments.get(2)).selectAll(state);
@@ -176,10 +176,10 @@ public class MyFavoriteActivity extends BaseActivity {
             case R.id.tvConfirm:
                 // 文章
                 if (viewPager.getCurrentItem() == 0) {
-                    ((FavArticleFragment2) fragments.get(0)).deleteSelected();
+                    ((FavoriteArticlesFragment) fragments.get(0)).deleteSelected();
                     // 音频
                 } else if (viewPager.getCurrentItem() == 1) {
-                    ((FavAudioFragment2) fragments.get(1)).deleteSelected();
+                    ((FavoriteAudiosFragment) fragments.get(1)).deleteSelected();
                     // 视频
                 } else if (viewPager.getCurrentItem() == 2) {
                     ((VideoCollectionFragment) fragments.get(2)).deleteSelected();
@@ -217,10 +217,10 @@ public class MyFavoriteActivity extends BaseActivity {
 
         // 文章
         if (viewPager.getCurrentItem() == 0) {
-            ((FavArticleFragment2) fragments.get(0)).setEditMode(editMode);
+            ((FavoriteArticlesFragment) fragments.get(0)).setEditMode(editMode);
             // 音频
         } else if (viewPager.getCurrentItem() == 1) {
-            ((FavAudioFragment2) fragments.get(1)).setEditMode(editMode);
+            ((FavoriteAudiosFragment) fragments.get(1)).setEditMode(editMode);
             // 视频
         } else if (viewPager.getCurrentItem() == 2) {
             ((VideoCollectionFragment) fragments.get(2)).setEditMode(editMode);
@@ -245,11 +245,11 @@ public class MyFavoriteActivity extends BaseActivity {
         // 文章
         if (viewPager.getCurrentItem() == 0) {
 
-            ((FavArticleFragment2) fragments.get(0)).exitEditMode();
-            ((FavArticleFragment2) fragments.get(0)).exitEditMode();
+            ((FavoriteArticlesFragment) fragments.get(0)).exitEditMode();
+            ((FavoriteArticlesFragment) fragments.get(0)).exitEditMode();
 
         } else if (viewPager.getCurrentItem() == 1) {
-            ((FavAudioFragment2) fragments.get(1)).exitEditMode();
+            ((FavoriteAudiosFragment) fragments.get(1)).exitEditMode();
         } else {
             ((VideoCollectionFragment) fragments.get(2)).cancelEdit();
         }

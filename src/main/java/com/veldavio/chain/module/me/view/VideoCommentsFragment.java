@@ -51,10 +51,10 @@ import java.util.Map;
  * deleting comments in bulk. It casts host to MyCommentsActivity, so it only works inside that
  * activity.
  */
-public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
+public class VideoCommentsFragment extends BaseFragment implements MyCommentsView,
         OnLoadMoreListener, OnRefreshListener {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "VideoCommentsFragment";
     private IRecyclerView recyclerView;
     private BaseRecyclerAdapter<MyComments> adapter;
     private NullDataShowView emptyView;//数据为空的情况

@@ -48,10 +48,10 @@ import java.util.Map;
  * Lists the user's comments on articles, with paging, pull-to-refresh and an edit mode for
  * selecting and deleting comments. The host must be a MyCommentsActivity.
  */
-public class FavArticleFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
+public class ArticleCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
 {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "ArticleCommentsFragment";
 
     private IRecyclerView recyclerView;
 

@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * 评论数据列表
  */
-public class FavArticleFragment3 extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener {
+public class EssayCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener {
 
     private IRecyclerView recyclerView;
     private NullDataShowView emptyView;   // 空数据提示视图
@@ -80,7 +80,7 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
 
     private String userId;
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "EssayCommentsFragment";
 
     @Override
     protected BasePresenter createPresenter() {

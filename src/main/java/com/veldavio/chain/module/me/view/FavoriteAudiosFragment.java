@@ -12,10 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.RoundingParams;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -26,7 +27,7 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.me.presenter.StudyListPresenter;
 import com.veldavio.chain.module.me.view.callback.FavoriteListView;
 import com.veldavio.chain.module.study.model.entity.Audio;
-import com.veldavio.chain.module.study.view.ArticleDetailActivity;
+import com.veldavio.chain.module.study.view.AudioDetailActivity;
 import com.veldavio.chain.util.ErrorCodeMessages;
 import com.veldavio.chain.util.UserSession;
 import com.veldavio.common.adapter.BaseRecyclerAdapter;
@@ -37,7 +38,7 @@ import com.veldavio.common.irecyclerview.OnRefreshListener;
 import com.veldavio.common.irecyclerview.footer.LoadMoreFooterView;
 import com.veldavio.common.util.CollectionUtil;
 import com.veldavio.common.util.DensityUtil;
-import com.veldavio.common.widget.ImageCacheView;
+import com.veldavio.common.widget.FrescoCircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,17 +46,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged list of the user's favorite articles with a multi-select edit mode for deleting them. The
+ * Paged list of the user's favorite audios with a multi-select edit mode for deleting them. The
  * hosting activity must be a MyFavoriteActivity, because several methods cast host to it.
  */
-public class FavArticleFragment2 extends BaseFragment implements FavoriteListView,
+public class FavoriteAudiosFragment extends BaseFragment implements FavoriteListView,
         OnLoadMoreListener, OnRefreshListener {
 
-    private static final String TAG9 = "FavArticleFragment";
+    private static final String TAG = "FavoriteAudiosFragment";
 
     private IRecyclerView recyclerView;
 
-    private BaseRecyclerAdapter<Article> adapter;
+    private BaseRecyclerAdapter<Audio> adapter;
 
     private LoadMoreFooterView loadMoreFooter;
 
@@ -64,54 +65,53 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     private NullDataShowView nullDataView;
 
     /**
-     * Selection keyed by article id, so selecting one article twice keeps a single entry. The
-     * select-all state is derived by comparing this map's size with the list's size.
+     * Selection keyed by audio id, so duplicates collapse into one entry. The select-all state
+     * compares this map's size with the size of audios.
      */
-    private Map<Integer, Article> selectedArticles = new HashMap<Integer, Article>();
+    private Map<Integer, Audio> selectedAudios = new HashMap<Integer, Audio>();
 
     private boolean editMode = false;
 
     /**
-     * Page numbers start at 1. Every response handler checks pageNo == 1 to decide between
-     * replacing the list and appending to it.
+     * Page numbers start at 1. The response handler uses pageNo == 1 to choose between replacing
+     * the list and appending to it.
      */
     private int pageNo = 1;
 
     private int pageSize = 20;
 
-    private List<Article> articles = new ArrayList<Article>();
+    private List<Audio> audios = new ArrayList<Audio>();
 
     private int bottomPadding = 0;
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createPresenter3();
     }
 
-    protected StudyListPresenter createPresenter2() {
+    protected StudyListPresenter createPresenter3() {
         return new StudyListPresenter(this);
     }
-
 
     @Override
     public void loadData() {
         User user = UserSession.getInstance().getUser();
         if (user == null) {
-            Log.e(TAG9, "user info is null.");
+            Log.e(TAG, "user info is null.");
             return;
         }
         userId = user.getDetail().getUserId();
-        // Resetting to page 1 makes showArticles replace the list rather than append to it.
+        // Resetting to page 1 makes showAudios replace the list rather than append to it.
         pageNo = 1;
         showError("");
-        ((StudyListPresenter) presenter).loadArticles(user.getDetail().getUserId(), pageNo, pageSize);
+        ((StudyListPresenter) presenter).loadAudios(user.getDetail().getUserId(), pageNo, pageSize);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setForceReload(true);
-        Log.e(TAG9, "onCreateView");
+        Log.e(TAG, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
         recyclerView = view.findViewById(R.id.rvItem);
         nullDataView = view.findViewById(R.id.tvNoRecord);
@@ -130,60 +130,72 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         loadMoreFooter = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnRefreshListener(this);
-        // The adapter is built over the articles list itself, so the list must be changed in place
-        // and never reassigned.
-        adapter = new BaseRecyclerAdapter<Article>(host, R.layout.rv_item_fav_article, articles) {
+        // The adapter wraps the audios list itself, so that list is only ever mutated in place and
+        // never reassigned.
+        adapter = new BaseRecyclerAdapter<Audio>(host, R.layout.rv_item_fav_audio, audios) {
             @Override
-            protected void convert(ViewHolder holder, final Article article, int position) {
+            protected void convert(ViewHolder holder, final Audio audio, int position) {
                 final CheckBox box = holder.getView(R.id.cbCheck);
                 if (editMode) {
-                    // The old listener is detached before setChecked. A recycled row's listener
-                    // would otherwise fire for the previous article and change the selection
-                    // during binding.
+                    // The listener is detached before setChecked. A recycled row's listener would
+                    // otherwise fire for the previous audio and change the selection during
+                    // binding.
                     box.setOnCheckedChangeListener(null);
                     box.setChecked(
-                            selectedArticles.containsKey(
-                                    article.getArticleId()));
+                            selectedAudios.containsKey(
+                                    audio.getAudioId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                selectedArticles.put(article.getArticleId(), article);
+                                selectedAudios.put(audio.getAudioId(), audio);
                             } else {
-                                selectedArticles.remove(article.getArticleId());
+                                selectedAudios.remove(audio.getAudioId());
                             }
-                            MyFavoriteActivity.setSelectAllChecked(
-                                    selectedArticles.size() == articles.size());
+                            MyFavoriteActivity.setSelectAllChecked(selectedAudios.size() == audios.size());
                         }
                     });
                     box.setVisibility(View.VISIBLE);
                 } else {
                     box.setVisibility(View.GONE);
                 }
-                holder.setText(R.id.tvArticleTitle, article.getTitle());
-                ImageCacheView ivPic = holder.getView(R.id.ivArticlePic);
-                RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtil.dp2px(getActivity(), 5.0F));
-                ivPic.getHierarchy().setRoundingParams(roundingParams);
-                ivPic.setImageSrc(article.getThumb());
-                final LinearLayout layout = holder.getView(R.id.llArticle);
-                holder.setOnClickListener(R.id.llArticle, new View.OnClickListener() {
+                holder.setText(R.id.tvAudioTitle, audio.getTitle());
+                ((FrescoCircleImageView) holder.getView(R.id.cvPic)).setImageSrc(audio.getThumb());
+
+                TextView tvTitle = holder.getView(R.id.tvAudioTitle);
+                ImageView ivVIP = holder.getView(R.id.ivVIP);
+                // The title set above is overwritten here. Both branches must set the text and the
+                // badge visibility, because recycled rows keep whatever the previous audio left.
+                if(audio.getLevel() == 1){
+                    ivVIP.setVisibility(View.VISIBLE);
+                    tvTitle.setText("       "+audio.getTitle());
+                }else{
+                    ivVIP.setVisibility(View.GONE);
+                    tvTitle.setText(audio.getTitle());
+                }
+
+
+                final LinearLayout layout = holder.getView(R.id.llAudio);
+                layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (editMode) {
-                            // toggle() fires the checked-change listener above, which updates the
-                            // selection before the select-all state is recomputed here.
+                            // toggle() runs the checked-change listener first, which updates the
+                            // selection before the select-all state is recomputed.
                             box.toggle();
                             MyFavoriteActivity.setSelectAllChecked(
-                                    selectedArticles.size() == articles.size());
+                                    selectedAudios.size() == audios.size());
                         } else {
-                            Intent intent = new Intent(host, ArticleDetailActivity.class);
-                            intent.putExtra("articleId", article.getArticleId());
-                            // Request code 1 must match the check in onActivityResult.
-                            FavArticleFragment2.this.startActivityForResult(intent, 1);
+                            Intent intent = new Intent(host, AudioDetailActivity.class);
+                            intent.putExtra("audioId", audio.getAudioId());
+                            // Besides the id, the detail screen also receives typeId. Request code
+                            // 1 must match onActivityResult.
+                            intent.putExtra("typeId", audio.getTypeId());
+                            FavoriteAudiosFragment.this.startActivityForResult(intent, 1);
                         }
                     }
                 });
-                // Only the row at position 2 gets the extra 10dp top padding. Every row gets
+                // Only the row at position 2 gets the extra 10dp top padding. All rows get
                 // bottomPadding, which convert reads when each row is bound.
                 if (position == 2) {
                     layout.setPadding(0, DensityUtil.dp2px(getActivity(), 10.0F), 0, bottomPadding);
@@ -202,58 +214,52 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("updateTab");
-                // pos is 1 here, while the audio list sends 0. The broadcast is handled outside
+                // pos is 0 here, while the article list sends 1. The broadcast is handled outside
                 // this fragment.
-                intent.putExtra("pos", 1);
+                intent.putExtra("pos", 0);
                 getActivity().sendBroadcast(intent);
             }
         });
         return view;
     }
-
     @Override
     public void showVideos(List<VideoItem> videos) {
 
     }
 
     @Override
-    public void showAudios(List<Audio> audios) {
-
-    }
-
-    @Override
-    public void showArticles(List<Article> articleList) {
+    public void showAudios(List<Audio> audioList) {
         hideLoading();
         recyclerView.setVisibility(View.VISIBLE);
-        // A first page comes from loadData or a pull-to-refresh. An empty first page shows the
-        // empty view and returns before the list is touched.
+        // A first page comes from loadData or pull-to-refresh. If it is empty, the empty view is
+        // shown and the list is left as it was.
         if (pageNo == 1) {
             recyclerView.setRefreshing(false);
-            if (CollectionUtil.isEmpty(articleList)) {
+            if (CollectionUtil.isEmpty(audioList)) {
                 recyclerView.setVisibility(View.GONE);
                 nullDataView.setVisibility(View.VISIBLE);
                 return;
             }
         } else {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
-            // An empty later page marks the end only if rows are already shown. pageNo keeps its
-            // incremented value.
-            if (CollectionUtil.isEmpty(articleList)) {
+            // An empty later page shows the end marker only if rows are already displayed. pageNo
+            // keeps its incremented value.
+            if (CollectionUtil.isEmpty(audioList)) {
                 if (!CollectionUtil.isEmpty(adapter.getData())) {
                     loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.THE_END);
                 }
                 return;
             }
         }
-        // For example, after two full pages of 20 the list holds 40 articles, and page 3 is
-        // appended after them.
+        // For example, with pageSize 20, a third page is appended after the 40 audios already
+        // loaded.
         if (pageNo == 1) {
-            articles.clear();
-            articles.addAll(articleList);
+            audios.clear();
+            audios.addAll(audioList);
         } else {
-            articles.addAll(articleList);
+            audios.addAll(audioList);
         }
-        if (CollectionUtil.isEmpty(articles)) {
+        if (CollectionUtil.isEmpty(audios)) {
             nullDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             updateEmptyView(false);
@@ -266,17 +272,21 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     }
 
     @Override
+    public void showArticles(List<Article> articles) {
+
+    }
+
+    @Override
     public void onRefresh() {
         loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
         // Refresh restarts paging, so the response replaces the list.
         pageNo = 1;
-        ((StudyListPresenter) presenter).loadArticles(userId, pageNo, pageSize);
+        ((StudyListPresenter) presenter).loadAudios(userId, pageNo, pageSize);
     }
 
     @Override
     public void onLoadMore() {
-        // Paging is skipped while in edit mode, so no rows are added while a selection is being
-        // made.
+        // No paging in edit mode, so the row count cannot change under a selection.
         if (!loadMoreFooter.canLoadMore()
                 || adapter.getItemCount() <= 0
                 || editMode) {
@@ -284,37 +294,37 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         }
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > 2) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-            // pageNo is advanced before the request, so showArticles sees the new page number when
-            // the response arrives.
+            // pageNo is advanced before the request, so showAudios treats the response as a later
+            // page.
             pageNo += 1;
-            ((StudyListPresenter) presenter).loadArticles(userId, pageNo, pageSize);
+            ((StudyListPresenter) presenter).loadAudios(userId, pageNo, pageSize);
         } else {
             loadMoreFooter.setVisibility(View.GONE);
         }
     }
 
     public void deleteSelected() {
-        // The selection is deliberately not cleared here. onActionResult needs it to remove the
-        // deleted rows once the server confirms.
-        if (CollectionUtil.isEmpty(selectedArticles)) {
-            showStatusRes(R.string.toast_choose_delete_article);
+        // The selection is kept until onActionResult, which needs it to drop the deleted rows
+        // after success.
+        if (CollectionUtil.isEmpty(selectedAudios)) {
+            showStatusRes(R.string.toast_choose_delete_audio);
         } else {
-            List<Integer> targetIds = new ArrayList<Integer>(selectedArticles.size());
-            for (Map.Entry<Integer, Article> entry : selectedArticles.entrySet()) {
+            List<Integer> targetIds = new ArrayList<Integer>(selectedAudios.size());
+            for (Map.Entry<Integer, Audio> entry : selectedAudios.entrySet()) {
                 targetIds.add(entry.getKey());
             }
             showError("");
-            ((StudyListPresenter) presenter).removeFavorites(userId, targetIds, 1);
+            ((StudyListPresenter) presenter).removeFavorites(userId, targetIds, 2);
         }
     }
 
     /**
-     * Every switch into or out of edit mode starts with an empty selection. Pull-to-refresh is
-     * disabled while editing.
+     * Any switch into or out of edit mode clears the selection. Pull-to-refresh is off while
+     * editing.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        selectedArticles.clear();
+        selectedAudios.clear();
         adapter.notifyDataSetChanged();
         if (this.editMode) {
             recyclerView.setRefreshEnabled(false);
@@ -328,32 +338,35 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
      * nothing selected.
      */
     public void selectAll(boolean selectAll) {
-        selectedArticles.clear();
-        if (selectAll && !CollectionUtil.isEmpty(articles)) {
-            for (Article a : articles) {
-                selectedArticles.put(a.getArticleId(), a);
+        selectedAudios.clear();
+        if (selectAll && !CollectionUtil.isEmpty(audios)) {
+            for (Audio a : audios) {
+                selectedAudios.put(a.getAudioId(), a);
             }
         }
         adapter.notifyDataSetChanged();
     }
 
     public void exitEditMode() {
-        selectedArticles.clear();
-        // Rows are rebound only if the fragment was actually in edit mode.
+        selectedAudios.clear();
+        // Rows are rebound only when leaving an active edit mode.
         if (editMode) {
             editMode = false;
             adapter.notifyDataSetChanged();
         }
         recyclerView.setRefreshEnabled(true);
-        updateEmptyView(!CollectionUtil.isEmpty(articles));
+
+        recyclerView.setRefreshEnabled(true);
+        updateEmptyView(!CollectionUtil.isEmpty(audios));
     }
 
-    public boolean hasArticles() {
-        return !CollectionUtil.isEmpty(articles);
+    public boolean hasAudios() {
+        return !CollectionUtil.isEmpty(audios);
     }
+
 
     /**
-     * Reports to the host activity whether this list has rows.
+     * Tells the host activity whether this list has rows.
      */
     private void updateEmptyView(boolean hasData) {
         if (host != null) {
@@ -370,22 +383,21 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
             ((MyFavoriteActivity) host).unregisterNetworkReceiver();
         }
         editMode = false;
-        selectedArticles.clear();
+        selectedAudios.clear();
     }
 
     @Override
     public void onActionResult(boolean success, String message, String path) {
         hideLoading();
         if (success) {
-            // Removal must happen before resetEditState, which clears the selection. The selected
-            // objects are the same instances held in the list, so remove(Object) finds them.
-            for (Map.Entry<Integer, Article> entry : selectedArticles.entrySet()) {
-                articles.remove(entry.getValue());
+            // This removal must run before resetEditState clears the selection. The map holds the
+            // same instances that are in audios, so remove(Object) matches them.
+            for (Map.Entry<Integer, Audio> entry : selectedAudios.entrySet()) {
+                audios.remove(entry.getValue());
             }
             resetEditState();
-            if (CollectionUtil.isEmpty(articles)) {
+            if (CollectionUtil.isEmpty(audios)) {
                 nullDataView.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
                 updateEmptyView(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
@@ -401,23 +413,23 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
 
         if (data != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                // The detail screen returns the article id in the "articleId" extra. An id of 0
-                // means no id, so that row is left in place.
-                int articleId = data.getIntExtra("articleId", 0);
-                if (articleId != 0 && !CollectionUtil.isEmpty(articles)) {
+                // The detail screen returns the audio id in the "audioId" extra. The value 0 is
+                // treated as no id.
+                int audioId = data.getIntExtra("audioId", 0);
+                if (audioId != 0 && !CollectionUtil.isEmpty(audios)) {
                     int pos = -1;
-                    // Only the first article with a matching id is removed.
-                    for (int i = 0; i < articles.size(); i++) {
-                        if (articles.get(i).getArticleId() == articleId) {
+                    // Only the first audio with a matching id is removed.
+                    for (int i = 0; i < audios.size(); i++) {
+                        if (audios.get(i).getAudioId() == audioId) {
                             pos = i;
                             break;
                         }
                     }
                     if (pos != -1) {
-                        articles.remove(pos);
+                        audios.remove(pos);
                         adapter.notifyDataSetChanged();
                     }
-                    if (CollectionUtil.isEmpty(articles)) {
+                    if (CollectionUtil.isEmpty(audios)) {
                         nullDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }

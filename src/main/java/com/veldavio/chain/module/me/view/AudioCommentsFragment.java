@@ -47,10 +47,10 @@ import java.util.Map;
  * Lists the user's comments on audio items, with paging, pull-to-refresh and an edit mode for
  * selecting and deleting comments. The host must be a MyCommentsActivity.
  */
-public class FavAudioFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
+public class AudioCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
 {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "AudioCommentsFragment";
 
     private IRecyclerView recyclerView;
 
