@@ -384,7 +384,7 @@ public class ArticleCommentsFragment extends BaseFragment implements MyCommentsV
 
         recyclerView.setRefreshEnabled(true);
 
-        // The status bar style tracks whether rows are present.
+        // The manage button is shown only when rows are present.
         notifyCountChanged(!CollectionUtil.isEmpty(comments));
     }
 
@@ -394,12 +394,12 @@ public class ArticleCommentsFragment extends BaseFragment implements MyCommentsV
         return !CollectionUtil.isEmpty(comments);
     }
 
-    private void notifyCountChanged(boolean isLight)
+    private void notifyCountChanged(boolean hasComments)
     {
         // When set, host must be a MyCommentsActivity. With no host, nothing happens.
         if(host!=null)
         {
-            ((MyCommentsActivity)host).setLightStatusBar(isLight);
+            ((MyCommentsActivity)host).setManageButtonVisible(hasComments);
         }
     }
 
@@ -408,7 +408,7 @@ public class ArticleCommentsFragment extends BaseFragment implements MyCommentsV
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).unregisterNetworkReceiver();
+            ((MyCommentsActivity)host).exitEditMode();
         }
 
         editMode = false;

@@ -381,7 +381,7 @@ public class AudioCommentsFragment extends BaseFragment implements MyCommentsVie
 
         recyclerView.setRefreshEnabled(true);
 
-        // The status bar style follows whether the list has rows.
+        // The manage button is shown only when the list has rows.
         notifyCountChanged(!CollectionUtil.isEmpty(comments));
     }
 
@@ -391,12 +391,12 @@ public class AudioCommentsFragment extends BaseFragment implements MyCommentsVie
     }
 
 
-    private void notifyCountChanged(boolean isLight)
+    private void notifyCountChanged(boolean hasComments)
     {
         // When set, host must be a MyCommentsActivity. With no host, the call is skipped.
         if(host!=null)
         {
-            ((MyCommentsActivity)host).setLightStatusBar(isLight);
+            ((MyCommentsActivity)host).setManageButtonVisible(hasComments);
         }
     }
 
@@ -405,7 +405,7 @@ public class AudioCommentsFragment extends BaseFragment implements MyCommentsVie
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).unregisterNetworkReceiver();
+            ((MyCommentsActivity)host).exitEditMode();
         }
 
         editMode = false;

@@ -299,13 +299,13 @@ public class EssayCommentsFragment extends BaseFragment implements MyCommentsVie
         // Skipped while detached. When attached, the host must be a MyCommentsActivity or the cast
         // throws.
         if (host != null) {
-            ((MyCommentsActivity) host).setLightStatusBar(enable);
+            ((MyCommentsActivity) host).setManageButtonVisible(enable);
         }
     }
 
     private void exitEditMode() {
         if (host != null) {
-            ((MyCommentsActivity) host).unregisterNetworkReceiver();
+            ((MyCommentsActivity) host).exitEditMode();
         }
         editMode = false;
         selectedItems.clear();

@@ -256,11 +256,11 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
         if (CollectionUtil.isEmpty(articles)) {
             nullDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            updateEmptyView(false);
+            showManageButton(false);
         } else {
             nullDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            updateEmptyView(true);
+            showManageButton(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -345,7 +345,7 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
             adapter.notifyDataSetChanged();
         }
         recyclerView.setRefreshEnabled(true);
-        updateEmptyView(!CollectionUtil.isEmpty(articles));
+        showManageButton(!CollectionUtil.isEmpty(articles));
     }
 
     public boolean hasArticles() {
@@ -355,9 +355,9 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
     /**
      * Reports to the host activity whether this list has rows.
      */
-    private void updateEmptyView(boolean hasData) {
+    private void showManageButton(boolean hasData) {
         if (host != null) {
-            ((MyFavoriteActivity) host).selectAll(hasData);
+            ((MyFavoriteActivity) host).setManageButtonVisible(hasData);
         }
     }
 
@@ -367,7 +367,7 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
+            ((MyFavoriteActivity) host).exitEditMode();
         }
         editMode = false;
         selectedArticles.clear();
@@ -386,7 +386,7 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
             if (CollectionUtil.isEmpty(articles)) {
                 nullDataView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                updateEmptyView(false);
+                showManageButton(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             adapter.notifyDataSetChanged();

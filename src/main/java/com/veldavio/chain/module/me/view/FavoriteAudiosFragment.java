@@ -262,11 +262,11 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
         if (CollectionUtil.isEmpty(audios)) {
             nullDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            updateEmptyView(false);
+            showManageButton(false);
         } else {
             nullDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            updateEmptyView(true);
+            showManageButton(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -357,7 +357,7 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
         recyclerView.setRefreshEnabled(true);
 
         recyclerView.setRefreshEnabled(true);
-        updateEmptyView(!CollectionUtil.isEmpty(audios));
+        showManageButton(!CollectionUtil.isEmpty(audios));
     }
 
     public boolean hasAudios() {
@@ -368,9 +368,9 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
     /**
      * Tells the host activity whether this list has rows.
      */
-    private void updateEmptyView(boolean hasData) {
+    private void showManageButton(boolean hasData) {
         if (host != null) {
-            ((MyFavoriteActivity) host).selectAll(hasData);
+            ((MyFavoriteActivity) host).setManageButtonVisible(hasData);
         }
     }
 
@@ -380,7 +380,7 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
+            ((MyFavoriteActivity) host).exitEditMode();
         }
         editMode = false;
         selectedAudios.clear();
@@ -398,7 +398,7 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
             resetEditState();
             if (CollectionUtil.isEmpty(audios)) {
                 nullDataView.setVisibility(View.VISIBLE);
-                updateEmptyView(false);
+                showManageButton(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             adapter.notifyDataSetChanged();

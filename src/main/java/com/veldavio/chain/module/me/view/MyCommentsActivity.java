@@ -58,17 +58,11 @@ public class MyCommentsActivity extends BaseActivity {
         deleteLayout = findViewById(R.id.llDelete);
         splitView = findViewById(R.id.ivSplit);
 
-        ArticleCommentsFragment favArticleFragment = new ArticleCommentsFragment();
+        fragments.add(new ArticleCommentsFragment());
 
-        fragments.add(favArticleFragment);
+        fragments.add(new AudioCommentsFragment());
 
-        AudioCommentsFragment favAudioFragment = new AudioCommentsFragment();
-
-        fragments.add(favAudioFragment);
-
-        VideoCommentsFragment favArticleFragment4 = new VideoCommentsFragment();
-
-        fragments.add(favArticleFragment4);
+        fragments.add(new VideoCommentsFragment());
 
         viewPager = findViewById(R.id.vpItem);
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager(), fragments, titles);
@@ -107,12 +101,12 @@ public class MyCommentsActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 // Leaves edit mode after every tab switch made here. The tab has already moved the
                 // pager to position, so every page is told, the page edited before among them; the
-                // new one last, by unregisterNetworkReceiver.
+                // new one last, by exitEditMode.
                 viewPager.setCurrentItem(position, false);
                 ((ArticleCommentsFragment) fragments.get(0)).exitEditMode();
                 ((AudioCommentsFragment) fragments.get(1)).exitEditMode();
                 ((VideoCommentsFragment) fragments.get(2)).exitEditMode();
-                unregisterNetworkReceiver();
+                exitEditMode();
             }
 
             @Override
@@ -136,8 +130,8 @@ public class MyCommentsActivity extends BaseActivity {
                     AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
                     fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    VideoCommentsFragment fragment3 = (VideoCommentsFragment) fragments.get(2);
-                    fragment3.selectAll(isChecked);
+                    VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
+                    fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 3) {
                 }
             }
@@ -169,7 +163,7 @@ public class MyCommentsActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tvOperator:
                 // The title-bar button toggles edit mode.
-                registerNetworkReceiver();
+                toggleEditMode();
                 break;
 
             case R.id.tvConfirm:
@@ -198,7 +192,7 @@ public class MyCommentsActivity extends BaseActivity {
                 // In edit mode, Back leaves edit mode and consumes the key. Otherwise default
                 // handling applies.
                 if (editMode) {
-                    unregisterNetworkReceiver();
+                    exitEditMode();
                     isKeyDown = true;
                 }
                 break;
@@ -212,7 +206,7 @@ public class MyCommentsActivity extends BaseActivity {
     }
 
     /*切换编辑模式*/
-    public void registerNetworkReceiver() {
+    public void toggleEditMode() {
         // Flips edit mode and tells only the current tab's fragment. The select-all box is
         // unchecked either way.
         editMode = !editMode;
@@ -235,8 +229,8 @@ public class MyCommentsActivity extends BaseActivity {
     /**
      * 退出编辑模式
      */
-    public void unregisterNetworkReceiver() {
-        // Unlike registerNetworkReceiver, this always ends with editMode false, whatever it was
+    public void exitEditMode() {
+        // Unlike toggleEditMode, this always ends with editMode false, whatever it was
         // before.
         editMode = false;
         setOperatorText(getString(R.string.str_favourite_manager));
@@ -258,7 +252,7 @@ public class MyCommentsActivity extends BaseActivity {
     /**
      * 控制标题栏操作按钮是否显示
      */
-    public void setLightStatusBar(boolean show) {
+    public void setManageButtonVisible(boolean show) {
         setOperatorVisible(show);
     }
 

@@ -94,18 +94,18 @@ public class MyFavoriteActivity extends BaseActivity {
     protected void initListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the page changes from code.
-                tabLayout.setCurrentTab(arg0);
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -115,12 +115,12 @@ public class MyFavoriteActivity extends BaseActivity {
                 // false switches pages without the scroll animation. Changing tab always leaves
                 // edit mode. The tab has already moved the pager to position, so every page is
                 // told, the page edited before among them; the new one last, by
-                // unregisterNetworkReceiver.
+                // exitEditMode.
                 viewPager.setCurrentItem(position, false);
                 ((FavoriteArticlesFragment) fragments.get(0)).exitEditMode();
                 ((FavoriteAudiosFragment) fragments.get(1)).exitEditMode();
                 ((VideoCollectionFragment) fragments.get(2)).cancelEdit();
-                unregisterNetworkReceiver();
+                exitEditMode();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MyFavoriteActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tvOperator:
                 // Each tap on the operator text flips edit mode on or off.
-                registerNetworkReceiver();
+                toggleEditMode();
                 break;
             case R.id.tvConfirm:
                 // 文章
@@ -198,7 +198,7 @@ public class MyFavoriteActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (editMode) {
 
-                unregisterNetworkReceiver();
+                exitEditMode();
             } else {
                 return super.onKeyDown(keyCode, event);
             }
@@ -207,7 +207,7 @@ public class MyFavoriteActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void registerNetworkReceiver() {
+    public void toggleEditMode() {
 
         // Toggles the mode and relabels the operator text as cancel or manage. Only the current
         // page's fragment gets the new mode, and the select-all box is cleared on every toggle.
@@ -231,7 +231,7 @@ public class MyFavoriteActivity extends BaseActivity {
         selectAllCheckBox.setChecked(false);
     }
 
-    public void unregisterNetworkReceiver() {
+    public void exitEditMode() {
 
         // Always ends in non-edit mode, even if the screen was not editing.
         editMode = false;
@@ -255,8 +255,8 @@ public class MyFavoriteActivity extends BaseActivity {
         }
     }
 
-    public void selectAll(boolean selected) {
-        setOperatorVisible(selected);
+    public void setManageButtonVisible(boolean visible) {
+        setOperatorVisible(visible);
     }
 
     @Override

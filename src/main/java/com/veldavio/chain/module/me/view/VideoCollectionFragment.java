@@ -374,7 +374,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         // Skipped while detached. When attached, the host must be a MyFavoriteActivity or the cast
         // throws.
         if (host != null) {
-            ((MyFavoriteActivity) host).selectAll(enable);
+            ((MyFavoriteActivity) host).setManageButtonVisible(enable);
         }
     }
 
@@ -382,7 +382,7 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         // Has the host leave edit mode, which takes this list out of it too, and clears the
         // selection; the caller must notify the adapter afterwards.
         if (host != null) {
-            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
+            ((MyFavoriteActivity) host).exitEditMode();
         }
         editMode = false;
         selectedItems.clear();

@@ -316,7 +316,7 @@ public class VideoCommentsFragment extends BaseFragment implements MyCommentsVie
 
     private void updateParentState(boolean flag) {
         if (host != null) {
-            ((MyCommentsActivity) host).setLightStatusBar(flag);
+            ((MyCommentsActivity) host).setManageButtonVisible(flag);
         }
     }
 
@@ -326,7 +326,7 @@ public class VideoCommentsFragment extends BaseFragment implements MyCommentsVie
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyCommentsActivity) host).unregisterNetworkReceiver();
+            ((MyCommentsActivity) host).exitEditMode();
         }
         editMode = false;
         selectedComments.clear();
