@@ -67,10 +67,10 @@ public class IdentityVerifyActivity extends BaseActivity implements CodeResultVi
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected UserPresenter registerNetworkReceiver() {
+    protected UserPresenter newPresenter() {
         return new UserPresenter(this);
     }
 

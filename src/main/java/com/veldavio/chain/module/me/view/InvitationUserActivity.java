@@ -105,11 +105,11 @@ public class InvitationUserActivity extends BaseActivity {
                 }
             });
             webView.loadUrl(requestUrl);
-            registerNetworkReceiver();
+            initShareDialog();
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void initShareDialog() {
         shareDialog = new Dialog(this, R.style.customDialog);
         shareDialog.setContentView(R.layout.dialog_share);
         shareDialog.setCanceledOnTouchOutside(true);

@@ -54,10 +54,10 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
      */
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected LoginPresenter registerNetworkReceiver() {
+    protected LoginPresenter newPresenter() {
         return new LoginPresenter(this);
     }
 

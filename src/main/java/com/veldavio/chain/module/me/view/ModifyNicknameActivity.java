@@ -37,10 +37,10 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
      */
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected UserPresenter2 registerNetworkReceiver() {
+    protected UserPresenter2 newPresenter() {
         return new UserPresenter2(this);
     }
 

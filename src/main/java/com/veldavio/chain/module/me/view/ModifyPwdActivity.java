@@ -41,10 +41,10 @@ public class ModifyPwdActivity extends BaseActivity implements UserOperationView
      */
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected AccountPresenter registerNetworkReceiver() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter(this);
     }
 

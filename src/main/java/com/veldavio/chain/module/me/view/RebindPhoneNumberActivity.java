@@ -30,9 +30,9 @@ public class RebindPhoneNumberActivity extends BaseActivity implements UserOpera
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
-    protected AccountPresenter registerNetworkReceiver() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter(this);
     }
 

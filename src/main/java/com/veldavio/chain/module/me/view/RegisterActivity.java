@@ -46,9 +46,9 @@ public class RegisterActivity extends BaseActivity implements UserOperationView 
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
-    protected AccountPresenter registerNetworkReceiver() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter(this);
     }
 

@@ -46,9 +46,9 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
-    protected AccountPresenter registerNetworkReceiver() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter(this);
     }
 
@@ -111,7 +111,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
                         // call below resets the layout to match.
                         firstCode = "";
                         showAlert("提示", getString(R.string.toast_pwd_not_match));
-                        unregisterNetworkReceiver();
+                        showFirstStep();
 
                         //两次密码相等
                     } else if (firstCode.equals(codeLayout.getCode())){
@@ -161,7 +161,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
     /**
      * 回到首次输入密码步骤
      */
-    private void unregisterNetworkReceiver() {
+    private void showFirstStep() {
         codeLayout.clear();
         promptView.setText("请输入6位数字支付密码");
         nextButton.setText("下一步");
