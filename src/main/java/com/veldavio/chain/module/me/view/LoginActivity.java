@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     /*是否跳转到"我"的Tab*/
     private boolean needToMeTab = false;
     private boolean isFromDetail = false;
-    private final static String TAG3 = LoginActivity.class.getSimpleName();
+    private final static String TAG = LoginActivity.class.getSimpleName();
 
     /**
      * Request code for RegisterActivity. onActivityResult closes this screen when that request
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginWeixin(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "weixin login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "weixin login result:" + JsonUtils.toJson(data));
                         showError("");
                         // Must be assigned before saveLoginData so the bind-phone branch in
                         // onDeleteResult can read it.
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginQq(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "qq login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "qq login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
                         ((LoginPresenter) presenter).saveLoginData(data);
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginWeibo(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "weibo login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "weibo login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
                         ((LoginPresenter) presenter).saveLoginData(data);
@@ -233,15 +233,15 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
             // changeMobile before leaving.
             String registrationId = JPushInterface.getRegistrationID(this);
             ((LoginPresenter) presenter).changeMobile(UserSession.getInstance().getUserId2(), registrationId);
-            LogUtil.log((Object) registrationId);
+            LogUtil.log(registrationId);
             //跳转到登录结束页面
             if (!isFromDetail) {
                 // From a detail page the screen just closes back to it. Otherwise MainActivity
                 // starts, with tab index 3 when needToMeTab is set.
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 if (needToMeTab) {
-                    Log.e(TAG3, "set showTabIndex...");
-                    intent.putExtra("showTabIndex", 3);
+                    Log.e(TAG, "set showTabIndex...");
+                    intent.putExtra("showTabIndex", MainActivity.TAB_ME);
                 }
                 startActivity(intent);
             }
@@ -265,8 +265,8 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 //跳转到登录结束页面
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 if (needToMeTab) {
-                    Log.e(TAG3, "set showTabIndex...");
-                    intent.putExtra("showTabIndex", 3);
+                    Log.e(TAG, "set showTabIndex...");
+                    intent.putExtra("showTabIndex", MainActivity.TAB_ME);
                 }
                 startActivity(intent);
             }

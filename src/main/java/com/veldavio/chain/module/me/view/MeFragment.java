@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.veldavio.chain.AdvertisementActivity;
 import com.veldavio.chain.ChainApplication;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.task.HttpClient;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  *  我  模块
  */
 public class MeFragment extends BaseFragment implements PointView, UserPointView {
-    private static final String TAG11 = "MeFragment";
+    private static final String TAG = "MeFragment";
 
     @Override
     protected BasePresenter createPresenter() {
@@ -104,13 +105,13 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
 
     private UserPresenter2 userPresenter;
     private User user;
-    private View rootView5;
+    private View contentView;
     private Handler mainHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setForceReload(false);
-        rootView5 = inflater.inflate(R.layout.fragment_me, null);
+        contentView = inflater.inflate(R.layout.fragment_me, null);
 
         // Initialize main thread handler and initialize views
         mainHandler = new Handler(Looper.getMainLooper());
@@ -124,7 +125,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
 
         // Load user data
         refreshData();
-        return rootView5;
+        return contentView;
     }
 
     /**
@@ -147,7 +148,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void loadData() {
-        Log.e(TAG11, "fetchData");
+        Log.e(TAG, "fetchData");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -184,53 +185,53 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
     private void initViews() {
         rewardDialog = new TipsDialog(host);
         //昵称
-        nickname = rootView5.findViewById(R.id.tvNickname);
+        nickname = contentView.findViewById(R.id.tvNickname);
         //总资产
-        totalMoney = rootView5.findViewById(R.id.tvTotalMoney);
+        totalMoney = contentView.findViewById(R.id.tvTotalMoney);
         //头像
-        avatar =  rootView5.findViewById(R.id.cvAvatar);
+        avatar =  contentView.findViewById(R.id.cvAvatar);
         //完善信息
-        completeInfo = rootView5.findViewById(R.id.tvComplete);
+        completeInfo = contentView.findViewById(R.id.tvComplete);
         //身份认证
-        identity = rootView5.findViewById(R.id.tvIdentity);
+        identity = contentView.findViewById(R.id.tvIdentity);
         //"每日自动获取"
-        getCoinView = rootView5.findViewById(R.id.tvGetCoin);
+        getCoinView = contentView.findViewById(R.id.tvGetCoin);
         //levelName
-        levelName = rootView5.findViewById(R.id.tvLevelName);
+        levelName = contentView.findViewById(R.id.tvLevelName);
         //可提取ELEC
-        extractable = rootView5.findViewById(R.id.tvExtractable);
+        extractable = contentView.findViewById(R.id.tvExtractable);
         //RMB价值
-        rmbValue = rootView5.findViewById(R.id.tvRmb);
-        tvTodayCoin = rootView5.findViewById(R.id.tvTodayGetCoin);
+        rmbValue = contentView.findViewById(R.id.tvRmb);
+        tvTodayCoin = contentView.findViewById(R.id.tvTodayGetCoin);
 
         //签到
-        signButton = rootView5.findViewById(R.id.tvSign);
+        signButton = contentView.findViewById(R.id.tvSign);
         //签到描述
-        signDesc = rootView5.findViewById(R.id.tvSignDes);
+        signDesc = contentView.findViewById(R.id.tvSignDes);
         //邀请描述
-        inviteDesc = rootView5.findViewById(R.id.tvInviteDes);
+        inviteDesc = contentView.findViewById(R.id.tvInviteDes);
         //分享
-        shareDesc = rootView5.findViewById(R.id.tvShareDes);
+        shareDesc = contentView.findViewById(R.id.tvShareDes);
         //学习
-        studyDesc = rootView5.findViewById(R.id.tvStudyDes);
+        studyDesc = contentView.findViewById(R.id.tvStudyDes);
         //身份认证
-        identityDesc = rootView5.findViewById(R.id.tvIdentityDes);
+        identityDesc = contentView.findViewById(R.id.tvIdentityDes);
         //完善信息
-        completeInfoDesc = rootView5.findViewById(R.id.tvCompleteInfoDes);
+        completeInfoDesc = contentView.findViewById(R.id.tvCompleteInfoDes);
 
         //资产明细
-        assetDetails = rootView5.findViewById(R.id.assetDetails);
+        assetDetails = contentView.findViewById(R.id.assetDetails);
 
         //联合超级会员
-        levelCooperation = rootView5.findViewById(R.id.tvLevelCooperation);
+        levelCooperation = contentView.findViewById(R.id.tvLevelCooperation);
         levelCooperation.setOnClickListener(this);
 
         //电子币说明
-        llTotal = rootView5.findViewById(R.id.llTotal);
+        llTotal = contentView.findViewById(R.id.llTotal);
         //资产排名
-        rankingText = rootView5.findViewById(R.id.tvRanking);
+        rankingText = contentView.findViewById(R.id.tvRanking);
         //设置
-        settingLayout = rootView5.findViewById(R.id.rlSetting);
+        settingLayout = contentView.findViewById(R.id.rlSetting);
 
         rewardDialog.setMessage(getString(R.string.dialog_sign_in_success));
         //点击事件设置
@@ -317,17 +318,17 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
      * 点击事件统一设置
      */
     private void bindClickListeners() {
-        rootView5.findViewById(R.id.rlComments).setOnClickListener(this);//评论
-        rootView5.findViewById(R.id.rlCollection).setOnClickListener(this);//收藏
-        rootView5.findViewById(R.id.tvComplete).setOnClickListener(this);//完善信息
-        rootView5.findViewById(R.id.tvInvite).setOnClickListener(this);//邀请
-        rootView5.findViewById(R.id.tvShare).setOnClickListener(this);//分享
-        rootView5.findViewById(R.id.tvStudy).setOnClickListener(this);//学习
-        rootView5.findViewById(R.id.tvTotalMoney).setOnClickListener(this);//总资产
-        rootView5.findViewById(R.id.rlCustomer).setOnClickListener(this);//客户
+        contentView.findViewById(R.id.rlComments).setOnClickListener(this);//评论
+        contentView.findViewById(R.id.rlCollection).setOnClickListener(this);//收藏
+        contentView.findViewById(R.id.tvComplete).setOnClickListener(this);//完善信息
+        contentView.findViewById(R.id.tvInvite).setOnClickListener(this);//邀请
+        contentView.findViewById(R.id.tvShare).setOnClickListener(this);//分享
+        contentView.findViewById(R.id.tvStudy).setOnClickListener(this);//学习
+        contentView.findViewById(R.id.tvTotalMoney).setOnClickListener(this);//总资产
+        contentView.findViewById(R.id.rlCustomer).setOnClickListener(this);//客户
         assetDetails.setOnClickListener(this);//资产明细
-        rootView5.findViewById(R.id.tvGetCoin).setOnClickListener(this);//每日自动获取
-        rootView5.findViewById(R.id.rlOrder).setOnClickListener(this);//订单
+        contentView.findViewById(R.id.tvGetCoin).setOnClickListener(this);//每日自动获取
+        contentView.findViewById(R.id.rlOrder).setOnClickListener(this);//订单
         signButton.setOnClickListener(this);//签到
         identity.setOnClickListener(this);
         llTotal.setOnClickListener(this);//elec专题
@@ -346,10 +347,10 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 break;
             case R.id.tvShare: //分享
                 //跳转到第一个fragment
-                Intent intent2 = new Intent();
-                intent2.setAction("updateTab");
-                intent2.putExtra("pos", 0);
-                getActivity().sendBroadcast(intent2);
+                Intent homeTabIntent = new Intent();
+                homeTabIntent.setAction("updateTab");
+                homeTabIntent.putExtra("pos", MainActivity.TAB_INDEX);
+                getActivity().sendBroadcast(homeTabIntent);
                 break;
             case R.id.tvDialogSign: //签到按钮
                 ((PointPresenter) presenter).loadPoints(user.getDetail().getUserId());
@@ -424,10 +425,10 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                 startActivity(new Intent(host, InvitationUserActivity.class));
                 break;
             case R.id.tvStudy:
-                Intent intent3 = new Intent();
-                intent3.setAction("updateTab");
-                intent3.putExtra("pos", 1);
-                getActivity().sendBroadcast(intent3);
+                Intent studyTabIntent = new Intent();
+                studyTabIntent.setAction("updateTab");
+                studyTabIntent.putExtra("pos", MainActivity.TAB_STUDY);
+                getActivity().sendBroadcast(studyTabIntent);
                 break;
             case R.id.tvIdentity: //身份认证
                 // A guest (no user) gets the verify screen, which closes itself without a user.
@@ -673,7 +674,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
                             final String reviewStatus = jsonObject.optString("resultData");
 
                             if (ObjectUtils.isNotEmpty(reviewStatus)) {
-                                LogUtil.print((Object) reviewStatus);
+                                LogUtil.print(reviewStatus);
 
                                 mainHandler.post(new Runnable() {
                                     @Override

@@ -21,7 +21,7 @@ import com.veldavio.common.widget.InputCodeLayout;
  * user id, the password and honeCode. Of the result callbacks, only onCancelResult acts here.
  */
 public class SettingPasswordActivity extends BaseActivity implements UserOperationView {
-    private static final String TAG4 = "SettingPasswordActivity";
+    private static final String TAG = "SettingPasswordActivity";
     private String honeCode;
     /**
      * 第一次输入的密码
@@ -180,7 +180,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request with result 101 passes REQUEST_PAY_SUCCESS on as this screen's result.
         // Every other result just finishes.
-        if (requestCode==REQUEST_PAY_SUCCESS&&resultCode==101){
+        if (requestCode==REQUEST_PAY_SUCCESS&&resultCode==SettingPaySuccessfulActivity.RESULT_CODE){
             SettingPasswordActivity.this.setResult(REQUEST_PAY_SUCCESS);
             finish();
         } else {

@@ -23,7 +23,7 @@ import com.veldavio.common.util.StringUtils;
  * code to SettingPasswordActivity and relays that screen's completion to its own caller.
  */
 public class SettingPayPhoneActivity extends BaseActivity implements UserOperationView {
-	private static final String TAG5 = "SettingPayPhoneActivity";
+	private static final String TAG = "SettingPayPhoneActivity";
 	private TextView nextButton;
 	private TextView getCodeButton;
 	private EditText passwordInput;
@@ -86,7 +86,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 		// Closes the screen when there is no user or no phone to verify against.
 		user = UserSession.getInstance().getUser();
 		if (user == null || StringUtils.isEmpty(user.getDetail().getPhone())) {
-			Log.e(TAG5, "User info is null or phone number is null");
+			Log.e(TAG, "User info is null or phone number is null");
 			finish();
 		}else{
 			phone = user.getDetail().getPhone();
@@ -117,8 +117,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 	public void onBindResult(boolean success, String data, String message) {
 		hideLoading();
 		
-		boolean isExist = success;
-		if (isExist) {
+		if (success) {
 			Intent intent = new Intent(this,SettingPasswordActivity.class);
 			// The key "honeCode" must match the one SettingPasswordActivity reads.
 			intent.putExtra("honeCode", passwordInput.getText().toString().trim());
@@ -160,7 +159,7 @@ public class SettingPayPhoneActivity extends BaseActivity implements UserOperati
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Result 17 from SettingPasswordActivity is passed up as REQUEST_CODE (35), which
 	    // SettingsActivity treats as the signal to close as well.
-	    if (requestCode == REQUEST_CODE&&resultCode==17) {
+	    if (requestCode == REQUEST_CODE&&resultCode==SettingPasswordActivity.REQUEST_PAY_SUCCESS) {
 	    	setResult(REQUEST_CODE);
 	    	finish();
 	    }

@@ -18,7 +18,7 @@ import com.veldavio.chain.util.CacheManager;
 import com.veldavio.chain.util.UserSession;
 
 public class SettingsActivity extends BaseActivity {
-	private static final String TAG6 = "SettingsActivity";
+	private static final String TAG = "SettingsActivity";
 	private TextView cacheSizeView;
 	private Dialog clearCacheDialog;
     /**
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
 						}
 					});
 				} catch (Exception e) {
-					Log.e(TAG6, "Calc cache failed. error:" + e.getMessage(), e);
+					Log.e(TAG, "Calc cache failed. error:" + e.getMessage(), e);
 					e.printStackTrace();
 				}
 			}
@@ -137,9 +137,9 @@ public class SettingsActivity extends BaseActivity {
 		case R.id.tvLogout:
 			// Logout clears the session and opens MainActivity at tab 0 instead of going back.
 			UserSession.getInstance().clearUser();
-			Intent intent2 = new Intent(this, MainActivity.class);
-			intent2.putExtra("showTabIndex", 0);
-			startActivity(intent2);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.putExtra("showTabIndex", MainActivity.TAB_INDEX);
+			startActivity(mainIntent);
 			finish();
 			break;
 		default:
