@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -268,7 +269,7 @@ public class ArticleCommentsFragment extends BaseFragment implements MyCommentsV
                 Intent intent = new Intent();
                 intent.setAction("updateTab");
                 // The article list sends pos 1; the audio list sends 0.
-                intent.putExtra("pos",1);
+                intent.putExtra("pos",MainActivity.TAB_STUDY);
                 getActivity().sendBroadcast(intent);
             }
         });

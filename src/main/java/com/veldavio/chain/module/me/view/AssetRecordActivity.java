@@ -67,7 +67,7 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
     private TextView yesterdayEarningsText;
     private TextView withdrawalAmountText;
     private TextView aboutRmbText;
-    private View headerView2;
+    private View headerView;
     private User user;
     private AssetModel assetModel;
 
@@ -112,12 +112,12 @@ public class AssetRecordActivity extends BaseActivity implements AssetView, OnLo
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnRefreshListener(this);
 
-        headerView2 = View.inflate(this, R.layout.header_asset_record, null);
-        yesterdayEarningsText = headerView2.findViewById(R.id.tvYesterdayEarnings);
-        withdrawalAmountText = headerView2.findViewById(R.id.tvWithdrawalAmount);
-        aboutRmbText = headerView2.findViewById(R.id.tvAboutRmb);
-        recyclerView.addHeaderView(headerView2);
-        totalAssetText = headerView2.findViewById(R.id.tvTotalAsset);
+        headerView = View.inflate(this, R.layout.header_asset_record, null);
+        yesterdayEarningsText = headerView.findViewById(R.id.tvYesterdayEarnings);
+        withdrawalAmountText = headerView.findViewById(R.id.tvWithdrawalAmount);
+        aboutRmbText = headerView.findViewById(R.id.tvAboutRmb);
+        recyclerView.addHeaderView(headerView);
+        totalAssetText = headerView.findViewById(R.id.tvTotalAsset);
         // Header values are formatted to six decimals. The approximate-worth line combines asset
         // with the exchange rate through DecimalUtil.
         totalAssetText.setText(DecimalUtil.formatSixDecimals(user.getDetail().getAsset()));

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -266,7 +267,7 @@ public class AudioCommentsFragment extends BaseFragment implements MyCommentsVie
                 Intent intent = new Intent();
                 intent.setAction("updateTab");
                 // The audio list sends pos 0; the article list sends 1.
-                intent.putExtra("pos",0);
+                intent.putExtra("pos",MainActivity.TAB_INDEX);
                 getActivity().sendBroadcast(intent);
             }
         });

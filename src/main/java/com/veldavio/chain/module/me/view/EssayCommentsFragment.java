@@ -172,11 +172,11 @@ public class EssayCommentsFragment extends BaseFragment implements MyCommentsVie
                 holder.setText(R.id.tv_message_form, item.getComment().getNickname());
                 holder.setText(R.id.tv_time, DateUtils.getInstance().formatRelative(DateUtils.parseDateTime(item.getComment().getUpdateTime()), new Date()));
                 holder.setText(R.id.tv_content, item.getComment().getContent());
-                ImageCacheView iv2 = holder.getView(R.id.ivEssay);
-                iv2.setImageSrc(item.getThumb());
+                ImageCacheView thumbView = holder.getView(R.id.ivEssay);
+                thumbView.setImageSrc(item.getThumb());
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(
                         DensityUtil.dip2px(getActivity(), 5));
-                iv2.getHierarchy().setRoundingParams(roundingParams);
+                thumbView.getHierarchy().setRoundingParams(roundingParams);
                 // This list shows only the ivEssay thumbnail; ivArticle is always hidden.
                 holder.getView(R.id.ivArticle).setVisibility(View.GONE);
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -85,10 +86,10 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
-    protected StudyListPresenter createPresenter2() {
+    protected StudyListPresenter newPresenter() {
         return new StudyListPresenter(this);
     }
 
@@ -204,7 +205,7 @@ public class FavoriteArticlesFragment extends BaseFragment implements FavoriteLi
                 intent.setAction("updateTab");
                 // pos is 1 here, while the audio list sends 0. The broadcast is handled outside
                 // this fragment.
-                intent.putExtra("pos", 1);
+                intent.putExtra("pos", MainActivity.TAB_STUDY);
                 getActivity().sendBroadcast(intent);
             }
         });

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -86,10 +87,10 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
-    protected StudyListPresenter createPresenter3() {
+    protected StudyListPresenter newPresenter() {
         return new StudyListPresenter(this);
     }
 
@@ -216,7 +217,7 @@ public class FavoriteAudiosFragment extends BaseFragment implements FavoriteList
                 intent.setAction("updateTab");
                 // pos is 0 here, while the article list sends 1. The broadcast is handled outside
                 // this fragment.
-                intent.putExtra("pos", 0);
+                intent.putExtra("pos", MainActivity.TAB_INDEX);
                 getActivity().sendBroadcast(intent);
             }
         });

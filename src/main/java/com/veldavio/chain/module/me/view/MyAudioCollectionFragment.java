@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class MyAudioCollectionFragment extends BaseFragment {
 
-    private View rootView4;
+    private View contentView;
 
     private IRecyclerView recyclerView;
 
@@ -33,12 +33,12 @@ public class MyAudioCollectionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = super.inflateView(inflater,R.layout.fragment_fav,container,false);
+        contentView = super.inflateView(inflater,R.layout.fragment_fav,container,false);
         setForceReload(false);
         // Views must be bound first, because setupList uses recyclerView.
-        bindViews(rootView4);
+        bindViews(contentView);
         setupList();
-        return rootView4;
+        return contentView;
     }
 
     @Override

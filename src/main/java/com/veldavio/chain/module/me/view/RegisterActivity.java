@@ -181,8 +181,8 @@ public class RegisterActivity extends BaseActivity implements UserOperationView 
             // first tick at 1 s shows 59 again, ticks count down to 1 at 59 s, and the tick at 60
             // s sees 0.
             countdownSeconds = 59;
-            String countdownSeconds1 = String.format(getString(R.string.str_validate_code_sended), countdownSeconds);
-            SpannableStringBuilder style = new SpannableStringBuilder(countdownSeconds1);
+            String countdownText = String.format(getString(R.string.str_validate_code_sended), countdownSeconds);
+            SpannableStringBuilder style = new SpannableStringBuilder(countdownText);
             // Colors characters 5 to 8, which assumes the format places the two-digit count at
             // index 5.
             style.setSpan(new ForegroundColorSpan(Color.RED), 5, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,8 +239,8 @@ public class RegisterActivity extends BaseActivity implements UserOperationView 
                 getCodeView.setBackgroundResource(R.drawable.bg_border_green_14);
 
             } else {
-                String countdownSeconds1 = String.format(getString(R.string.str_validate_code_sended), countdownSeconds);
-                SpannableStringBuilder style = new SpannableStringBuilder(countdownSeconds1);
+                String countdownText = String.format(getString(R.string.str_validate_code_sended), countdownSeconds);
+                SpannableStringBuilder style = new SpannableStringBuilder(countdownText);
 
                 // A one-digit count shortens the text by one character, so the span ends one
                 // earlier, e.g. 9 colors 5 to 7 instead of 5 to 8.
