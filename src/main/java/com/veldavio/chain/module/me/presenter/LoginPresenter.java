@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
     }
 
     /**
-     * Logs in with username and password; the outcome goes to onSubmitResult.
+     * Logs in with username and password; the outcome goes to onLoginResult.
      */
     public void login(final String username, final String password){
         TaskManager.AsyncTask loginTask = new TaskManager.AsyncTask() {
@@ -59,7 +59,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
             @Override
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 if (view != null) {
-                    view.onSubmitResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                    view.onLoginResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
                 }
                 return null;
             }
@@ -94,7 +94,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
             @Override
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 if (view != null) {
-                    view.onDeleteResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                    view.onThirdPartyLoginResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
                 }
                 return null;
             }
@@ -120,7 +120,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
     }
 
     /**
-     * The outcome goes to onUpdateResult with the same error-code rules as login.
+     * The outcome goes to onDeviceTokenResult with the same error-code rules as login.
      */
     public void changeMobile(final String deviceToken, final String deviceId){
         TaskManager.AsyncTask changeMobileTask = new TaskManager.AsyncTask() {
@@ -147,7 +147,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 // Skips delivery when no view is attached.
                 if (view != null) {
-                    view.onUpdateResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
+                    view.onDeviceTokenResult(commonResult.isSuccess(), commonResult.getErrorCode(), commonResult.getErrorMessage());
                 }
                 return null;
             }

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                         Log.e(TAG, "weixin login result:" + JsonUtils.toJson(data));
                         showError("");
                         // Must be assigned before saveLoginData so the bind-phone branch in
-                        // onDeleteResult can read it.
+                        // onThirdPartyLoginResult can read it.
                         loginData = data;
                         ((LoginPresenter) presenter).saveLoginData(data);
                     }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onSubmitResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onLoginResult(boolean actionDone, String errorCode, String errorMsg) {
         hideLoading();
         if (actionDone) {
             // On success the JPush registration ID is sent with the session user ID through
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onDeleteResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onThirdPartyLoginResult(boolean actionDone, String errorCode, String errorMsg) {
         hideLoading();
         if (actionDone) {
             //保存极光推送的registrationId
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onUpdateResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onDeviceTokenResult(boolean actionDone, String errorCode, String errorMsg) {
 
     }
 }
