@@ -145,7 +145,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
     }
 
     /**
-     * This calls clearThirdPartyBinding and reports through onOtherResult. It uses the same error
+     * This calls clearThirdPartyBinding and reports through onUnbindResult. It uses the same error
      * mapping as updateLoginData.
      */
     public void changePassword(final String userId, final String thirdPartyId) {
@@ -177,7 +177,7 @@ public class UserPresenter2 extends BasePresenter<UserPointView> {
             @Override
             public Object execute(CommonResult result) throws ApiException, IOException {
                 if (view != null) {
-                    view.onOtherResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
+                    view.onUnbindResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
                 }
 
                 return null;

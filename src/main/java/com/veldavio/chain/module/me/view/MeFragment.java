@@ -642,7 +642,7 @@ public class MeFragment extends BaseFragment implements PointView, UserPointView
     }
 
     @Override
-    public void onOtherResult(boolean success, String message, String data) {
+    public void onUnbindResult(boolean success, String message, String data) {
 
     }
 

@@ -193,7 +193,7 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
     }
 
     @Override
-    public void onOtherResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onUnbindResult(boolean actionDone, String errorCode, String errorMsg) {
 
     }
 }

@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements UserPointView {
      * 解除第三方绑定结果
      */
     @Override
-    public void onOtherResult(boolean success, String errorCode, String message) {
+    public void onUnbindResult(boolean success, String errorCode, String message) {
         hideLoading();
         if (success) {
             showNotice("解绑成功");

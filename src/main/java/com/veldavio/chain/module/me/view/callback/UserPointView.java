@@ -5,16 +5,16 @@ import com.veldavio.chain.module.index.model.entity.GetPointResult;
 import com.veldavio.chain.module.me.model.entity.User;
 
 /**
- * Combines user loading, a generic action result, a second result keyed by a string code, and
- * points gained.
+ * Combines user loading, a generic action result, the result of unbinding a third-party account,
+ * and points gained.
  */
 public interface UserPointView extends ToastView {
 
-    void onActionResult(boolean success, String errorCodeg, String message);
+    void onActionResult(boolean success, String errorCode, String message);
 
     void showUser(User user);
 
-    void onOtherResult(boolean stateFlag, String requestCode, String message);
+    void onUnbindResult(boolean success, String errorCode, String message);
 
     void showPointGain(GetPointResult result);
 }
