@@ -153,8 +153,8 @@ public class EssayCommentsFragment extends BaseFragment implements MyCommentsVie
                     box.setChecked(selectedItems.containsKey(item.getComment().getCommentId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
 
                                 selectedItems.put(item.getComment().getCommentId(), item);
                             } else {
@@ -272,8 +272,8 @@ public class EssayCommentsFragment extends BaseFragment implements MyCommentsVie
         // equal comment ids collapse to one entry.
         selectedItems.clear();
         if (isAll && !CollectionUtil.isEmpty(dataList)) {
-            for (MyComments dict : dataList) {
-                selectedItems.put(dict.getComment().getCommentId(), dict);
+            for (MyComments comment : dataList) {
+                selectedItems.put(comment.getComment().getCommentId(), comment);
             }
         }
         adapter.notifyDataSetChanged();

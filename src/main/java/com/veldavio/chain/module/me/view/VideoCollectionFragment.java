@@ -149,8 +149,8 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
                     box.setChecked(selectedItems.containsKey(item.getVideoId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
                                 selectedItems.put(item.getVideoId(),item);
                             } else {
                                 selectedItems.remove(item.getVideoId());
@@ -346,8 +346,8 @@ public class VideoCollectionFragment extends BaseFragment implements FavoriteLis
         // false only clears the selection. true on an empty list leaves it empty.
         selectedItems.clear();
         if (isAll && !CollectionUtil.isEmpty(dataList)) {
-            for (VideoItem dict : dataList) {
-                selectedItems.put(dict.getVideoId(), dict);
+            for (VideoItem item : dataList) {
+                selectedItems.put(item.getVideoId(), item);
             }
         }
         adapter.notifyDataSetChanged();

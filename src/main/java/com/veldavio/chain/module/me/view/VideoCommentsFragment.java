@@ -278,11 +278,11 @@ public class VideoCommentsFragment extends BaseFragment implements MyCommentsVie
     /**
      * 全选
      */
-    public void selectAll(boolean flag) {
-        // When flag is false or the list is empty, the selection stays empty. The rebind then
+    public void selectAll(boolean selected) {
+        // When selected is false or the list is empty, the selection stays empty. The rebind then
         // unchecks every row.
         selectedComments.clear();
-        if (flag && !CollectionUtil.isEmpty(comments)) {
+        if (selected && !CollectionUtil.isEmpty(comments)) {
             for (MyComments item : comments) {
                 selectedComments.put(item.getComment().getCommentId(), item);
             }
@@ -314,9 +314,9 @@ public class VideoCommentsFragment extends BaseFragment implements MyCommentsVie
         return !CollectionUtil.isEmpty(comments);
     }
 
-    private void updateParentState(boolean flag) {
+    private void updateParentState(boolean hasComments) {
         if (host != null) {
-            ((MyCommentsActivity) host).setManageButtonVisible(flag);
+            ((MyCommentsActivity) host).setManageButtonVisible(hasComments);
         }
     }
 
