@@ -145,7 +145,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
     }
 
     /**
-     * This calls clearThirdPartyBinding and reports through onOtherResult. It uses the same error
+     * This calls clearThirdPartyBinding and reports through onUnbindResult. It uses the same error
      * mapping as bindThirdParty.
      */
     public void clearThirdPartyBinding(final String userId, final String type) {
@@ -177,7 +177,7 @@ public class UserInfoPresenter extends BasePresenter<UserPointView> {
             @Override
             public Object execute(CommonResult result) throws ApiException, IOException {
                 if (view != null) {
-                    view.onOtherResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
+                    view.onUnbindResult(result.isSuccess(), result.getErrorCode(), result.getErrorMessage());
                 }
 
                 return null;

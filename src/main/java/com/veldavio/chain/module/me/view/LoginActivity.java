@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     /*是否跳转到"我"的Tab*/
     private boolean needToMeTab = false;
     private boolean isFromDetail = false;
-    private final static String TAG3 = LoginActivity.class.getSimpleName();
+    private final static String TAG = LoginActivity.class.getSimpleName();
 
     /**
      * Request code for RegisterActivity. onActivityResult closes this screen when that request
@@ -54,10 +54,10 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
      */
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected LoginPresenter registerNetworkReceiver() {
+    protected LoginPresenter newPresenter() {
         return new LoginPresenter(this);
     }
 
@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginWeixin(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "weixin login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "weixin login result:" + JsonUtils.toJson(data));
                         showError("");
                         // Must be assigned before thirdPartyLogin so the bind-phone branch in
-                        // onDeleteResult can read it.
+                        // onThirdPartyLoginResult can read it.
                         loginData = data;
                         ((LoginPresenter) presenter).thirdPartyLogin(data);
                     }
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginQq(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "qq login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "qq login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
                         ((LoginPresenter) presenter).thirdPartyLogin(data);
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 SocialLogin.getInstance().loginWeibo(this, new SocialLogin.LoginCallback<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        Log.e(TAG3, "weibo login result:" + JsonUtils.toJson(data));
+                        Log.e(TAG, "weibo login result:" + JsonUtils.toJson(data));
                         showError("");
                         loginData = data;
                         ((LoginPresenter) presenter).thirdPartyLogin(data);
@@ -226,22 +226,22 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onSubmitResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onLoginResult(boolean actionDone, String errorCode, String errorMsg) {
         hideLoading();
         if (actionDone) {
             // On success the JPush registration ID is sent with the session user ID through
             // reportDeviceToken before leaving.
             String registrationId = JPushInterface.getRegistrationID(this);
             ((LoginPresenter) presenter).reportDeviceToken(UserSession.getInstance().getUserId(), registrationId);
-            LogUtil.log((Object) registrationId);
+            LogUtil.log(registrationId);
             //跳转到登录结束页面
             if (!isFromDetail) {
                 // From a detail page the screen just closes back to it. Otherwise MainActivity
                 // starts, with tab index 3 when needToMeTab is set.
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 if (needToMeTab) {
-                    Log.e(TAG3, "set showTabIndex...");
-                    intent.putExtra("showTabIndex", 3);
+                    Log.e(TAG, "set showTabIndex...");
+                    intent.putExtra("showTabIndex", MainActivity.TAB_ME);
                 }
                 startActivity(intent);
             }
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onDeleteResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onThirdPartyLoginResult(boolean actionDone, String errorCode, String errorMsg) {
         hideLoading();
         if (actionDone) {
             //保存极光推送的registrationId
@@ -265,8 +265,8 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
                 //跳转到登录结束页面
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 if (needToMeTab) {
-                    Log.e(TAG3, "set showTabIndex...");
-                    intent.putExtra("showTabIndex", 3);
+                    Log.e(TAG, "set showTabIndex...");
+                    intent.putExtra("showTabIndex", MainActivity.TAB_ME);
                 }
                 startActivity(intent);
             }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements OperationResultView {
     }
 
     @Override
-    public void onUpdateResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onDeviceTokenResult(boolean actionDone, String errorCode, String errorMsg) {
 
     }
 }

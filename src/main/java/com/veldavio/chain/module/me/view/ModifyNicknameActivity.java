@@ -37,10 +37,10 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
      */
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
-    protected UserInfoPresenter registerNetworkReceiver() {
+    protected UserInfoPresenter newPresenter() {
         return new UserInfoPresenter(this);
     }
 
@@ -193,7 +193,7 @@ public class ModifyNicknameActivity extends BaseActivity implements UserPointVie
     }
 
     @Override
-    public void onOtherResult(boolean actionDone, String errorCode, String errorMsg) {
+    public void onUnbindResult(boolean actionDone, String errorCode, String errorMsg) {
 
     }
 }

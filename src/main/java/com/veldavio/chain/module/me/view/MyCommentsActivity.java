@@ -28,8 +28,8 @@ public class MyCommentsActivity extends BaseActivity {
 
     private static final String TAG = MyCommentsActivity.class.getSimpleName();
     /**
-     * Order must match fragments: index 0 is FavArticleFragment, 1 is FavAudioFragment and 2 is
-     * FavArticleFragment4. The casts below depend on it.
+     * Order must match fragments: index 0 is ArticleCommentsFragment, 1 is AudioCommentsFragment and 2 is
+     * VideoCommentsFragment. The casts below depend on it.
      */
     private String[] titles = {"文章", "音频", "视频"};
     private List<Fragment> fragments = new ArrayList<>();
@@ -58,17 +58,11 @@ public class MyCommentsActivity extends BaseActivity {
         deleteLayout = findViewById(R.id.llDelete);
         splitView = findViewById(R.id.ivSplit);
 
-        FavArticleFragment favArticleFragment = new FavArticleFragment();
+        fragments.add(new ArticleCommentsFragment());
 
-        fragments.add(favArticleFragment);
+        fragments.add(new AudioCommentsFragment());
 
-        FavAudioFragment favAudioFragment = new FavAudioFragment();
-
-        fragments.add(favAudioFragment);
-
-        FavArticleFragment4 favArticleFragment4 = new FavArticleFragment4();
-
-        fragments.add(favArticleFragment4);
+        fragments.add(new VideoCommentsFragment());
 
         viewPager = findViewById(R.id.vpItem);
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager(), fragments, titles);
@@ -107,12 +101,12 @@ public class MyCommentsActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 // Leaves edit mode after every tab switch made here. The tab has already moved the
                 // pager to position, so every page is told, the page edited before among them; the
-                // new one last, by unregisterNetworkReceiver.
+                // new one last, by exitEditMode.
                 viewPager.setCurrentItem(position, false);
-                ((FavArticleFragment) fragments.get(0)).exitEditMode();
-                ((FavAudioFragment) fragments.get(1)).exitEditMode();
-                ((FavArticleFragment4) fragments.get(2)).exitEditMode();
-                unregisterNetworkReceiver();
+                ((ArticleCommentsFragment) fragments.get(0)).exitEditMode();
+                ((AudioCommentsFragment) fragments.get(1)).exitEditMode();
+                ((VideoCommentsFragment) fragments.get(2)).exitEditMode();
+                exitEditMode();
             }
 
             @Override
@@ -130,14 +124,14 @@ public class MyCommentsActivity extends BaseActivity {
                 // Dispatches by current page, and the cast at each index relies on the order in
                 // fragments.
                 if (viewPager.getCurrentItem() == 0) {
-                    FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+                    ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
                     fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 1) {
-                    FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+                    AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
                     fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    FavArticleFragment4 fragment3 = (FavArticleFragment4) fragments.get(2);
-                    fragment3.selectAll(isChecked);
+                    VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
+                    fragment.selectAll(isChecked);
                 } else if (viewPager.getCurrentItem() == 3) {
                 }
             }
@@ -169,19 +163,19 @@ public class MyCommentsActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tvOperator:
                 // The title-bar button toggles edit mode.
-                registerNetworkReceiver();
+                toggleEditMode();
                 break;
 
             case R.id.tvConfirm:
                 // Deletion acts only on the current tab's fragment.
                 if (viewPager.getCurrentItem() == 0) {
-                    FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+                    ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 1) {
-                    FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+                    AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 2) {
-                    FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+                    VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
                     fragment.deleteSelected();
                 } else if (viewPager.getCurrentItem() == 3) {
                 }
@@ -198,7 +192,7 @@ public class MyCommentsActivity extends BaseActivity {
                 // In edit mode, Back leaves edit mode and consumes the key. Otherwise default
                 // handling applies.
                 if (editMode) {
-                    unregisterNetworkReceiver();
+                    exitEditMode();
                     isKeyDown = true;
                 }
                 break;
@@ -212,19 +206,19 @@ public class MyCommentsActivity extends BaseActivity {
     }
 
     /*切换编辑模式*/
-    public void registerNetworkReceiver() {
+    public void toggleEditMode() {
         // Flips edit mode and tells only the current tab's fragment. The select-all box is
         // unchecked either way.
         editMode = !editMode;
         setOperatorText(editMode ? getString(R.string.str_favourite_cancel) : getString(R.string.str_favourite_manager));
         if (viewPager.getCurrentItem() == 0) {
-            FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+            ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
             fragment.setEditMode(editMode);
         } else if (viewPager.getCurrentItem() == 1) {
-            FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+            AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
             fragment.setEditMode(editMode);
         } else if (viewPager.getCurrentItem() == 2) {
-            FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+            VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
             fragment.setEditMode(editMode);
         }
         splitView.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -235,8 +229,8 @@ public class MyCommentsActivity extends BaseActivity {
     /**
      * 退出编辑模式
      */
-    public void unregisterNetworkReceiver() {
-        // Unlike registerNetworkReceiver, this always ends with editMode false, whatever it was
+    public void exitEditMode() {
+        // Unlike toggleEditMode, this always ends with editMode false, whatever it was
         // before.
         editMode = false;
         setOperatorText(getString(R.string.str_favourite_manager));
@@ -244,13 +238,13 @@ public class MyCommentsActivity extends BaseActivity {
         deleteLayout.setVisibility(View.GONE);
         selectAllCheckBox.setChecked(false);
         if (viewPager.getCurrentItem() == 0) {
-            FavArticleFragment fragment = (FavArticleFragment) fragments.get(0);
+            ArticleCommentsFragment fragment = (ArticleCommentsFragment) fragments.get(0);
             fragment.exitEditMode();
         } else if (viewPager.getCurrentItem() == 1) {
-            FavAudioFragment fragment = (FavAudioFragment) fragments.get(1);
+            AudioCommentsFragment fragment = (AudioCommentsFragment) fragments.get(1);
             fragment.exitEditMode();
         } else if (viewPager.getCurrentItem() == 2) {
-            FavArticleFragment4 fragment = (FavArticleFragment4) fragments.get(2);
+            VideoCommentsFragment fragment = (VideoCommentsFragment) fragments.get(2);
             fragment.exitEditMode();
         }
     }
@@ -258,7 +252,7 @@ public class MyCommentsActivity extends BaseActivity {
     /**
      * 控制标题栏操作按钮是否显示
      */
-    public void setLightStatusBar(boolean show) {
+    public void setManageButtonVisible(boolean show) {
         setOperatorVisible(show);
     }
 

@@ -21,7 +21,7 @@ import com.veldavio.common.widget.InputCodeLayout;
  * user id, the password and honeCode. Of the result callbacks, only onCancelResult acts here.
  */
 public class SettingPasswordActivity extends BaseActivity implements UserOperationView {
-    private static final String TAG4 = "SettingPasswordActivity";
+    private static final String TAG = "SettingPasswordActivity";
     private String honeCode;
     /**
      * 第一次输入的密码
@@ -46,9 +46,9 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
-    protected AccountPresenter registerNetworkReceiver() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter(this);
     }
 
@@ -111,7 +111,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
                         // call below resets the layout to match.
                         firstCode = "";
                         showAlert("提示", getString(R.string.toast_pwd_not_match));
-                        unregisterNetworkReceiver();
+                        showFirstStep();
 
                         //两次密码相等
                     } else if (firstCode.equals(codeLayout.getCode())){
@@ -161,7 +161,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
     /**
      * 回到首次输入密码步骤
      */
-    private void unregisterNetworkReceiver() {
+    private void showFirstStep() {
         codeLayout.clear();
         promptView.setText("请输入6位数字支付密码");
         nextButton.setText("下一步");
@@ -180,7 +180,7 @@ public class SettingPasswordActivity extends BaseActivity implements UserOperati
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request with result 101 passes REQUEST_PAY_SUCCESS on as this screen's result.
         // Every other result just finishes.
-        if (requestCode==REQUEST_PAY_SUCCESS&&resultCode==101){
+        if (requestCode==REQUEST_PAY_SUCCESS&&resultCode==SettingPaySuccessfulActivity.RESULT_CODE){
             SettingPasswordActivity.this.setResult(REQUEST_PAY_SUCCESS);
             finish();
         } else {

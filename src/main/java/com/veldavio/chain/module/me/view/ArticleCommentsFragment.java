@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -48,10 +49,10 @@ import java.util.Map;
  * Lists the user's comments on articles, with paging, pull-to-refresh and an edit mode for
  * selecting and deleting comments. The host must be a MyCommentsActivity.
  */
-public class FavArticleFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
+public class ArticleCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
 {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "ArticleCommentsFragment";
 
     private IRecyclerView recyclerView;
 
@@ -268,7 +269,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
                 Intent intent = new Intent();
                 intent.setAction("updateTab");
                 // The article list sends pos 1; the audio list sends 0.
-                intent.putExtra("pos",1);
+                intent.putExtra("pos",MainActivity.TAB_STUDY);
                 getActivity().sendBroadcast(intent);
             }
         });
@@ -384,7 +385,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
 
         recyclerView.setRefreshEnabled(true);
 
-        // The status bar style tracks whether rows are present.
+        // The manage button is shown only when rows are present.
         notifyCountChanged(!CollectionUtil.isEmpty(comments));
     }
 
@@ -394,12 +395,12 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
         return !CollectionUtil.isEmpty(comments);
     }
 
-    private void notifyCountChanged(boolean isLight)
+    private void notifyCountChanged(boolean hasComments)
     {
         // When set, host must be a MyCommentsActivity. With no host, nothing happens.
         if(host!=null)
         {
-            ((MyCommentsActivity)host).setLightStatusBar(isLight);
+            ((MyCommentsActivity)host).setManageButtonVisible(hasComments);
         }
     }
 
@@ -408,7 +409,7 @@ public class FavArticleFragment extends BaseFragment implements MyCommentsView, 
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).unregisterNetworkReceiver();
+            ((MyCommentsActivity)host).exitEditMode();
         }
 
         editMode = false;

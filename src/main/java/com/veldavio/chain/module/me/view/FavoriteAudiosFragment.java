@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -49,10 +50,10 @@ import java.util.Map;
  * Paged list of the user's favorite audios with a multi-select edit mode for deleting them. The
  * hosting activity must be a MyFavoriteActivity, because several methods cast host to it.
  */
-public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
+public class FavoriteAudiosFragment extends BaseFragment implements FavoriteListView,
         OnLoadMoreListener, OnRefreshListener {
 
-    private static final String TAG10 = "FavAudioFragment";
+    private static final String TAG = "FavoriteAudiosFragment";
 
     private IRecyclerView recyclerView;
 
@@ -86,10 +87,10 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
-    protected StudyListPresenter createPresenter3() {
+    protected StudyListPresenter newPresenter() {
         return new StudyListPresenter(this);
     }
 
@@ -97,7 +98,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     public void loadData() {
         User user = UserSession.getInstance().getUser();
         if (user == null) {
-            Log.e(TAG10, "user info is null.");
+            Log.e(TAG, "user info is null.");
             return;
         }
         userId = user.getDetail().getUserId();
@@ -111,7 +112,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setForceReload(true);
-        Log.e(TAG10, "onCreateView");
+        Log.e(TAG, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
         recyclerView = view.findViewById(R.id.rvItem);
         nullDataView = view.findViewById(R.id.tvNoRecord);
@@ -191,7 +192,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                             // Besides the id, the detail screen also receives typeId. Request code
                             // 1 must match onActivityResult.
                             intent.putExtra("typeId", audio.getTypeId());
-                            FavAudioFragment2.this.startActivityForResult(intent, 1);
+                            FavoriteAudiosFragment.this.startActivityForResult(intent, 1);
                         }
                     }
                 });
@@ -216,7 +217,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
                 intent.setAction("updateTab");
                 // pos is 0 here, while the article list sends 1. The broadcast is handled outside
                 // this fragment.
-                intent.putExtra("pos", 0);
+                intent.putExtra("pos", MainActivity.TAB_INDEX);
                 getActivity().sendBroadcast(intent);
             }
         });
@@ -262,11 +263,11 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
         if (CollectionUtil.isEmpty(audios)) {
             nullDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            updateEmptyView(false);
+            showManageButton(false);
         } else {
             nullDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            updateEmptyView(true);
+            showManageButton(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -357,7 +358,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
         recyclerView.setRefreshEnabled(true);
 
         recyclerView.setRefreshEnabled(true);
-        updateEmptyView(!CollectionUtil.isEmpty(audios));
+        showManageButton(!CollectionUtil.isEmpty(audios));
     }
 
     public boolean hasAudios() {
@@ -368,9 +369,9 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
     /**
      * Tells the host activity whether this list has rows.
      */
-    private void updateEmptyView(boolean hasData) {
+    private void showManageButton(boolean hasData) {
         if (host != null) {
-            ((MyFavoriteActivity) host).selectAll(hasData);
+            ((MyFavoriteActivity) host).setManageButtonVisible(hasData);
         }
     }
 
@@ -380,7 +381,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
+            ((MyFavoriteActivity) host).exitEditMode();
         }
         editMode = false;
         selectedAudios.clear();
@@ -398,7 +399,7 @@ public class FavAudioFragment2 extends BaseFragment implements FavoriteListView,
             resetEditState();
             if (CollectionUtil.isEmpty(audios)) {
                 nullDataView.setVisibility(View.VISIBLE);
-                updateEmptyView(false);
+                showManageButton(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             adapter.notifyDataSetChanged();

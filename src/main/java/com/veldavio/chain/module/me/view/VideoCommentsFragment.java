@@ -51,10 +51,10 @@ import java.util.Map;
  * deleting comments in bulk. It casts host to MyCommentsActivity, so it only works inside that
  * activity.
  */
-public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
+public class VideoCommentsFragment extends BaseFragment implements MyCommentsView,
         OnLoadMoreListener, OnRefreshListener {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "VideoCommentsFragment";
     private IRecyclerView recyclerView;
     private BaseRecyclerAdapter<MyComments> adapter;
     private NullDataShowView emptyView;//数据为空的情况
@@ -278,11 +278,11 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
     /**
      * 全选
      */
-    public void selectAll(boolean flag) {
-        // When flag is false or the list is empty, the selection stays empty. The rebind then
+    public void selectAll(boolean selected) {
+        // When selected is false or the list is empty, the selection stays empty. The rebind then
         // unchecks every row.
         selectedComments.clear();
-        if (flag && !CollectionUtil.isEmpty(comments)) {
+        if (selected && !CollectionUtil.isEmpty(comments)) {
             for (MyComments item : comments) {
                 selectedComments.put(item.getComment().getCommentId(), item);
             }
@@ -314,9 +314,9 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
         return !CollectionUtil.isEmpty(comments);
     }
 
-    private void updateParentState(boolean flag) {
+    private void updateParentState(boolean hasComments) {
         if (host != null) {
-            ((MyCommentsActivity) host).setLightStatusBar(flag);
+            ((MyCommentsActivity) host).setManageButtonVisible(hasComments);
         }
     }
 
@@ -326,7 +326,7 @@ public class FavArticleFragment4 extends BaseFragment implements MyCommentsView,
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyCommentsActivity) host).unregisterNetworkReceiver();
+            ((MyCommentsActivity) host).exitEditMode();
         }
         editMode = false;
         selectedComments.clear();

@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * 评论数据列表
  */
-public class FavArticleFragment3 extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener {
+public class EssayCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener {
 
     private IRecyclerView recyclerView;
     private NullDataShowView emptyView;   // 空数据提示视图
@@ -80,7 +80,7 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
 
     private String userId;
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "EssayCommentsFragment";
 
     @Override
     protected BasePresenter createPresenter() {
@@ -153,8 +153,8 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
                     box.setChecked(selectedItems.containsKey(item.getComment().getCommentId()));
                     box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
 
                                 selectedItems.put(item.getComment().getCommentId(), item);
                             } else {
@@ -172,11 +172,11 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
                 holder.setText(R.id.tv_message_form, item.getComment().getNickname());
                 holder.setText(R.id.tv_time, DateUtils.getInstance().formatRelative(DateUtils.parseDateTime(item.getComment().getUpdateTime()), new Date()));
                 holder.setText(R.id.tv_content, item.getComment().getContent());
-                ImageCacheView iv2 = holder.getView(R.id.ivEssay);
-                iv2.setImageSrc(item.getThumb());
+                ImageCacheView thumbView = holder.getView(R.id.ivEssay);
+                thumbView.setImageSrc(item.getThumb());
                 RoundingParams roundingParams = RoundingParams.fromCornersRadius(
                         DensityUtil.dip2px(getActivity(), 5));
-                iv2.getHierarchy().setRoundingParams(roundingParams);
+                thumbView.getHierarchy().setRoundingParams(roundingParams);
                 // This list shows only the ivEssay thumbnail; ivArticle is always hidden.
                 holder.getView(R.id.ivArticle).setVisibility(View.GONE);
 
@@ -272,8 +272,8 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
         // equal comment ids collapse to one entry.
         selectedItems.clear();
         if (isAll && !CollectionUtil.isEmpty(dataList)) {
-            for (MyComments dict : dataList) {
-                selectedItems.put(dict.getComment().getCommentId(), dict);
+            for (MyComments comment : dataList) {
+                selectedItems.put(comment.getComment().getCommentId(), comment);
             }
         }
         adapter.notifyDataSetChanged();
@@ -299,13 +299,13 @@ public class FavArticleFragment3 extends BaseFragment implements MyCommentsView,
         // Skipped while detached. When attached, the host must be a MyCommentsActivity or the cast
         // throws.
         if (host != null) {
-            ((MyCommentsActivity) host).setLightStatusBar(enable);
+            ((MyCommentsActivity) host).setManageButtonVisible(enable);
         }
     }
 
     private void exitEditMode() {
         if (host != null) {
-            ((MyCommentsActivity) host).unregisterNetworkReceiver();
+            ((MyCommentsActivity) host).exitEditMode();
         }
         editMode = false;
         selectedItems.clear();

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -47,10 +48,10 @@ import java.util.Map;
  * Lists the user's comments on audio items, with paging, pull-to-refresh and an edit mode for
  * selecting and deleting comments. The host must be a MyCommentsActivity.
  */
-public class FavAudioFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
+public class AudioCommentsFragment extends BaseFragment implements MyCommentsView, OnLoadMoreListener, OnRefreshListener
 {
 
-    private static final String TAG = "FavArticleFragment";
+    private static final String TAG = "AudioCommentsFragment";
 
     private IRecyclerView recyclerView;
 
@@ -266,7 +267,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
                 Intent intent = new Intent();
                 intent.setAction("updateTab");
                 // The audio list sends pos 0; the article list sends 1.
-                intent.putExtra("pos",0);
+                intent.putExtra("pos",MainActivity.TAB_INDEX);
                 getActivity().sendBroadcast(intent);
             }
         });
@@ -381,7 +382,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
 
         recyclerView.setRefreshEnabled(true);
 
-        // The status bar style follows whether the list has rows.
+        // The manage button is shown only when the list has rows.
         notifyCountChanged(!CollectionUtil.isEmpty(comments));
     }
 
@@ -391,12 +392,12 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
     }
 
 
-    private void notifyCountChanged(boolean isLight)
+    private void notifyCountChanged(boolean hasComments)
     {
         // When set, host must be a MyCommentsActivity. With no host, the call is skipped.
         if(host!=null)
         {
-            ((MyCommentsActivity)host).setLightStatusBar(isLight);
+            ((MyCommentsActivity)host).setManageButtonVisible(hasComments);
         }
     }
 
@@ -405,7 +406,7 @@ public class FavAudioFragment extends BaseFragment implements MyCommentsView, On
     {
         if(host!=null)
         {
-            ((MyCommentsActivity)host).unregisterNetworkReceiver();
+            ((MyCommentsActivity)host).exitEditMode();
         }
 
         editMode = false;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.veldavio.chain.MainActivity;
 import com.veldavio.chain.R;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseFragment;
@@ -48,10 +49,10 @@ import java.util.Map;
  * Paged list of the user's favorite articles with a multi-select edit mode for deleting them. The
  * hosting activity must be a MyFavoriteActivity, because several methods cast host to it.
  */
-public class FavArticleFragment2 extends BaseFragment implements FavoriteListView,
+public class FavoriteArticlesFragment extends BaseFragment implements FavoriteListView,
         OnLoadMoreListener, OnRefreshListener {
 
-    private static final String TAG9 = "FavArticleFragment";
+    private static final String TAG = "FavoriteArticlesFragment";
 
     private IRecyclerView recyclerView;
 
@@ -85,10 +86,10 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
-    protected StudyListPresenter createPresenter2() {
+    protected StudyListPresenter newPresenter() {
         return new StudyListPresenter(this);
     }
 
@@ -97,7 +98,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     public void loadData() {
         User user = UserSession.getInstance().getUser();
         if (user == null) {
-            Log.e(TAG9, "user info is null.");
+            Log.e(TAG, "user info is null.");
             return;
         }
         userId = user.getDetail().getUserId();
@@ -111,7 +112,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setForceReload(true);
-        Log.e(TAG9, "onCreateView");
+        Log.e(TAG, "onCreateView");
         View view = super.inflateView(inflater, R.layout.fragment_fav, container, false);
         recyclerView = view.findViewById(R.id.rvItem);
         nullDataView = view.findViewById(R.id.tvNoRecord);
@@ -179,7 +180,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                             Intent intent = new Intent(host, ArticleDetailActivity.class);
                             intent.putExtra("articleId", article.getArticleId());
                             // Request code 1 must match the check in onActivityResult.
-                            FavArticleFragment2.this.startActivityForResult(intent, 1);
+                            FavoriteArticlesFragment.this.startActivityForResult(intent, 1);
                         }
                     }
                 });
@@ -204,7 +205,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
                 intent.setAction("updateTab");
                 // pos is 1 here, while the audio list sends 0. The broadcast is handled outside
                 // this fragment.
-                intent.putExtra("pos", 1);
+                intent.putExtra("pos", MainActivity.TAB_STUDY);
                 getActivity().sendBroadcast(intent);
             }
         });
@@ -256,11 +257,11 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
         if (CollectionUtil.isEmpty(articles)) {
             nullDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            updateEmptyView(false);
+            showManageButton(false);
         } else {
             nullDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            updateEmptyView(true);
+            showManageButton(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -345,7 +346,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
             adapter.notifyDataSetChanged();
         }
         recyclerView.setRefreshEnabled(true);
-        updateEmptyView(!CollectionUtil.isEmpty(articles));
+        showManageButton(!CollectionUtil.isEmpty(articles));
     }
 
     public boolean hasArticles() {
@@ -355,9 +356,9 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
     /**
      * Reports to the host activity whether this list has rows.
      */
-    private void updateEmptyView(boolean hasData) {
+    private void showManageButton(boolean hasData) {
         if (host != null) {
-            ((MyFavoriteActivity) host).selectAll(hasData);
+            ((MyFavoriteActivity) host).setManageButtonVisible(hasData);
         }
     }
 
@@ -367,7 +368,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
      */
     private void resetEditState() {
         if (host != null) {
-            ((MyFavoriteActivity) host).unregisterNetworkReceiver();
+            ((MyFavoriteActivity) host).exitEditMode();
         }
         editMode = false;
         selectedArticles.clear();
@@ -386,7 +387,7 @@ public class FavArticleFragment2 extends BaseFragment implements FavoriteListVie
             if (CollectionUtil.isEmpty(articles)) {
                 nullDataView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                updateEmptyView(false);
+                showManageButton(false);
             }
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             adapter.notifyDataSetChanged();
