@@ -31,7 +31,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
         model = new ContentModel();
     }
 
-    public void getIndexDetail(String articleId) {
+    public void getIndexDetail(String userId) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public IndexModel execute(Object in) throws IOException, ApiException {
@@ -40,7 +40,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                     // A JSONException is swallowed and leaves result null, so showIndex may
                     // receive null. Network and API errors hide loading first and are then
                     // rethrown.
-                    result = model.getIndexDetail(articleId);
+                    result = model.getIndexDetail(userId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -65,7 +65,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void shareArticle(String articleId , int shareType){
+    public void shareArticle(String userId , int articleId){
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public GetPointResult execute(Object in) throws IOException, ApiException {
@@ -73,7 +73,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                 try {
                     // Unlike getIndexDetail and shareVideo, failures here are rethrown without
                     // calling hideLoading. A parse failure hands null to showPoints.
-                    result = model.shareArticle(articleId , shareType);
+                    result = model.shareArticle(userId , articleId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -94,7 +94,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void shareAudio(String audioId ,int shareType){
+    public void shareAudio(String userId ,int audioId){
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public GetPointResult execute(Object in) throws IOException, ApiException {
@@ -102,7 +102,7 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
                 try {
                     // As in shareArticle, errors are rethrown without hideLoading, and a parse
                     // failure yields null points.
-                    result = model.shareAudio(audioId , shareType);
+                    result = model.shareAudio(userId , audioId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -123,14 +123,14 @@ public class IndexPointPresenter extends BasePresenter<IndexPointView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void shareVideo(String videoId ,int shareType){
+    public void shareVideo(String userId ,int videoId){
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public GetPointResult execute(Object in) throws IOException, ApiException {
                 GetPointResult result = null;
                 try {
                     // Here hideLoading runs before rethrowing, as in getIndexDetail.
-                    result = model.shareVideo(videoId , shareType);
+                    result = model.shareVideo(userId , videoId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {

@@ -27,7 +27,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
 
     }
 
-    public void checkVersion(String versionCode, String appType) {
+    public void checkVersion(String packageName, String versionCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public AppVersionInfo execute(Object in) throws IOException, ApiException {
@@ -35,7 +35,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
                 try {
                     // A parse failure leaves result null for showVersionInfo. Network and API
                     // errors hide loading and are rethrown.
-                    result = model.checkVersion(versionCode, appType);
+                    result = model.checkVersion(packageName, versionCode);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -57,14 +57,14 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void reportDeviceToken(String requestToken, String deviceToken, String appType) {
+    public void reportDeviceToken(String accountId, String deviceType, String deviceToken) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Boolean execute(Object in) throws ApiException, IOException {
                 // This starts as false, so any failure still hands the view a Boolean.
                 Boolean result = false;
                 try {
-                    result = model.reportDeviceToken(requestToken, deviceToken, appType);
+                    result = model.reportDeviceToken(accountId, deviceType, deviceToken);
                 } catch (Exception e) {
                     hideLoading();
                 }
@@ -85,14 +85,14 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void getReviewStatus(String versionName) {
+    public void getReviewStatus(String versionCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public String execute(Object in) throws IOException, ApiException {
                 // The empty string is what showMessage receives when the request fails.
                 String result = "";
                 try {
-                    result = model.getReviewStatus(versionName);
+                    result = model.getReviewStatus(versionCode);
                 } catch (IOException | ApiException e) {
                     hideLoading();
                 }

@@ -27,7 +27,7 @@ public class MessageInformPresenter extends BasePresenter<MessageView> {
         model = new MessageModel();
     }
 
-    public void getSystemMessages(int type) {
+    public void getSystemMessages(int pageNo) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public List<MessageInform> execute(Object in) throws IOException, ApiException {
@@ -35,7 +35,7 @@ public class MessageInformPresenter extends BasePresenter<MessageView> {
                 try {
                     // A JSONException is swallowed, so showMessages may get null rather than an
                     // empty list. Network and API errors hide loading and are rethrown.
-                    result = model.getSystemMessages(type);
+                    result = model.getSystemMessages(pageNo);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {

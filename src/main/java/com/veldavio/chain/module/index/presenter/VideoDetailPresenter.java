@@ -35,7 +35,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         model = new VideoModel();
     }
 
-    public void getVideoDetail(int userId, int page, String filter, int videoId) {
+    public void getVideoDetail(int pageSize, int pageNo, String userId, int videoId) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object in) throws IOException, ApiException {
@@ -45,7 +45,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 try {
                     // The model takes videoId first, unlike this method's parameter order, so keep
                     // the two in step when changing either.
-                    result = model.getVideoDetail(videoId, userId, page, filter);
+                    result = model.getVideoDetail(videoId, pageSize, pageNo, userId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -130,7 +130,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void likeComment(String commentId, int fromUser, boolean like) {
+    public void likeComment(String userId, int commentId, boolean like) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public CommonResult execute(Object in) throws IOException, ApiException {
@@ -138,7 +138,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 try {
                     // Errors are rethrown without hideLoading, as in collectVideo, cancelCollect
                     // and getCommentList.
-                    result = model.likeComment(commentId, fromUser, like);
+                    result = model.likeComment(userId, commentId, like);
                 } catch (JSONException e) {
                     throw new IOException(e);
                 } catch (IOException | ApiException e) {
@@ -161,13 +161,13 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void collectVideo(String videoId, int type, boolean collect) {
+    public void collectVideo(String userId, int videoId, boolean collect) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public GetPointResult execute(Object in) throws IOException, ApiException {
                 GetPointResult result = null;
                 try {
-                    result = model.collectVideo(videoId, type, collect);
+                    result = model.collectVideo(userId, videoId, collect);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -195,8 +195,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             public Boolean execute(Object in) throws IOException, ApiException {
                 Boolean result = null;
                 try {
-                    // Unlike collectVideo, this takes a String userId and an int videoId. A parse
-                    // failure ends the task as an IOException, so showProgress is not called.
+                    // A parse failure ends the task as an IOException, so showProgress is not
+                    // called.
                     result = model.cancelCollect(userId, videoId);
                 } catch (JSONException e) {
                     throw new IOException(e);
@@ -218,7 +218,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void shareVideo(String videoId, int type) {
+    public void shareVideo(String userId, int videoId) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object in) throws IOException, ApiException {
@@ -226,7 +226,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 try {
                     // The request step returns Object, so the model's result must be a
                     // GetPointResult for the next step.
-                    result = model.shareVideo(videoId, type);
+                    result = model.shareVideo(userId, videoId);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -249,7 +249,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 
-    public void getCommentList(int fromUser, int page) {
+    public void getCommentList(int videoId, int pageNo) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public List<Comment> execute(Object in) throws IOException, ApiException {
@@ -257,7 +257,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 try {
                     // A parse failure gives showComments null rather than an empty list. Other
                     // errors are rethrown without hideLoading.
-                    result = model.getCommentList(fromUser, page);
+                    result = model.getCommentList(videoId, pageNo);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {

@@ -23,7 +23,7 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 	}
 
 	public void loadVideoList(final int pageSize,final int pageNo,final int typeId) {
-		TaskManager.AsyncTask asyncTask1 = new TaskManager.AsyncTask() {
+		TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
 			@Override
 			public Object execute(Object o) throws IOException, ApiException {
 				Object result = null;
@@ -38,7 +38,7 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 				return result;
 			}
 		};
-		TaskManager.NextStep nextTask1 = new TaskManager.NextStep<List<VideoItem>>() {
+		TaskManager.NextStep nextStep = new TaskManager.NextStep<List<VideoItem>>() {
 
 			@Override
 			public Object execute(final List<VideoItem> result) {
@@ -49,11 +49,11 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 			}
 		};
 
-		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+		new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
 	}
 
 	public void loadShareResult(final String userId,final int videoId) {
-		TaskManager.AsyncTask asyncTask1 = new TaskManager.AsyncTask() {
+		TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
 			@Override
 			public Object execute(Object o) throws IOException, ApiException {
 				Object result = null;
@@ -68,7 +68,7 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 				return result;
 			}
 		};
-		TaskManager.NextStep nextTask1 = new TaskManager.NextStep<GetPointResult>() {
+		TaskManager.NextStep nextStep = new TaskManager.NextStep<GetPointResult>() {
 
 			@Override
 			public Object execute(final GetPointResult result) {
@@ -79,6 +79,6 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
 			}
 		};
 
-		new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+		new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
 	}
 }

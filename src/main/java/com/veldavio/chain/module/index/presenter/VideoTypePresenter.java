@@ -22,7 +22,7 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
     }
 
     public void loadVideoTypes() {
-        TaskManager.AsyncTask asyncTask1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object o) throws IOException, ApiException {
                 List<Video> result = null;
@@ -37,7 +37,7 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
                 return result;
             }
         };
-        TaskManager.NextStep nextTask1 = new TaskManager.NextStep<List<Video>>() {
+        TaskManager.NextStep nextStep = new TaskManager.NextStep<List<Video>>() {
 
             @Override
             public Object execute(final List<Video> result) {
@@ -48,6 +48,6 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
             }
         };
 
-        new TaskManager().addTask(asyncTask1).addTask(nextTask1).start2();
+        new TaskManager().addTask(asyncTask).addTask(nextStep).start2();
     }
 }
