@@ -115,7 +115,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
 
     //底部评论列表
     private IRecyclerView commentList;
-    private FullListView articleList;
+    private FullListView relevantList;
 
     private LinearLayout noDataLayout;
 
@@ -205,8 +205,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     @Override
     protected void initView() {
         statusBarConfig = ImmersionBar.with(this);
-        statusBarConfig.navigationBarDarkIcon(false).transparentStatusBar().statusBarColorTransformEnable(true).keyboardMode(16).navigationBarColor(R.color.black).init();
-        statusBarHeight = DensityUtil.getStatusBarHeight((Context) this);
+        statusBarConfig.navigationBarDarkIcon(false).transparentStatusBar().statusBarColorTransformEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).navigationBarColor(R.color.black).init();
+        statusBarHeight = DensityUtil.getStatusBarHeight(this);
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         // 1.78 approximates 16:9, and the cast truncates. For example a 1080 px width gives 606
         // px.
@@ -214,7 +214,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         videoId = getIntent().getIntExtra("videoId", 0);
         commentList = findViewById(R.id.rvComments);
         View headView = View.inflate(this, R.layout.video_info_head_layout, null);
-        articleList = headView.findViewById(R.id.lvArticle);
+        relevantList = headView.findViewById(R.id.lvArticle);
         noDataLayout = headView.findViewById(R.id.llNoData);
 
         backButton = findViewById(R.id.ivBack);
@@ -288,7 +288,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             public void onClickStop(String url, Object... objects) {
                 super.onClickStop(url, objects);
                 isPaused = true;
-                setScrollFlags2(false);
+                setScrollFlags(false);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 Debuger.printfError("***** onPrepared **** " + objects[1]);
                 super.onPrepared(url, objects);
                 // Once prepared, the header is locked and rotation is allowed.
-                setScrollFlags2(true);
+                setScrollFlags(true);
                 orientationUtils.setEnable(true);
                 isPlaybackEnded = false;
                 isPrepared = true;
@@ -321,7 +321,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 Log.e(logTag, "onAutoComplete------");
                 // On completion the header unlocks, the cover comes back, and the fullscreen exit
                 // path turns rotation off.
-                setScrollFlags2(false);
+                setScrollFlags(false);
                 prePlayLayout.setVisibility(View.VISIBLE);
                 isPlaybackEnded = true;
                 onQuitFullscreen(url, objects);
@@ -356,7 +356,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             @Override
             public void onPlayError(String url, Object... objects) {
                 super.onPlayError(url, objects);
-                setScrollFlags2(false);
+                setScrollFlags(false);
                 isPlaybackEnded = true;
                 onQuitFullscreen(url, objects);
                 // The network toast shows only if playback had not started yet.
@@ -374,7 +374,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             @Override
             public void onPlayResume(String url, Object... objects) {
                 super.onPlayResume(url, objects);
-                setScrollFlags2(true);
+                setScrollFlags(true);
                 isPaused = false;
             }
 
@@ -438,7 +438,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
      *
      * @param locked
      */
-    private void setScrollFlags2(final boolean locked) {
+    private void setScrollFlags(final boolean locked) {
         // The player callbacks call this, so the flag change is posted to the UI thread before
         // touching the layout.
         runOnUiThread(new Runnable() {
@@ -487,7 +487,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                             holder.getView(R.id.rl_show).setVisibility(View.GONE);
                         }
 
-                        TextView title = ((TextView) holder.getView(R.id.tv_tilte));
+                        TextView title = holder.getView(R.id.tv_tilte);
                         ImageView vip = holder.getView(R.id.ivVIP);
                         if (item.getLevel() == 1) {
                             vip.setVisibility(View.VISIBLE);
@@ -578,19 +578,19 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                         });
 
                         if (!CollectionUtil.isEmpty(relevantAdapter.getData())) {
-                            TextView view2 = holder.getView(R.id.tvTop);
-                            TextView vie3 = holder.getView(R.id.tvBottom);
+                            TextView topView = holder.getView(R.id.tvTop);
+                            TextView bottomView = holder.getView(R.id.tvBottom);
                             // tvTop shows only on the first row and tvBottom only on the last,
                             // marking the ends of the related list.
                             if (holder.getPosition() == 0) {
-                                view2.setVisibility(View.VISIBLE);
+                                topView.setVisibility(View.VISIBLE);
                             } else {
-                                view2.setVisibility(View.GONE);
+                                topView.setVisibility(View.GONE);
                             }
                             if (holder.getPosition() == relevantAdapter.getData().size() - 1) {
-                                vie3.setVisibility(View.VISIBLE);
+                                bottomView.setVisibility(View.VISIBLE);
                             } else {
-                                vie3.setVisibility(View.GONE);
+                                bottomView.setVisibility(View.GONE);
                             }
 
                         }
@@ -685,7 +685,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         commentList.setIAdapter(commentAdapter);
 
         //相关视频
-        articleList.setAdapter(relevantAdapter);
+        relevantList.setAdapter(relevantAdapter);
     }
 
 
@@ -789,7 +789,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
             case R.id.llTitle:
                 if (videoInfo != null) {
                     isCollapsed = false;
-                    setScrollFlags2(true);
+                    setScrollFlags(true);
                     updateCollapsedState(isCollapsed);
                     appBar.setExpanded(true);
                     startPlay();
@@ -803,7 +803,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                 shareTo(ShareHelper.PLATFORM_CIRCLE);
                 break;
             case R.id.ivPlayIcon:
-                setScrollFlags2(true);
+                setScrollFlags(true);
                 startPlay();
                 break;
 
@@ -820,7 +820,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     private void showShareDialog(String title, String thumbImgUrl) {
         User user = UserSession.getInstance().getUser();
         shareTitleText.setText(title);
-        shareElecText.setText(DecimalUtil.formatSixDecimals((double) user.getPointRule().getRegister()));
+        shareElecText.setText(DecimalUtil.formatSixDecimals(user.getPointRule().getRegister()));
         // The money figure combines the register reward with the user's exchange rate, next to the
         // reward shown to six decimals.
         shareMoneyText.setText("ELEC（" + "约¥" + DecimalUtil.formatScaledProduct(user.getPointRule().getRegister(), user.getDetail().getExchangeRate()) + "）");
@@ -1663,7 +1663,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
         if (!loadMoreFooter.canLoadMore() || commentAdapter.getItemCount() <= 0) {
             return;
         }
-        if ((((LinearLayoutManager) commentList.getLayoutManager())).findLastVisibleItemPosition() > 1) {
+        if (((LinearLayoutManager) commentList.getLayoutManager()).findLastVisibleItemPosition() > 1) {
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             ((VideoDetailPresenter) presenter).getCommentList(videoId, ++pageNum);
         } else {
