@@ -153,7 +153,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
                 if (view != null) {
                     // isSuccess() is passed as the flag. On success the view gets getResultData(),
                     // otherwise getErrorMessage().
-                    view.showResult(result.isSuccess(), result.isSuccess() ? result.getResultData() : result.getErrorMessage());
+                    view.showLikeResult(result.isSuccess(), result.isSuccess() ? result.getResultData() : result.getErrorMessage());
                 }
                 return null;
             }
@@ -195,8 +195,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             public Boolean execute(Object in) throws IOException, ApiException {
                 Boolean result = null;
                 try {
-                    // A parse failure ends the task as an IOException, so showProgress is not
-                    // called.
+                    // A parse failure ends the task as an IOException, so showCollectCanceled is
+                    // not called.
                     result = model.cancelCollect(userId, videoId);
                 } catch (JSONException e) {
                     throw new IOException(e);
@@ -210,7 +210,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             @Override
             public Object execute(Boolean result) throws ApiException, IOException, ApiException2 {
                 if (view != null) {
-                    view.showProgress(result);
+                    view.showCollectCanceled(result);
                 }
                 return null;
             }
@@ -240,8 +240,8 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             @Override
             public Object execute(GetPointResult result) {
                 if (view != null) {
-                    // Share results go to showPointsAfterComment, not showPoints.
-                    view.showPointsAfterComment(result);
+                    // Share results go to showSharePoints, not showPoints.
+                    view.showSharePoints(result);
                 }
                 return null;
             }

@@ -643,7 +643,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
                             return;
                         }
                         // The row position is two ahead of the index into comments, so two is
-                        // taken off here; showResult reads and toggles comments at this index.
+                        // taken off here; showLikeResult reads and toggles comments at this index.
                         likePosition = position - 2;
                         if (comment.isLikeStatus()) {
                             showError("");
@@ -1357,7 +1357,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     }
 
     @Override
-    public void showResult(boolean result, String message) {
+    public void showLikeResult(boolean result, String message) {
         hideLoading();
         if (result) {
 
@@ -1409,11 +1409,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     }
 
     @Override
-    public void showProgress(boolean collect) {
+    public void showCollectCanceled(boolean canceled) {
         hideLoading();
         // A true argument is handled as a finished cancel: the icon and tag go back to not
         // collected.
-        if (collect) {
+        if (canceled) {
             setResult(RESULT_OK, new Intent().putExtra("videoId", videoId));
             showNotice(getString(R.string.cancel_collect_success));
             collectButton.setImageResource(R.drawable.learn_bottom_collect);
@@ -1422,7 +1422,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     }
 
     @Override
-    public void showPointsAfterComment(GetPointResult result) {
+    public void showSharePoints(GetPointResult result) {
         try {
             if (result.getResultData() != null && result.getResultData().getGetPoint() > 0) {
                 int point = result.getResultData().getGetPoint();

@@ -18,14 +18,14 @@ public interface VideoCommentView extends ToastView {
 
     void showComments(List<Comment> comments);
 
-    void showResult(boolean success, String message);
+    void showLikeResult(boolean success, String message);
 
     /**
-     * Points granted for posting a comment, kept separate from showPoints.
+     * Points granted for sharing a video, kept separate from showPoints.
      */
-    void showPointsAfterComment(GetPointResult getPointResult);
+    void showSharePoints(GetPointResult getPointResult);
 
     void showReply(CommentResponse response);
 
-    void showProgress(boolean visiable);
+    void showCollectCanceled(boolean canceled);
 }
