@@ -3,7 +3,7 @@ package com.veldavio.chain.module.index.model;
 import android.util.Log;
 
 import com.veldavio.chain.base.task.HttpClient;
-import com.veldavio.chain.module.index.model.entity.Video;
+import com.veldavio.chain.module.index.model.entity.VideoType;
 import com.veldavio.common.exception.ApiException;
 import com.veldavio.common.util.JsonUtils;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class VideoTypeModel {
 
-	public List<Video> getVideoTypes() throws IOException, ApiException, JSONException {
+	public List<VideoType> getVideoTypes() throws IOException, ApiException, JSONException {
 		String url = String.format("http://api.example/v2/user/video/type/list");
 		String stringResult = HttpClient.get(url);
 		Log.e("url", url);
@@ -24,6 +24,6 @@ public class VideoTypeModel {
 		if (!json.getBoolean("resultStatus")) {
 			throw new IOException(json.getString("errorMessage"));
 		}
-		return JsonUtils.parseJsonList(json.getString("resultData"), Video.class);
+		return JsonUtils.parseJsonList(json.getString("resultData"), VideoType.class);
 	}
 }

@@ -3,8 +3,8 @@ package com.veldavio.chain.module.index.presenter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.task.TaskManager;
 import com.veldavio.chain.module.index.model.VideoTypeModel;
-import com.veldavio.chain.module.index.model.entity.Video;
-import com.veldavio.chain.module.index.view.callback.VideoView;
+import com.veldavio.chain.module.index.model.entity.VideoType;
+import com.veldavio.chain.module.index.view.callback.VideoTypeView;
 import com.veldavio.common.exception.ApiException;
 
 import java.io.IOException;
@@ -12,11 +12,11 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class VideoTypePresenter extends BasePresenter<VideoView> {
+public class VideoTypePresenter extends BasePresenter<VideoTypeView> {
 
     private final VideoTypeModel videoTypeModel;
 
-    public VideoTypePresenter(VideoView baseView) {
+    public VideoTypePresenter(VideoTypeView baseView) {
         attach(baseView);
         videoTypeModel = new VideoTypeModel();
     }
@@ -25,7 +25,7 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object o) throws IOException, ApiException {
-                List<Video> result = null;
+                List<VideoType> result = null;
                 try {
                     result = videoTypeModel.getVideoTypes();
 
@@ -37,12 +37,12 @@ public class VideoTypePresenter extends BasePresenter<VideoView> {
                 return result;
             }
         };
-        TaskManager.NextStep nextStep = new TaskManager.NextStep<List<Video>>() {
+        TaskManager.NextStep nextStep = new TaskManager.NextStep<List<VideoType>>() {
 
             @Override
-            public Object execute(final List<Video> result) {
+            public Object execute(final List<VideoType> result) {
                 if (view != null) {
-                    view.showVideos(result);
+                    view.showVideoTypes(result);
                 }
                 return null;
             }

@@ -13,9 +13,9 @@ import com.veldavio.chain.base.adapter.FragmentTitleAdapter;
 import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.view.BaseActivity;
 import com.veldavio.chain.base.view.BaseFragment;
-import com.veldavio.chain.module.index.model.entity.Video;
+import com.veldavio.chain.module.index.model.entity.VideoType;
 import com.veldavio.chain.module.index.presenter.VideoTypePresenter;
-import com.veldavio.chain.module.index.view.callback.VideoView;
+import com.veldavio.chain.module.index.view.callback.VideoTypeView;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * One tab and page is built per VIDEO category returned by the presenter.
  */
-public class VideoActivity extends BaseActivity implements VideoView {
+public class VideoActivity extends BaseActivity implements VideoTypeView {
 
 
     private SlidingTabLayout tabLayout;
@@ -106,7 +106,7 @@ public class VideoActivity extends BaseActivity implements VideoView {
     }
 
     @Override
-    public void showVideos(List<Video> response) {
+    public void showVideoTypes(List<VideoType> response) {
         hideLoading();
         // A null or empty response shows a notice and builds no tabs.
         if (response == null || response.size() < 1) {

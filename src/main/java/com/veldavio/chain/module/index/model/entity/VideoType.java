@@ -7,5 +7,5 @@ import com.veldavio.chain.module.study.model.entity.StudyCategory;
  * 视频分类; category VIDEO
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Video extends StudyCategory {
+public class VideoType extends StudyCategory {
 }
