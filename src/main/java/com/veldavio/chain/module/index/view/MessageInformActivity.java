@@ -45,7 +45,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
     protected BasePresenter createPresenter() {
         // The casts of presenter to MessageInformPresenter in this class depend on this returning
         // that type.
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MessageInformActivity extends BaseActivity implements MessageView, 
         recyclerView.setIAdapter(adapter);
     }
 
-    protected MessageInformPresenter registerNetworkReceiver() {
+    protected MessageInformPresenter newPresenter() {
         return new MessageInformPresenter(this);
     }
 

@@ -37,7 +37,7 @@ public class VideoActivity extends BaseActivity implements VideoTypeView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return registerNetworkReceiver();
+        return newPresenter();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class VideoActivity extends BaseActivity implements VideoTypeView {
         setContentView(R.layout.activity_video);
     }
 
-    protected VideoTypePresenter registerNetworkReceiver() {
+    protected VideoTypePresenter newPresenter() {
         return new VideoTypePresenter(this);
     }
 
