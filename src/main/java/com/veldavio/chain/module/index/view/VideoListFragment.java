@@ -124,7 +124,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                     mTitle.setText(item.getTitle());
                 }
 
-                final TimeCountdownView view=(TimeCountdownView) holder.getView(R.id.tcvTime);
+                final TimeCountdownView view=holder.getView(R.id.tcvTime);
                 // The countdown is updated before isShowing is read, so rl_show follows this
                 // item's values and not those of the item the recycled row showed before.
                 view.updateCountdown(item.getRemain(),item.getDeadline());
@@ -159,7 +159,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                     mtv_video_time.setText("00:00");
                 }
 
-                final ImageCacheView ivArticle=(ImageCacheView) holder.getView(R.id.ivArticle);
+                final ImageCacheView ivArticle=holder.getView(R.id.ivArticle);
                 ivArticle.setImageSrc(item.getThumb());
                 RoundingParams params = RoundingParams.fromCornersRadius(DensityUtil.dpToPx(getActivity(), 5.0F));
                 ivArticle.getHierarchy().setRoundingParams(params);
@@ -208,11 +208,11 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                             // The money figure comes from the register points combined with the
                             // user's exchange rate by formatScaledProduct.
                             shareMoneyView.setText("ELEC（约¥" + DecimalUtil.formatScaledProduct(user.getPointRule().getRegister(), user.getDetail().getExchangeRate()) + "）");
-                            Bitmap bitmaps= QRCodeEncoder.syncEncodeQRCode(String.format("http://mobile.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()), DensityUtil.dpToPx(getActivity(), 50.0F));
+                            Bitmap qrBitmap= QRCodeEncoder.syncEncodeQRCode(String.format("http://mobile.example/#/register?inviteCode=%s", UserSession.getInstance().getUser().getDetail().getInviteCode()), DensityUtil.dpToPx(getActivity(), 50.0F));
                             // If encoding returns null, the QR view keeps whatever bitmap it
                             // showed before.
-                            if (bitmaps != null){
-                                qrCodeView.setImageBitmap(bitmaps);
+                            if (qrBitmap != null){
+                                qrCodeView.setImageBitmap(qrBitmap);
                             }
                             // With no thumbnail, the picture view shrinks to 1x1 and turns
                             // invisible instead of GONE, and the card is captured and shown at
@@ -376,8 +376,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         try {
             if (null != result.getResultData() && result.getResultData().getGetPoint() > 0) {
                 int point = result.getResultData().getGetPoint();
-                String str = getString(R.string.dialog_share_video_success);
-                rewardDialog.setMessage(str);
+                rewardDialog.setMessage(getString(R.string.dialog_share_video_success));
                 // Money and coins both come from the same awarded point count.
                 rewardDialog.setMoney(point, result.getResultData().getExchangeRate());
                 rewardDialog.setCoins(point);
@@ -390,12 +389,10 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
                 selectedVideo.setRemain(remain);
                 adapter.notifyDataSetChanged();
             } else {
-                String str = getString(R.string.dialog_share_video_success);
-                showNotice(str);
+                showNotice(getString(R.string.dialog_share_video_success));
             }
         } catch (Exception e) {
-            String str = getString(R.string.dialog_share_video_success);
-            showNotice(str);
+            showNotice(getString(R.string.dialog_share_video_success));
         }
     }
 
@@ -466,7 +463,7 @@ public class VideoListFragment extends BaseFragment implements VideoListView, On
         audioPictureView = shareDialog.findViewById(R.id.ivAudioPicture);
         shareElecView = shareDialog.findViewById(R.id.tvShareElec);
         shareMoneyView = shareDialog.findViewById(R.id.tvShareMoney);
-        qrCodeView = (ImageView)  shareDialog.findViewById(R.id.ivAudioQrCode);
+        qrCodeView = shareDialog.findViewById(R.id.ivAudioQrCode);
         shareLayout = shareDialog.findViewById(R.id.rlAudioShare);
         LayoutUtil.fitDesWidth(shareLayout);
     }
