@@ -92,7 +92,7 @@ import java.util.List;
 
 //首页
 public class IndexFragment extends BaseFragment implements IndexPointView, PointView {
-    private View rootView2;
+    private View fragmentView;
     private BGABanner banner; //轮播图
     private FullGridView menuGrid; // icon入口
     private FullListView articleList; //文章列表
@@ -186,12 +186,12 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView2 = super.inflateView(inflater, R.layout.fragment_index, container, false);
+        fragmentView = super.inflateView(inflater, R.layout.fragment_index, container, false);
         setForceReload(false);
-        bindIndexViews(rootView2);
+        bindIndexViews(fragmentView);
         initAdapters();
         registerMsgReceiver();
-        return rootView2;
+        return fragmentView;
     }
 
     @Override
@@ -202,11 +202,11 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         }
         currentUserId = UserSession.getInstance().getUserId2();
         if (null == totalAssetsText) {
-            totalAssetsText = rootView2.findViewById(R.id.tvTotalAssets);
+            totalAssetsText = fragmentView.findViewById(R.id.tvTotalAssets);
             totalAssetsText.setOnClickListener(this);
         }
         if (null == rmbText) {
-            rmbText = rootView2.findViewById(R.id.tvRmb);
+            rmbText = fragmentView.findViewById(R.id.tvRmb);
         }
     }
 
@@ -241,7 +241,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         if (UserSession.getInstance().isLoggedIn()) {
             boolean hasSystemMsg = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
             if (unreadMsgText == null) {
-                unreadMsgText = rootView2.findViewById(R.id.tvUnreadMsg);
+                unreadMsgText = fragmentView.findViewById(R.id.tvUnreadMsg);
             }
             if (hasSystemMsg) {
                 unreadMsgText.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
 
         signAdapter = new CommonAdapter<String>(getActivity(), new ArrayList<>(), R.layout.gv_item_sign) {
             @Override
-            public void convert(ViewHolder2 holder, String msItem) {
+            public void convert(ViewHolder2 holder, String item) {
                 TextView dayView = holder.getView(R.id.tvDay);
                 LinearLayout linearLayout = holder.getView(R.id.llSign);
                 TextView getCoinText = holder.getView(R.id.tvGetCoin);
@@ -436,9 +436,9 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         shareArticleDialog.findViewById(R.id.ivWeixin).setOnClickListener(this);
         shareArticleDialog.findViewById(R.id.ivSina).setOnClickListener(this);
         shareArticleDialog.findViewById(R.id.tvCancel).setOnClickListener(this);
-        WindowManager.LayoutParams lp2 = shareArticleDialog.getWindow().getAttributes();
-        lp2.width = ChainApplication.getInstance().getScreenWidth();
-        shareArticleDialog.getWindow().setAttributes(lp2);
+        WindowManager.LayoutParams params = shareArticleDialog.getWindow().getAttributes();
+        params.width = ChainApplication.getInstance().getScreenWidth();
+        shareArticleDialog.getWindow().setAttributes(params);
 
         shareTitleText = shareArticleDialog.findViewById(R.id.tvShareTitle);
         timeText = shareArticleDialog.findViewById(R.id.tvTime);
@@ -463,9 +463,9 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
         shareAudioDialog.findViewById(R.id.ivWeixin).setOnClickListener(this);
         shareAudioDialog.findViewById(R.id.ivSina).setOnClickListener(this);
         shareAudioDialog.findViewById(R.id.tvCancel).setOnClickListener(this);
-        WindowManager.LayoutParams lp2 = shareAudioDialog.getWindow().getAttributes();
-        lp2.width = ChainApplication.getInstance().getScreenWidth();
-        shareAudioDialog.getWindow().setAttributes(lp2);
+        WindowManager.LayoutParams params = shareAudioDialog.getWindow().getAttributes();
+        params.width = ChainApplication.getInstance().getScreenWidth();
+        shareAudioDialog.getWindow().setAttributes(params);
 
         shareAudioTitleText = shareAudioDialog.findViewById(R.id.tvAudioTitle);
         shareAudioTitleText.getLayoutParams().width = ChainApplication.getInstance().getScreenWidth() - DensityUtil.dpToPx(getActivity(), 140);
@@ -494,9 +494,9 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                             intent.setAction("updateTab");
                             intent.putExtra("pos", 1);
                             getActivity().sendBroadcast(intent);
-                            Intent intent1 = new Intent();
-                            intent1.setAction("FLASH");
-                            getActivity().sendBroadcast(intent1);
+                            Intent flashIntent = new Intent();
+                            flashIntent.setAction("FLASH");
+                            getActivity().sendBroadcast(flashIntent);
                         } else if ("AUDIO".equals(icon.getCategory())) {
                             //分类音频
                             Intent intent = new Intent(getActivity(), AudioActivity.class);
@@ -770,8 +770,8 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
             @Override
             public void convert(ViewHolder2 holder, IndexVideo indexVideo) {
                 holder.setText(R.id.tvVideoCategory, indexVideo.getName());
-                FullListView videoListView3 = holder.getView(R.id.lvVideo);
-                CommonAdapter<VideoItem> videoAdapter2 = new CommonAdapter<VideoItem>(getActivity(), new ArrayList<>(), R.layout.rv_item_video) {
+                FullListView videoListView = holder.getView(R.id.lvVideo);
+                CommonAdapter<VideoItem> videoItemAdapter = new CommonAdapter<VideoItem>(getActivity(), new ArrayList<>(), R.layout.rv_item_video) {
                     @Override
                     public void convert(ViewHolder2 holder2, VideoItem videoItem) {
                         TextView videoTitle = holder2.getView(R.id.tv_tilte);
@@ -902,9 +902,9 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                         }
                     }
                 };
-                videoListView3.setAdapter(videoAdapter2);
-                videoAdapter2.setData(indexVideo.getVideoList());
-                videoAdapter2.notifyDataSetChanged();
+                videoListView.setAdapter(videoItemAdapter);
+                videoItemAdapter.setData(indexVideo.getVideoList());
+                videoItemAdapter.notifyDataSetChanged();
                 holder.getView(R.id.tvMoreVideo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1059,16 +1059,14 @@ public class IndexFragment extends BaseFragment implements IndexPointView, Point
                 break;
             case R.id.rl_search:
                 //搜索页面
-                Intent intent1 = new Intent(host, SearchDetailActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(host, SearchDetailActivity.class));
                 break;
             case R.id.rl_message:
                 //消息提醒
                 if (!UserSession.getInstance().isLoggedIn()) {
                     UserSession.getInstance().openLogin(getActivity());
                 } else {
-                    Intent intent2 = new Intent(host, MessageInformActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(host, MessageInformActivity.class));
                 }
                 break;
             default:
