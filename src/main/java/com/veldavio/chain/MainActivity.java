@@ -94,11 +94,11 @@ public class MainActivity extends BaseActivity<IndexPresenter> implements AppUpd
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showReviewStatus(String status) {
     }
 
     @Override
-    public void showProgress(boolean visiable) {
+    public void showDeviceTokenReported(boolean reported) {
     }
 
     @Override

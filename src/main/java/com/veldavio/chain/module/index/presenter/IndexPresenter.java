@@ -76,8 +76,8 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
             @Override
             public Object execute(Boolean result) {
                 if (view != null) {
-                    // The report outcome reaches the view as true or false through showProgress.
-                    view.showProgress(result);
+                    // The report outcome reaches showDeviceTokenReported as true or false.
+                    view.showDeviceTokenReported(result);
                 }
                 return null;
             }
@@ -89,7 +89,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public String execute(Object in) throws IOException, ApiException {
-                // The empty string is what showMessage receives when the request fails.
+                // The empty string is what showReviewStatus receives when the request fails.
                 String result = "";
                 try {
                     result = model.getReviewStatus(versionCode);
@@ -103,7 +103,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
             @Override
             public Object execute(String result) {
                 if (view != null) {
-                    view.showMessage(result);
+                    view.showReviewStatus(result);
                 }
                 return null;
             }

@@ -4,10 +4,10 @@ import com.veldavio.chain.base.view.ToastView;
 import com.veldavio.common.entity.AppVersionInfo;
 
 /**
- * Callback for version checks, plain messages and toggling a progress indicator.
+ * Callback for version checks, the review status and the device token report.
  */
 public interface AppUpdateView extends ToastView {
     void showVersionInfo(AppVersionInfo versionInfo);
-    void showMessage(String msg);
-    void showProgress(boolean visiable);
+    void showReviewStatus(String status);
+    void showDeviceTokenReported(boolean reported);
 }
