@@ -181,7 +181,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             public Object execute(GetPointResult result) {
                 if (view != null) {
                     // The view may be detached by then, and the points are dropped in that case.
-                    view.showPoints(result);
+                    view.showCollectPoints(result);
                 }
                 return null;
             }
@@ -240,7 +240,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoCommentView> {
             @Override
             public Object execute(GetPointResult result) {
                 if (view != null) {
-                    // Share results go to showSharePoints, not showPoints.
+                    // Share results go to showSharePoints, not showCollectPoints.
                     view.showSharePoints(result);
                 }
                 return null;

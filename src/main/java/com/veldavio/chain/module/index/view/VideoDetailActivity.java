@@ -1377,7 +1377,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoCommentVie
     }
 
     @Override
-    public void showPoints(GetPointResult result) {
+    public void showCollectPoints(GetPointResult result) {
         hideLoading();
         if (result.isResultStatus()) {
 

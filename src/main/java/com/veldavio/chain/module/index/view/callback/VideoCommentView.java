@@ -12,7 +12,7 @@ import java.util.List;
  * Callback for the video detail screen: video info, comment lists, reply responses and points.
  */
 public interface VideoCommentView extends ToastView {
-    void showPoints(GetPointResult getPointResult);
+    void showCollectPoints(GetPointResult getPointResult);
     void showVideoInfo(VideoInfo videoInfo);
     void showCommentResponse(CommentResponse commentResponse);
 
@@ -21,7 +21,7 @@ public interface VideoCommentView extends ToastView {
     void showLikeResult(boolean success, String message);
 
     /**
-     * Points granted for sharing a video, kept separate from showPoints.
+     * Points granted for sharing a video, kept separate from showCollectPoints.
      */
     void showSharePoints(GetPointResult getPointResult);
 
