@@ -27,7 +27,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
 
     }
 
-    public void checkVersion(String versionCode, String appType) {
+    public void checkVersion(String packageName, String versionCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public AppVersionInfo execute(Object in) throws IOException, ApiException {
@@ -35,7 +35,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
                 try {
                     // A parse failure leaves result null for showVersionInfo. Network and API
                     // errors hide loading and are rethrown.
-                    result = model.checkVersion(versionCode, appType);
+                    result = model.checkVersion(packageName, versionCode);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -57,14 +57,14 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
-    public void reportDeviceToken(String requestToken, String deviceToken, String appType) {
+    public void reportDeviceToken(String accountId, String deviceType, String deviceToken) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public Boolean execute(Object in) throws ApiException, IOException {
                 // This starts as false, so any failure still hands the view a Boolean.
                 Boolean result = false;
                 try {
-                    result = model.reportDeviceToken(requestToken, deviceToken, appType);
+                    result = model.reportDeviceToken(accountId, deviceType, deviceToken);
                 } catch (Exception e) {
                     hideLoading();
                 }
@@ -76,8 +76,8 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
             @Override
             public Object execute(Boolean result) {
                 if (view != null) {
-                    // The report outcome reaches the view as true or false through showProgress.
-                    view.showProgress(result);
+                    // The report outcome reaches showDeviceTokenReported as true or false.
+                    view.showDeviceTokenReported(result);
                 }
                 return null;
             }
@@ -85,14 +85,14 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
         new TaskManager().addTask(asyncTask).addTask(nextStep).start();
     }
 
-    public void getReviewStatus(String versionName) {
+    public void getReviewStatus(String versionCode) {
         TaskManager.AsyncTask asyncTask = new TaskManager.AsyncTask() {
             @Override
             public String execute(Object in) throws IOException, ApiException {
-                // The empty string is what showMessage receives when the request fails.
+                // The empty string is what showReviewStatus receives when the request fails.
                 String result = "";
                 try {
-                    result = model.getReviewStatus(versionName);
+                    result = model.getReviewStatus(versionCode);
                 } catch (IOException | ApiException e) {
                     hideLoading();
                 }
@@ -103,7 +103,7 @@ public class IndexPresenter extends BasePresenter<AppUpdateView> {
             @Override
             public Object execute(String result) {
                 if (view != null) {
-                    view.showMessage(result);
+                    view.showReviewStatus(result);
                 }
                 return null;
             }

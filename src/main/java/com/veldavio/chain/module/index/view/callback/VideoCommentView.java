@@ -12,20 +12,20 @@ import java.util.List;
  * Callback for the video detail screen: video info, comment lists, reply responses and points.
  */
 public interface VideoCommentView extends ToastView {
-    void showPoints(GetPointResult getPointResult);
+    void showCollectPoints(GetPointResult getPointResult);
     void showVideoInfo(VideoInfo videoInfo);
     void showCommentResponse(CommentResponse commentResponse);
 
     void showComments(List<Comment> comments);
 
-    void showResult(boolean success, String message);
+    void showLikeResult(boolean success, String message);
 
     /**
-     * Points granted for posting a comment, kept separate from showPoints.
+     * Points granted for sharing a video, kept separate from showCollectPoints.
      */
-    void showPointsAfterComment(GetPointResult getPointResult);
+    void showSharePoints(GetPointResult getPointResult);
 
     void showReply(CommentResponse response);
 
-    void showProgress(boolean visiable);
+    void showCollectCanceled(boolean canceled);
 }
