@@ -29,7 +29,7 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.study.model.entity.Audio;
 import com.veldavio.chain.module.study.model.entity.AudioIndex;
 import com.veldavio.chain.module.study.model.entity.StudyCategory;
-import com.veldavio.chain.module.study.presenter.AudioPresenter2;
+import com.veldavio.chain.module.study.presenter.AudioIndexPresenter;
 import com.veldavio.chain.module.study.view.callback.AudioIndexView;
 import com.veldavio.chain.util.DecimalUtil;
 import com.veldavio.chain.util.LayoutUtil;
@@ -94,12 +94,12 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
     @Override
     protected BasePresenter createPresenter() {
-        // Later code casts presenter to AudioPresenter2, so this must keep returning that type.
+        // Later code casts presenter to AudioIndexPresenter, so this must keep returning that type.
         return registerNetworkReceiver();
     }
 
-    protected AudioPresenter2 registerNetworkReceiver() {
-        return new AudioPresenter2(this);
+    protected AudioIndexPresenter registerNetworkReceiver() {
+        return new AudioIndexPresenter(this);
     }
 
     private boolean reversed = false;
@@ -186,7 +186,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         // Page 1 starts the list. onLoadMore and onRefresh move currentPage, and showAudioIndex
         // reads it to choose between replacing and appending.
         showError("");
-        ((AudioPresenter2) presenter).loadAudioIndex(currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(currentPage, categoryId);
     }
 
 
@@ -478,11 +478,11 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
         if (loadFromCategory) {
             if (null != category) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), category.getTypeId());
+                ((AudioIndexPresenter) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), category.getTypeId());
             }
         } else {
             if (null != currentAudio) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), currentAudio.getAudioId());
+                ((AudioIndexPresenter) presenter).loadStatusResult(UserSession.getInstance().getUserId2(), currentAudio.getAudioId());
             }
         }
     }
@@ -546,14 +546,14 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             return;
         }
         footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-        ((AudioPresenter2) presenter).loadAudioIndex(++currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(++currentPage, categoryId);
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
 
-        ((AudioPresenter2) presenter).loadAudioIndex(currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(currentPage, categoryId);
 
     }
 

@@ -15,13 +15,13 @@ import org.json.JSONException;
 /**
  * 音频列表加载
  */
-public class AudioPresenter2 extends BasePresenter<AudioIndexView> {
+public class AudioIndexPresenter extends BasePresenter<AudioIndexView> {
 
     private AudioListService model;
 
     boolean loaded = false;
 
-    public AudioPresenter2(AudioIndexView view) {
+    public AudioIndexPresenter(AudioIndexView view) {
         attach(view);
         model = new AudioListService();
     }
