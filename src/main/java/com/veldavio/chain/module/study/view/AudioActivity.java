@@ -95,10 +95,10 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
     @Override
     protected BasePresenter createPresenter() {
         // Later code casts presenter to AudioIndexPresenter, so this must keep returning that type.
-        return registerNetworkReceiver();
+        return createAudioIndexPresenter();
     }
 
-    protected AudioIndexPresenter registerNetworkReceiver() {
+    protected AudioIndexPresenter createAudioIndexPresenter() {
         return new AudioIndexPresenter(this);
     }
 

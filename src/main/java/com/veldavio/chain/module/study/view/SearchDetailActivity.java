@@ -66,11 +66,11 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     protected BasePresenter createPresenter() {
         // The presenter casts throughout this class rely on this returning a
         // SearchKeywordPresenter.
-        return registerNetworkReceiver();
+        return createSearchKeywordPresenter();
     }
 
 
-    protected SearchKeywordPresenter registerNetworkReceiver() {
+    protected SearchKeywordPresenter createSearchKeywordPresenter() {
         return new SearchKeywordPresenter(this);
     }
 

@@ -45,7 +45,7 @@ public class SearchNull extends BaseActivity {
      * Returns the field as it stands: the view found in initView, or whatever setNullDataView
      * stored last.
      */
-    public NullDataShowView registerNetworkReceiver() {
+    public NullDataShowView getNullDataView() {
         return nullDataView;
     }
 
