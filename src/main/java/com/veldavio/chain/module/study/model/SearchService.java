@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.veldavio.chain.base.task.HttpClient;
 import com.veldavio.chain.module.study.model.entity.SearchItem;
-import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
+import com.veldavio.chain.module.study.model.entity.SearchKeyword;
 import com.veldavio.common.exception.ApiException;
 import com.veldavio.common.util.JsonUtils;
 
@@ -33,7 +33,7 @@ public class SearchService {
 
     }
 
-    public List<SearchKeywrod> getSearchKeywords() throws IOException, ApiException, JSONException {
+    public List<SearchKeyword> getSearchKeywords() throws IOException, ApiException, JSONException {
         String requestUrl = String.format("http://api.example/v1/search/keyword/list");
         String stringResult = HttpClient.get(requestUrl);
         Log.e("url", requestUrl);
@@ -44,7 +44,7 @@ public class SearchService {
             throw new IOException(object.getString("errorMessage"));
         } else {
             String data = object.getString("resultData");
-            List<SearchKeywrod> keywordList = JsonUtils.parseJsonList(data, SearchKeywrod.class);
+            List<SearchKeyword> keywordList = JsonUtils.parseJsonList(data, SearchKeyword.class);
             return keywordList;
         }
     }

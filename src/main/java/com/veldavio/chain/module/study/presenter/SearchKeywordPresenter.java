@@ -4,7 +4,7 @@ import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.task.TaskManager;
 import com.veldavio.chain.module.study.model.SearchService;
 import com.veldavio.chain.module.study.model.entity.SearchItem;
-import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
+import com.veldavio.chain.module.study.model.entity.SearchKeyword;
 import com.veldavio.chain.module.study.view.callback.SearchResultView;
 import com.veldavio.chain.util.SearchHistory;
 import com.veldavio.common.exception.ApiException;
@@ -67,7 +67,7 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
         TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
-                List<SearchKeywrod> list = null;
+                List<SearchKeyword> list = null;
                 try {
                     list = model.getSearchKeywords();
                 } catch (JSONException e) {
@@ -77,9 +77,9 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return list;
             }
         };
-        TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<SearchKeywrod>>() {
+        TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<SearchKeyword>>() {
             @Override
-            public Object execute(List<SearchKeywrod> list) {
+            public Object execute(List<SearchKeyword> list) {
                 if (view != null) {
                     //处理请求结果
                     view.showSearchKeywords(list);

@@ -26,7 +26,7 @@ import com.veldavio.chain.base.view.SearchResultAdapter;
 import com.veldavio.chain.module.study.model.entity.Search;
 import com.veldavio.chain.module.study.model.entity.SearchDivider;
 import com.veldavio.chain.module.study.model.entity.SearchItem;
-import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
+import com.veldavio.chain.module.study.model.entity.SearchKeyword;
 import com.veldavio.chain.module.study.presenter.SearchKeywordPresenter;
 import com.veldavio.chain.module.study.view.callback.SearchResultView;
 import com.veldavio.chain.util.SearchHistory;
@@ -53,7 +53,7 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     private ImageView clearIcon;
     private FlowLayout historyFlowLayout, keywordFlowLayout;
     private List<String> historyKeywords;
-    private List<SearchKeywrod> keywords;
+    private List<SearchKeyword> keywords;
     private NullDataShowView emptyView, searchEmptyView;
     private List<SearchItem> searchItems;
     private IRecyclerView recyclerView;
@@ -296,7 +296,7 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     }
 
     @Override
-    public void showSearchKeywords(List<SearchKeywrod> keywords) {
+    public void showSearchKeywords(List<SearchKeyword> keywords) {
         hideLoading();
         // Kept so that a chip's view id can index back into this list.
         this.keywords = keywords;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * 热门搜索关键词
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SearchKeywrod {
+public class SearchKeyword {
 
     private String keywordName;
 
