@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class FlashModel {
 
-    public AlertsResultData getFlashList(String day, int pageNo, int pageSize, int userId) throws IOException, ApiException, JSONException {
-        String url = String.format("http://api.example/v2/user/flash/list?keyword=%s&pageNo=%d&pageSize=%d&userId=%s", encodeQuery(day), pageNo, pageSize, userId);
+    public AlertsResultData getFlashList(String keyword, int pageNo, int pageSize, int userId) throws IOException, ApiException, JSONException {
+        String url = String.format("http://api.example/v2/user/flash/list?keyword=%s&pageNo=%d&pageSize=%d&userId=%s", encodeQuery(keyword), pageNo, pageSize, userId);
         //从网络接口获取的json字符串
         String stringResult = HttpClient.get(url);
         Log.e("url", url);

@@ -29,22 +29,22 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
 
 
     /**根据type加载图文列表*/
-    public void loadArticles(int start, int length,String type) {
+    public void loadArticles(int pageNo, int typeId,String keyword) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                List<Article> history = null;
+                List<Article> result = null;
                 try {
-                    // start, length and type are passed to the model unchanged. A parse failure
-                    // leaves history null, so showArticles may get null rather than an empty list.
-                    history = model.getArticleList(start,length,type);
+                    // pageNo, typeId and keyword are passed to the model unchanged. A parse failure
+                    // leaves result null, so showArticles may get null rather than an empty list.
+                    result = model.getArticleList(pageNo,typeId,keyword);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -72,17 +72,17 @@ public class ArticleListPresenter extends BasePresenter<ArticleListView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
                     // This is the same share call as ArticlePresenter.loadArticleScore, but the
                     // outcome goes to showPointResult instead of showPointAdded.
-                    history = model.shareArticle(userId,id);
+                    result = model.shareArticle(userId,id);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上

@@ -36,17 +36,17 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                ArticleDetail history = null;
+                ArticleDetail result = null;
                 try {
-                    // Parse failures leave history null, so showArticleDetail may receive null. IO
+                    // Parse failures leave result null, so showArticleDetail may receive null. IO
                     // and API errors propagate.
-                    history = model.getArticleDetail(articleId,userId);
+                    result = model.getArticleDetail(articleId,userId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -69,17 +69,17 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
                     // The comment id and side flag go to collectArticle unchanged. A parse failure
                     // yields null for showPointResult.
-                    history = model.collectArticle(userId,commentId,useThePraiseSide);
+                    result = model.collectArticle(userId,commentId,useThePraiseSide);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -103,15 +103,15 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
-                    history = model.likeArticle(userId, articleId, useThePraiseSide);
+                    result = model.likeArticle(userId, articleId, useThePraiseSide);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -131,21 +131,21 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
     }
 
     /*评论*/
-    public void submitResult(String userId, int commentId, boolean result) {
+    public void submitResult(String userId, int commentId, boolean like) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                CommonResult history = null;
+                CommonResult result = null;
                 try {
-                    history = model.likeComment(userId, commentId, result);
+                    result = model.likeComment(userId, commentId, like);
                 } catch (JSONException e) {
                     // 解析失败时按网络请求失败处理
                     throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -173,16 +173,16 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
                     // A parse failure reaches showPointAdded as null.
-                    history = model.shareArticle(userId,articleId);
+                    result = model.shareArticle(userId,articleId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -206,17 +206,17 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                List<Comment> history = null;
+                List<Comment> result = null;
                 try {
                     // pageNo goes to the model as given. A null list means the page could not be
                     // parsed.
-                    history = model.getCommentList(articleId, pageNo);
+                    result = model.getCommentList(articleId, pageNo);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -240,11 +240,11 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                CommentResponse history = null;
+                CommentResponse result = null;
                 // The catch order here differs from the other methods: IO and API errors come
                 // first and also clear the loading state.
                 try {
-                    history = model.addComment(comment);
+                    result = model.addComment(comment);
                 } catch (IOException | ApiException e) {
                     e.printStackTrace();
                     // hideLoading runs before the rethrow, so the loading state is cleared even
@@ -252,11 +252,11 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
                     hideLoading();
                     throw e;
                 } catch (JSONException e) {
-                    // A parse failure is only logged. history stays null, showCommentResponse
+                    // A parse failure is only logged. result stays null, showCommentResponse
                     // receives null, and hideLoading is not called here.
                     e.printStackTrace();
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上

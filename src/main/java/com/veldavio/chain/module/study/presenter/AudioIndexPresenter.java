@@ -29,45 +29,45 @@ public class AudioIndexPresenter extends BasePresenter<AudioIndexView> {
     /**
      * 加载音频列表
      */
-    public void loadAudioIndex(final int pageNo , final int pageSize) {
+    public void loadAudioIndex(final int pageNo , final int typeId) {
 
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException{
-                AudioIndex tpe = null;
+                AudioIndex index = null;
                 try {
-                    tpe = model.getAudioPage(pageNo,pageSize);
+                    index = model.getAudioPage(pageNo,typeId);
                 } catch (JSONException e) {
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return tpe;
+                return index;
             }
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<AudioIndex>() {
             @Override
-            public Object execute(AudioIndex list) {
+            public Object execute(AudioIndex index) {
                 if (view != null) {
                     //处理请求结果
-                    view.showAudioIndex(list);
+                    view.showAudioIndex(index);
                 }
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
     /**
      * 加载当前分享音频成功后获取节操
      */
-    public void loadPointResult(final String userId,final int audioId) {
+    public void loadPointResult(final String userId,final int typeId) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException{
                 GetPointResult result= null;
                 try {
-                    result = model.shareAudioType(userId,audioId);
+                    result = model.shareAudioType(userId,typeId);
                 } catch (JSONException e) {
                 } catch (IOException | ApiException e) {
                     throw e;
@@ -77,15 +77,15 @@ public class AudioIndexPresenter extends BasePresenter<AudioIndexView> {
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<GetPointResult>() {
             @Override
-            public Object execute(GetPointResult list) {
+            public Object execute(GetPointResult result) {
                 if (view != null) {
                     //处理请求结果
-                    view.showPointResult(list);
+                    view.showPointResult(result);
                 }
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 
     /**
@@ -94,7 +94,7 @@ public class AudioIndexPresenter extends BasePresenter<AudioIndexView> {
 
     public void loadStatusResult(final String userId,final int audioId) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException{
                 GetPointResult result= null;
@@ -109,15 +109,15 @@ public class AudioIndexPresenter extends BasePresenter<AudioIndexView> {
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<GetPointResult>() {
             @Override
-            public Object execute(GetPointResult list) {
+            public Object execute(GetPointResult result) {
                 if (view != null) {
                     //处理请求结果
-                    view.showPointDeducted(list);//点击分享扣除节操
+                    view.showPointDeducted(result);//点击分享扣除节操
                 }
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 
 }

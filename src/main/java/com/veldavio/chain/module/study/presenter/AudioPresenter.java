@@ -37,17 +37,17 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                AudioDetail history = null;
+                AudioDetail result = null;
                 try {
-                    // Parse failures leave history null, so showAudioDetail may receive null. IO
+                    // Parse failures leave result null, so showAudioDetail may receive null. IO
                     // and API errors are rethrown.
-                    history = model.getAudioDetail(articleId, userId);
+                    result = model.getAudioDetail(articleId, userId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -70,17 +70,17 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
                     // The comment id and side flag go to collectAudio unchanged, and the result
                     // goes to showPointResult.
-                    history = model.collectAudio(userId, commentId, useThePraiseSide);
+                    result = model.collectAudio(userId, commentId, useThePraiseSide);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -98,21 +98,21 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
     }
 
     /*评论areas*/
-    public void submitAudioResult(String userId, int commentId, boolean result) {
+    public void submitAudioResult(String userId, int commentId, boolean like) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                CommonResult history = null;
+                CommonResult result = null;
                 try {
-                    history = model.likeComment(userId, commentId, result);
+                    result = model.likeComment(userId, commentId, like);
                 } catch (JSONException e) {
                     // 解析失败时按网络请求失败处理
                     throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -137,17 +137,17 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                List<Comment> history = null;
+                List<Comment> result = null;
                 try {
                     // current goes to getCommentList unchanged. A null list means the response
                     // could not be parsed.
-                    history = model.getCommentList(audioId, current);
+                    result = model.getCommentList(audioId, current);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -171,21 +171,21 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                CommentResponse history = null;
+                CommentResponse result = null;
                 // IO and API errors are caught first, logged and clear the loading state before
                 // being rethrown, so execute still fails.
                 try {
-                    history = model.addComment(comment);
+                    result = model.addComment(comment);
                 } catch (IOException | ApiException e) {
                     e.printStackTrace();
                     hideLoading();
                     throw e;
                 } catch (JSONException e) {
-                    // A parse failure is only logged. history stays null and showCommentResponse
+                    // A parse failure is only logged. result stays null and showCommentResponse
                     // receives null.
                     e.printStackTrace();
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -212,15 +212,15 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
-                    history = model.uploadAudio(userId,articleId);
+                    result = model.uploadAudio(userId,articleId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -250,17 +250,17 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                GetPointResult history = null;
+                GetPointResult result = null;
                 try {
                     // Sharing audio reports through showPointAdded, and a parse failure reaches it
                     // as null.
-                    history = model.shareAudio(userId,id);
+                    result = model.shareAudio(userId,id);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -287,17 +287,17 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                AudioIndex history = null;
+                AudioIndex result = null;
                 try {
                     // current goes to getAudioList unchanged. A parse failure gives showAudioIndex
                     // null.
-                    history = model.getAudioList(current);
+                    result = model.getAudioList(current);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上

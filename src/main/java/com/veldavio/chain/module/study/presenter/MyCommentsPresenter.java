@@ -30,14 +30,14 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
     /**
      * 我的评论
      */
-    public void loadMyComments(final String userId,final String keyword,final int pageNo,final int pageSize) {
+    public void loadMyComments(final String type,final String userId,final int pageNo,final int pageSize) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
                 List<MyComments> list = null;
                 try {
-                    list = model.getMyComments(userId,keyword,pageNo,pageSize);
+                    list = model.getMyComments(type,userId,pageNo,pageSize);
                 } catch (JSONException e) {
 
                 } catch (IOException | ApiException e) {
@@ -58,11 +58,11 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
     public void deleteComments(final String userId,final List<Integer> commentIds,final String type) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
 
             CommonResult result = new CommonResult();
             @Override
@@ -91,7 +91,7 @@ public class MyCommentsPresenter extends BasePresenter<MyCommentsView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 
 }

@@ -31,32 +31,32 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
      */
     public void search(final String keyword) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
-                SearchItem list = null;
+                SearchItem searchItem = null;
                 try {
                     SearchHistory.addHistory(keyword);
-                    list = model.getSearchItem(keyword);
+                    searchItem = model.getSearchItem(keyword);
                 } catch (JSONException e) {
                     throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return list;
+                return searchItem;
             }
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<SearchItem>() {
             @Override
-            public Object execute(SearchItem list) {
+            public Object execute(SearchItem searchItem) {
                 if (view != null) {
                     //处理请求结果
-                    view.showSearchItem(list);
+                    view.showSearchItem(searchItem);
                 }
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 
     /**
@@ -64,7 +64,7 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
      */
     public void loadKeywords() {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
                 List<SearchKeyword> list = null;
@@ -87,6 +87,6 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 }

@@ -27,14 +27,14 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     /**
      * 加载搜索结果
      */
-    public void loadSearchResults(final String keyword, final String type, final int pageNo, final int pageSize) {
+    public void loadSearchResults(final String keyword, final String type, final int pageSize, final int pageNo) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
                 List<Search> list = null;
                 try {
-                    list = model.searchMore(keyword, type, pageNo, pageSize);
+                    list = model.searchMore(keyword, type, pageSize, pageNo);
                 } catch (JSONException e) {
                 } catch (IOException | ApiException e) {
                     throw e;
@@ -52,6 +52,6 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 }

@@ -32,18 +32,18 @@ public class StudyCategoryPresenter extends BasePresenter<StudyCategoryListView>
     public void loadCategories() {
 
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
-                List<StudyCategory> tpe = null;
+                List<StudyCategory> categories = null;
                 try {
-                    tpe = model.getStudyCategories();
+                    categories = model.getStudyCategories();
                 } catch (JSONException e) {
                 } catch (IOException | ApiException e) {
                     hideLoading();
                     throw e;
                 }
-                return tpe;
+                return categories;
             }
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<StudyCategory>>() {
@@ -56,6 +56,6 @@ public class StudyCategoryPresenter extends BasePresenter<StudyCategoryListView>
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start2();
+        new TaskManager().addTask(task).addTask(executeAfter).start2();
     }
 }

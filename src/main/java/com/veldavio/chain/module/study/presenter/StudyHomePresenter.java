@@ -30,16 +30,16 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
     /**
      * 加载快讯
      */
-    public void loadAlerts(String userId, int pageNo,int pageSize,int category) {
+    public void loadAlerts(String keyword, int pageNo,int pageSize,int category) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                AlertsResultData history = null;
+                AlertsResultData result = null;
                 try {
-                    // A JSON parse failure is swallowed here, so history stays null and the view
+                    // A JSON parse failure is swallowed here, so result stays null and the view
                     // is handed null. showAlerts must accept null.
-                    history = model.getFlashList(userId,pageNo,pageSize,category);
+                    result = model.getFlashList(keyword,pageNo,pageSize,category);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
@@ -47,7 +47,7 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
                     // null result.
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -75,15 +75,15 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
-                Object history = null;
+                Object result = null;
                 try {
-                    history = model.shareFlash(userId,id);
+                    result = model.shareFlash(userId,id);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return history;
+                return result;
             }
         };
         // 通过nextStep把结果显示在View上
@@ -105,14 +105,14 @@ public class StudyHomePresenter extends BasePresenter<HomeView> {
     /**
      * 加载系统时间
      */
-    public void loadSystemTime(String userId) {
+    public void loadSystemTime(String flashLastPullTime) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
                 SystemTime result = null;
                 try {
-                    result = model.fetchSystemTime(userId);
+                    result = model.fetchSystemTime(flashLastPullTime);
                 } catch (JSONException e) {
                     // 解析失败时按网络请求失败处理
                     throw new IOException(e);
