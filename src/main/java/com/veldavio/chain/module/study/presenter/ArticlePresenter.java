@@ -98,7 +98,7 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
 
 
     /**点赞/点踩文章*/
-    public void loadPointResultAlt(String userId,int articleId,boolean useThePraiseSide) {
+    public void likeArticle(String userId,int articleId,boolean useThePraiseSide) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override

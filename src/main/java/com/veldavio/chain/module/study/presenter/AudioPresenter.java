@@ -245,7 +245,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
      * 分享音频
      *
      */
-    public void recordAudioPlay(String userId,int id) {
+    public void shareAudio(String userId,int id) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override

@@ -93,7 +93,7 @@ public class ArticleDetailActivity extends CommentDetailActivity implements Arti
                 return;
             }
             showError("");
-            ((ArticlePresenter) presenter).loadPointResultAlt(UserSession.getInstance().getUserId2(), articleId, !(Boolean) likeButton.getTag());
+            ((ArticlePresenter) presenter).likeArticle(UserSession.getInstance().getUserId2(), articleId, !(Boolean) likeButton.getTag());
         } else {
             super.onClick(v);
         }

@@ -308,7 +308,7 @@ public class AudioDetailActivity extends CommentDetailActivity implements AudioD
 
     @Override
     protected void loadShareReward() {
-        ((AudioPresenter) presenter).recordAudioPlay(UserSession.getInstance().getUserId2(), audioId);
+        ((AudioPresenter) presenter).shareAudio(UserSession.getInstance().getUserId2(), audioId);
     }
 
     @Override
