@@ -72,11 +72,11 @@ import java.util.List;
  * 快讯
  */
 public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMoreListener, OnRefreshListener {
-    private static final String TAG16 = "AlertsFragment";
+    private static final String TAG = "AlertsFragment";
 
     private TextView newMessageView;
 
-    private View rootView6;
+    private View contentView;
     private TextView weekView;
     private int page = 1;
     private List<AlertsResultFlash> flashes = new ArrayList<>();
@@ -103,7 +103,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
 
     private Bitmap shareBitmap;
     private String requestTime;
-    private Handler handler2;
+    private Handler refreshHandler;
     private String systemRequestTime;
     private AlertsReceiver receiver;
     private AlertsResultFlash selectedFlash;
@@ -116,31 +116,31 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView6 = super.inflateView(inflater, R.layout.fragment_alerts, container, false);
+        contentView = super.inflateView(inflater, R.layout.fragment_alerts, container, false);
         setForceReload(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             category = (StudyCategory) bundle.getSerializable("studyCategory");
         }
-        initViews(rootView6);
+        initViews(contentView);
         initAdapter();
 
-        if (handler2 == null) {
-            handler2 = new Handler();
+        if (refreshHandler == null) {
+            refreshHandler = new Handler();
             // The first poll runs 10 ms after the view is created. refreshTask then keeps itself
             // on a 60 s cycle.
-            handler2.postDelayed(refreshTask, 10);
+            refreshHandler.postDelayed(refreshTask, 10);
         } else {
-            handler2.postDelayed(refreshTask, 10);
+            refreshHandler.postDelayed(refreshTask, 10);
         }
         // The receiver is registered once, on the view's context, and unregistered in onDestroy.
         // Each ACTION_ALERT_NOTIFY broadcast triggers a full refresh.
         if (receiver == null) {
             receiver = new AlertsReceiver();
             IntentFilter filter = new IntentFilter(ACTION_ALERT_NOTIFY);
-            LocalBroadcastManager.getInstance(rootView6.getContext()).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(contentView.getContext()).registerReceiver(receiver, filter);
         }
-        return rootView6;
+        return contentView;
     }
 
     private void initAdapter() {
@@ -288,7 +288,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Log.e(TAG16, "newState=" + newState);
+                Log.e(TAG, "newState=" + newState);
                 super.onScrollStateChanged(recyclerView, newState);
                 // Image loading pauses only while a fling is settling and resumes in every other
                 // scroll state.
@@ -301,7 +301,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                    Log.e(TAG16, "firstItemPosition" + firstVisibleItemPosition);
+                    Log.e(TAG, "firstItemPosition" + firstVisibleItemPosition);
                     // The first two layout positions come before the data, so position p maps to
                     // flashes[p - 2]. The fixed header follows the date of the topmost visible
                     // flash.
@@ -590,7 +590,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
             }
             // The task reposts itself every 60 s until onDestroy removes it. Each onCreateView
             // posts it again after 10 ms.
-            handler2.postDelayed(this, 60000);
+            refreshHandler.postDelayed(this, 60000);
         }
     };
 
@@ -598,9 +598,9 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
     public void onDestroy() {
         super.onDestroy();
 
-        handler2.removeCallbacks(refreshTask);
-        if (rootView6 != null && receiver != null) {
-            LocalBroadcastManager.getInstance(rootView6.getContext()).unregisterReceiver(receiver);
+        refreshHandler.removeCallbacks(refreshTask);
+        if (contentView != null && receiver != null) {
+            LocalBroadcastManager.getInstance(contentView.getContext()).unregisterReceiver(receiver);
         }
     }
 

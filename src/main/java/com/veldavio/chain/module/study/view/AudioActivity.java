@@ -71,10 +71,10 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
     private int currentPage;
     private LoadMoreFooterView footerView;
 
-    private View headerView3;
+    private View headerView;
 
     private ImageCacheView coverView;
-    private TextView titleView3;
+    private TextView titleView;
     private TextView descView;
     private TextView reverseButton;
     private int typeId;
@@ -141,13 +141,13 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
         recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
 
-        headerView3 = View.inflate(this, R.layout.header_audio, null);
-        reverseButton = headerView3.findViewById(R.id.tvReverse);
+        headerView = View.inflate(this, R.layout.header_audio, null);
+        reverseButton = headerView.findViewById(R.id.tvReverse);
         reverseButton.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addHeaderView(
-                headerView3);
+                headerView);
 
         //刷新监听。
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
@@ -157,15 +157,15 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         //header 点击
 
 
-        headerView3.findViewById(R.id.tvShare).setOnClickListener(this);
+        headerView.findViewById(R.id.tvShare).setOnClickListener(this);
 
-        coverView = headerView3.findViewById(R.id.ivCover);
-        titleView3 = headerView3.findViewById(R.id.tvTitle);
-        descView = headerView3.findViewById(R.id.tvDes);
+        coverView = headerView.findViewById(R.id.ivCover);
+        titleView = headerView.findViewById(R.id.tvTitle);
+        descView = headerView.findViewById(R.id.tvDes);
 
-        headerView3.findViewById(R.id.tvShare).setOnClickListener(this);
+        headerView.findViewById(R.id.tvShare).setOnClickListener(this);
 
-        headerView3.findViewById(R.id.tvPlayAll).setOnClickListener(this);
+        headerView.findViewById(R.id.tvPlayAll).setOnClickListener(this);
 
         initShareDialog();
     }
@@ -451,8 +451,8 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
                 }
                 reversed = !reversed;
 
-                int colorId = reversed ? R.mipmap.learn_sortingun : R.mipmap.learn_sortingon;
-                Drawable drawable = getResources().getDrawable(colorId);
+                int iconId = reversed ? R.mipmap.learn_sortingun : R.mipmap.learn_sortingon;
+                Drawable drawable = getResources().getDrawable(iconId);
 // / 这一步必须要做,否则不会显示.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 reverseButton.setCompoundDrawables(drawable, null, null, null);
@@ -609,7 +609,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             shareName = index.getName();
 
             coverView.setImageSrc(index.getThumb());
-            titleView3.setText(index.getName());
+            titleView.setText(index.getName());
             descView.setText(index.getContent());
 
             typeId = index.getTypeId();

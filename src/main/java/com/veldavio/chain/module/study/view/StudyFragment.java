@@ -44,7 +44,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
      * One page per ARTICLE or FLASH category, in the same order as titles.
      */
     private List<Fragment> fragments = new ArrayList<>();
-    private View rootView7;
+    private View contentView;
     private ImageView ivSearch;
     private ImageView ivMessage;
 
@@ -65,12 +65,12 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView7 = super.inflateView(inflater, R.layout.fragment_study, container, false);
+        contentView = super.inflateView(inflater, R.layout.fragment_study, container, false);
         setForceReload(true);
-        initViews(rootView7);
+        initViews(contentView);
         // Registered here and unregistered in onDestroy.
         registerMsgReceiver();
-        return rootView7;
+        return contentView;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class StudyFragment extends BaseFragment implements StudyCategoryListView
         if (UserSession.getInstance().isLoggedIn()) {
             boolean isShow = SharedPrefsManager.getInstance().getBoolean("hasSystemMsg" + UserSession.getInstance().getUserId2(), false);
             if (tvUnreadMsg == null) {
-                tvUnreadMsg = rootView7.findViewById(R.id.tvUnreadMsg);
+                tvUnreadMsg = contentView.findViewById(R.id.tvUnreadMsg);
             }
             if (isShow) {
                 tvUnreadMsg.setVisibility(View.VISIBLE);
