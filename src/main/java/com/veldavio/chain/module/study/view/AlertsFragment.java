@@ -402,7 +402,6 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
             }
         } else {
             if (alertsResultData != null && !CollectionUtil.isEmpty(alertsResultData.getFlashList())) {
-                AlertsResultFlash firstItem = alertsResultData.getFlashList().get(0);
                 flashes.addAll(alertsResultData.getFlashList());
             }
         }
@@ -500,7 +499,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
 
     @Override
     protected void onLazyLoad() {
-        LogUtil.log((Object) "shareSuccess ");
+        LogUtil.log("shareSuccess ");
 
         hideLoading();
         setPendingLazyLoad(false);
@@ -526,7 +525,7 @@ public class AlertsFragment extends BaseFragment implements HomeView, OnLoadMore
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                LogUtil.log((Object) ("" + platform));
+                LogUtil.log("" + platform);
                 onLazyLoad();
             }
 

@@ -143,7 +143,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 惯性滑动时暂停加载图片
-                if (newState == 2) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     Fresco.getImagePipeline().pause();
                 } else {
                     Fresco.getImagePipeline().resume();
@@ -191,7 +191,6 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         tvMoney = shareDialog.findViewById(R.id.tvMoney);
         ivQrCode = shareDialog.findViewById(R.id.ivQrCode);
         rlShare = shareDialog.findViewById(R.id.rlShare);
-        rlShare = shareDialog.findViewById(R.id.rlShare);
         LayoutUtil.layoutDesMargins(rlShare);
     }
 
@@ -200,7 +199,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         adapter = new BaseRecyclerAdapter<Article>(getActivity(), R.layout.rv_item_article, new ArrayList<Article>()) {
             @Override
             protected void convert(ViewHolder holder, final Article article, int position) {
-                TimeCountdownView timeCountdownView=(TimeCountdownView)holder.getView(R.id.tcvTime);
+                TimeCountdownView timeCountdownView=holder.getView(R.id.tcvTime);
                 // rl_show follows the countdown's isShowing, so the countdown must be updated
                 // before the check below.
                 timeCountdownView.updateCountdown(article.getRemain(),article.getDeadline());
@@ -321,8 +320,8 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                 // 2 gives index 0 and shows the top marker. With 10 articles, position 11 gives
                 // index 9 and shows the bottom marker.
                 if (!CollectionUtil.isEmpty(articles)) {
-                    TextView tvTop=(TextView) holder.getView(R.id.tvTop);
-                    TextView tvBottom=(TextView) holder.getView(R.id.tvBottom);
+                    TextView tvTop=holder.getView(R.id.tvTop);
+                    TextView tvBottom=holder.getView(R.id.tvBottom);
 
                     int index=position-2;
                     if(index==0){
@@ -356,7 +355,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                 break;
             case R.id.ivWeixin:
                 share(ShareHelper.PLATFORM_WEIXIN);
-                LogUtil.debug((Object) "点击微信分享");
+                LogUtil.debug("点击微信分享");
                 break;
             case R.id.ivSina:
                 share(ShareHelper.PLATFORM_SINA);
@@ -431,8 +430,8 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         // value read from the layout manager is 2 or less, the footer is hidden and no page is
         // requested. page grows only when a request is actually sent.
         if (footerView.canLoadMore() && adapter.getItemCount() > 0) {
-            int top = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            if(top>2){
+            int lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            if(lastVisiblePosition>2){
                 footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
                 page++;
                 ((ArticleListPresenter) presenter).loadArticles(page, studyCategory.getTypeId(),"");

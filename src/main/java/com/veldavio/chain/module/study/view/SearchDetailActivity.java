@@ -88,7 +88,7 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
         recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setIAdapter(searchAdapter);
-        recyclerView.addDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override
