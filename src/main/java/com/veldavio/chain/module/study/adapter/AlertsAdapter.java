@@ -33,8 +33,8 @@ public class AlertsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, R.layout.rv_item_alerts, null);
-        return new AlertViewHolder(inflate);
+        View itemView = View.inflate(context, R.layout.rv_item_alerts, null);
+        return new AlertViewHolder(itemView);
     }
 
     public void cancelTimers(){
@@ -52,14 +52,14 @@ public class AlertsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AlertsResultFlash alerts = this.alerts.get(position);
-        ((AlertViewHolder)holder).titleText.setText(alerts.getTitle());
-        ((AlertViewHolder)holder).contentText.setText(alerts.getContent());
-        ((AlertViewHolder)holder).timeText.setText(TimeUtils.formatTime(alerts.getCreateTime(),"HH:mm:ss"));
+        AlertsResultFlash flash = this.alerts.get(position);
+        ((AlertViewHolder)holder).titleText.setText(flash.getTitle());
+        ((AlertViewHolder)holder).contentText.setText(flash.getContent());
+        ((AlertViewHolder)holder).timeText.setText(TimeUtils.formatTime(flash.getCreateTime(),"HH:mm:ss"));
 
-        if(alerts.getPicture() != null&&!TextUtils.isEmpty(alerts.getPicture())){
+        if(flash.getPicture() != null&&!TextUtils.isEmpty(flash.getPicture())){
             ((AlertViewHolder)holder).pictureView.setVisibility(View.VISIBLE);
-            ((AlertViewHolder)holder).pictureView.setImageSrc(alerts.getPicture());
+            ((AlertViewHolder)holder).pictureView.setImageSrc(flash.getPicture());
         }else {
             ((AlertViewHolder)holder).pictureView.setVisibility(View.GONE);
         }
@@ -69,7 +69,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             ((AlertViewHolder)holder).countDownTimer.cancel();
         }
 
-        long endTime = TimeUtils.parseTime(alerts.getDeadline(),"yyyy-MM-dd HH:mm:ss");
+        long endTime = TimeUtils.parseTime(flash.getDeadline(),"yyyy-MM-dd HH:mm:ss");
         long currentTime = TimeUtils.currentTime();
         long timeOffset = endTime - currentTime;
         if(timeOffset > 1){
@@ -91,7 +91,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             };
             ((AlertViewHolder)holder).countDownTimer = countDownTimer;
             countDownTimer.start();
-            countDownTimers.put(((AlertViewHolder) holder).hashCode(),((AlertViewHolder) holder).countDownTimer);
+            countDownTimers.put(holder.hashCode(),((AlertViewHolder) holder).countDownTimer);
         }
     }
 

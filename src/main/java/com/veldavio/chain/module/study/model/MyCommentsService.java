@@ -47,9 +47,9 @@ public class MyCommentsService {
             throw new IOException(object.getString("errorMessage"));
         } else {
             String data = object.getString("resultData");
-            JSONObject data1 = new JSONObject(data);
-            String data2 = data1.getJSONArray("commentList").toString();
-            List<MyComments> commentResponse = JsonUtils.parseJsonList(data2, MyComments.class);
+            JSONObject dataObject = new JSONObject(data);
+            String commentListJson = dataObject.getJSONArray("commentList").toString();
+            List<MyComments> commentResponse = JsonUtils.parseJsonList(commentListJson, MyComments.class);
             return commentResponse;
         }
     }

@@ -137,8 +137,8 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                     holder.getConvertView().setPadding(DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10), DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10));
                     TextView tvTitle = holder.getView(R.id.tvAudio);
                     TextView tvDate = holder.getView(R.id.tvTime);
-                    FrescoCircleImageView imag = holder.getView(R.id.ivAudio);
-                    imag.setImageSrc(item.getThumb());
+                    FrescoCircleImageView ivAudio = holder.getView(R.id.ivAudio);
+                    ivAudio.setImageSrc(item.getThumb());
                     tvTitle.setText(item.getTitle());
                     TextViewUtil.highlightText(item.getTitle(), keyWord, tvTitle);
                     TextViewUtil.setVipIconVisibility(item.getLevel(), tvTitle, SearchResultActivity.this);
