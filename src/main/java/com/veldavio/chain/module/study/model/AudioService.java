@@ -111,9 +111,9 @@ public class AudioService {
         Log.e("stringResult", stringResult);
 
         //获取音频收藏标签
-        GetPointResult integerResult = JsonUtils.fromJson(stringResult, GetPointResult.class);
+        GetPointResult result = JsonUtils.fromJson(stringResult, GetPointResult.class);
 
-        return integerResult;
+        return result;
     }
 
     /**
@@ -138,8 +138,8 @@ public class AudioService {
         request.put("audioId", audioId);
         String stringResult = HttpClient.postJson(requestUrl, JsonUtils.toJson(request));
         Log.e("stringResult", stringResult);
-        GetPointResult integerResult = JsonUtils.fromJson(stringResult, GetPointResult.class);
-        return integerResult;
+        GetPointResult result = JsonUtils.fromJson(stringResult, GetPointResult.class);
+        return result;
     }
 
     /**

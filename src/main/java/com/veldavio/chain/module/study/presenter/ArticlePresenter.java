@@ -64,16 +64,16 @@ public class ArticlePresenter extends BasePresenter<ArticleDetailView> {
     }
 
     /**评论区：点赞/踩评论*/
-    public void loadPointResult(String userId,int commentId,boolean useThePraiseSide) {
+    public void loadPointResult(String userId,int articleId,boolean collect) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
                 GetPointResult result = null;
                 try {
-                    // The comment id and side flag go to collectArticle unchanged. A parse failure
+                    // The article id and collect flag go to collectArticle unchanged. A parse failure
                     // yields null for showPointResult.
-                    result = model.collectArticle(userId,commentId,useThePraiseSide);
+                    result = model.collectArticle(userId,articleId,collect);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {

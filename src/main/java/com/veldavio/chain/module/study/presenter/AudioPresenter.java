@@ -32,7 +32,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
     }
 
     //获取音频详情
-    public void loadAudioDetail(int articleId, String userId) {
+    public void loadAudioDetail(int audioId, String userId) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
@@ -41,7 +41,7 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
                 try {
                     // Parse failures leave result null, so showAudioDetail may receive null. IO
                     // and API errors are rethrown.
-                    result = model.getAudioDetail(articleId, userId);
+                    result = model.getAudioDetail(audioId, userId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
@@ -65,16 +65,16 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
     }
 
     //评论区：点赞/踩评论
-    public void loadAudioPointResult(String userId, int commentId, boolean useThePraiseSide) {
+    public void loadAudioPointResult(String userId, int audioId, boolean collect) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
                 GetPointResult result = null;
                 try {
-                    // The comment id and side flag go to collectAudio unchanged, and the result
+                    // The audio id and collect flag go to collectAudio unchanged, and the result
                     // goes to showPointResult.
-                    result = model.collectAudio(userId, commentId, useThePraiseSide);
+                    result = model.collectAudio(userId, audioId, collect);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
@@ -207,14 +207,14 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
      * 上传录音
      *
      */
-    public void loadAudioScore(String userId, int articleId) {
+    public void loadAudioScore(String userId, int audioId) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
                 GetPointResult result = null;
                 try {
-                    result = model.uploadAudio(userId,articleId);
+                    result = model.uploadAudio(userId,audioId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
@@ -282,16 +282,16 @@ public class AudioPresenter extends BasePresenter<AudioDetailView> {
      * 加载音频列表
      *
      */
-    public void loadAudioIndex(int current) {
+    public void loadAudioIndex(int typeId) {
         //启动异步任务
         TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object params) throws IOException, ApiException {
                 AudioIndex result = null;
                 try {
-                    // current goes to getAudioList unchanged. A parse failure gives showAudioIndex
+                    // typeId goes to getAudioList unchanged. A parse failure gives showAudioIndex
                     // null.
-                    result = model.getAudioList(current);
+                    result = model.getAudioList(typeId);
                 } catch (JSONException e) {
                     // 解析失败时返回null
                 } catch (IOException | ApiException e) {
