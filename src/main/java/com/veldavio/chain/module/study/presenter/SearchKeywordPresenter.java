@@ -4,7 +4,7 @@ import com.veldavio.chain.base.presenter.BasePresenter;
 import com.veldavio.chain.base.task.TaskManager;
 import com.veldavio.chain.module.study.model.SearchService;
 import com.veldavio.chain.module.study.model.entity.SearchItem;
-import com.veldavio.chain.module.study.model.entity.SearchKeywrod;
+import com.veldavio.chain.module.study.model.entity.SearchKeyword;
 import com.veldavio.chain.module.study.view.callback.SearchResultView;
 import com.veldavio.chain.util.SearchHistory;
 import com.veldavio.common.exception.ApiException;
@@ -31,32 +31,32 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
      */
     public void search(final String keyword) {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
-                SearchItem list = null;
+                SearchItem searchItem = null;
                 try {
                     SearchHistory.addHistory(keyword);
-                    list = model.getSearchItem(keyword);
+                    searchItem = model.getSearchItem(keyword);
                 } catch (JSONException e) {
                     throw new IOException(e);
                 } catch (IOException | ApiException e) {
                     throw e;
                 }
-                return list;
+                return searchItem;
             }
         };
         TaskManager.NextStep executeAfter = new TaskManager.NextStep<SearchItem>() {
             @Override
-            public Object execute(SearchItem list) {
+            public Object execute(SearchItem searchItem) {
                 if (view != null) {
                     //处理请求结果
-                    view.showSearchItem(list);
+                    view.showSearchItem(searchItem);
                 }
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start();
+        new TaskManager().addTask(task).addTask(executeAfter).start();
     }
 
     /**
@@ -64,10 +64,10 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
      */
     public void loadKeywords() {
         //发送请求
-        TaskManager.AsyncTask task1 = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask task = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object param) throws IOException, ApiException {
-                List<SearchKeywrod> list = null;
+                List<SearchKeyword> list = null;
                 try {
                     list = model.getSearchKeywords();
                 } catch (JSONException e) {
@@ -77,9 +77,9 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return list;
             }
         };
-        TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<SearchKeywrod>>() {
+        TaskManager.NextStep executeAfter = new TaskManager.NextStep<List<SearchKeyword>>() {
             @Override
-            public Object execute(List<SearchKeywrod> list) {
+            public Object execute(List<SearchKeyword> list) {
                 if (view != null) {
                     //处理请求结果
                     view.showSearchKeywords(list);
@@ -87,6 +87,6 @@ public class SearchKeywordPresenter extends BasePresenter<SearchResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(task1).addTask(executeAfter).start();
+        new TaskManager().addTask(task).addTask(executeAfter).start();
     }
 }

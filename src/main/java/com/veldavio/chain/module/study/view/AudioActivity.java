@@ -29,7 +29,7 @@ import com.veldavio.chain.module.me.model.entity.User;
 import com.veldavio.chain.module.study.model.entity.Audio;
 import com.veldavio.chain.module.study.model.entity.AudioIndex;
 import com.veldavio.chain.module.study.model.entity.StudyCategory;
-import com.veldavio.chain.module.study.presenter.AudioPresenter2;
+import com.veldavio.chain.module.study.presenter.AudioIndexPresenter;
 import com.veldavio.chain.module.study.view.callback.AudioIndexView;
 import com.veldavio.chain.util.DecimalUtil;
 import com.veldavio.chain.util.LayoutUtil;
@@ -71,10 +71,10 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
     private int currentPage;
     private LoadMoreFooterView footerView;
 
-    private View headerView3;
+    private View headerView;
 
     private ImageCacheView coverView;
-    private TextView titleView3;
+    private TextView titleView;
     private TextView descView;
     private TextView reverseButton;
     private int typeId;
@@ -94,12 +94,12 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
     @Override
     protected BasePresenter createPresenter() {
-        // Later code casts presenter to AudioPresenter2, so this must keep returning that type.
-        return registerNetworkReceiver();
+        // Later code casts presenter to AudioIndexPresenter, so this must keep returning that type.
+        return createAudioIndexPresenter();
     }
 
-    protected AudioPresenter2 registerNetworkReceiver() {
-        return new AudioPresenter2(this);
+    protected AudioIndexPresenter createAudioIndexPresenter() {
+        return new AudioIndexPresenter(this);
     }
 
     private boolean reversed = false;
@@ -141,13 +141,13 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
         recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
 
-        headerView3 = View.inflate(this, R.layout.header_audio, null);
-        reverseButton = headerView3.findViewById(R.id.tvReverse);
+        headerView = View.inflate(this, R.layout.header_audio, null);
+        reverseButton = headerView.findViewById(R.id.tvReverse);
         reverseButton.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addHeaderView(
-                headerView3);
+                headerView);
 
         //刷新监听。
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
@@ -157,15 +157,13 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         //header 点击
 
 
-        headerView3.findViewById(R.id.tvShare).setOnClickListener(this);
+        headerView.findViewById(R.id.tvShare).setOnClickListener(this);
 
-        coverView = headerView3.findViewById(R.id.ivCover);
-        titleView3 = headerView3.findViewById(R.id.tvTitle);
-        descView = headerView3.findViewById(R.id.tvDes);
+        coverView = headerView.findViewById(R.id.ivCover);
+        titleView = headerView.findViewById(R.id.tvTitle);
+        descView = headerView.findViewById(R.id.tvDes);
 
-        headerView3.findViewById(R.id.tvShare).setOnClickListener(this);
-
-        headerView3.findViewById(R.id.tvPlayAll).setOnClickListener(this);
+        headerView.findViewById(R.id.tvPlayAll).setOnClickListener(this);
 
         initShareDialog();
     }
@@ -186,7 +184,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         // Page 1 starts the list. onLoadMore and onRefresh move currentPage, and showAudioIndex
         // reads it to choose between replacing and appending.
         showError("");
-        ((AudioPresenter2) presenter).loadAudioIndex(currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(currentPage, categoryId);
     }
 
 
@@ -195,8 +193,6 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         shareDialog.setContentView(R.layout.dialog_share_audio);
         shareDialog.setCanceledOnTouchOutside(true);
         shareDialog.setCancelable(true);
-
-        reverseButton.setOnClickListener(this);
 
         shareDialog.findViewById(R.id.ivQQ).setOnClickListener(this);
         shareDialog.findViewById(R.id.ivCircle).setOnClickListener(this);
@@ -451,8 +447,8 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
                 }
                 reversed = !reversed;
 
-                int colorId = reversed ? R.mipmap.learn_sortingun : R.mipmap.learn_sortingon;
-                Drawable drawable = getResources().getDrawable(colorId);
+                int iconId = reversed ? R.mipmap.learn_sortingun : R.mipmap.learn_sortingon;
+                Drawable drawable = getResources().getDrawable(iconId);
 // / 这一步必须要做,否则不会显示.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 reverseButton.setCompoundDrawables(drawable, null, null, null);
@@ -478,11 +474,11 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
 
         if (loadFromCategory) {
             if (null != category) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId(), category.getTypeId());
+                ((AudioIndexPresenter) presenter).loadStatusResult(UserSession.getInstance().getUserId(), category.getTypeId());
             }
         } else {
             if (null != currentAudio) {
-                ((AudioPresenter2) presenter).loadStatusResult(UserSession.getInstance().getUserId(), currentAudio.getAudioId());
+                ((AudioIndexPresenter) presenter).loadStatusResult(UserSession.getInstance().getUserId(), currentAudio.getAudioId());
             }
         }
     }
@@ -546,14 +542,14 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             return;
         }
         footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-        ((AudioPresenter2) presenter).loadAudioIndex(++currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(++currentPage, categoryId);
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
 
-        ((AudioPresenter2) presenter).loadAudioIndex(currentPage, categoryId);
+        ((AudioIndexPresenter) presenter).loadAudioIndex(currentPage, categoryId);
 
     }
 
@@ -609,7 +605,7 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
             shareName = index.getName();
 
             coverView.setImageSrc(index.getThumb());
-            titleView3.setText(index.getName());
+            titleView.setText(index.getName());
             descView.setText(index.getContent());
 
             typeId = index.getTypeId();

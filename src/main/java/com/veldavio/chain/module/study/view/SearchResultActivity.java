@@ -53,7 +53,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     protected BasePresenter createPresenter() {
         // The presenter built here is the SearchPresenter that every cast to SearchPresenter in
         // this class relies on.
-        return registerNetworkReceiver();
+        return createSearchPresenter();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
                     holder.getConvertView().setPadding(DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10), DensityUtil.dp2px(SearchResultActivity.this, 15), DensityUtil.dp2px(SearchResultActivity.this, 10));
                     TextView tvTitle = holder.getView(R.id.tvAudio);
                     TextView tvDate = holder.getView(R.id.tvTime);
-                    FrescoCircleImageView imag = holder.getView(R.id.ivAudio);
-                    imag.setImageSrc(item.getThumb());
+                    FrescoCircleImageView ivAudio = holder.getView(R.id.ivAudio);
+                    ivAudio.setImageSrc(item.getThumb());
                     tvTitle.setText(item.getTitle());
                     TextViewUtil.highlightText(item.getTitle(), keyWord, tvTitle);
                     TextViewUtil.setVipIconVisibility(item.getLevel(), tvTitle, SearchResultActivity.this);
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
         recyclerView.setIAdapter(adapter);
     }
 
-    protected SearchPresenter registerNetworkReceiver() {
+    protected SearchPresenter createSearchPresenter() {
         return new SearchPresenter(this);
     }
 
