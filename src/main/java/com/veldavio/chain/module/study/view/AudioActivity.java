@@ -163,6 +163,8 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         titleView = headerView.findViewById(R.id.tvTitle);
         descView = headerView.findViewById(R.id.tvDes);
 
+        headerView.findViewById(R.id.tvShare).setOnClickListener(this);
+
         headerView.findViewById(R.id.tvPlayAll).setOnClickListener(this);
 
         initShareDialog();
@@ -193,6 +195,8 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
         shareDialog.setContentView(R.layout.dialog_share_audio);
         shareDialog.setCanceledOnTouchOutside(true);
         shareDialog.setCancelable(true);
+
+        reverseButton.setOnClickListener(this);
 
         shareDialog.findViewById(R.id.ivQQ).setOnClickListener(this);
         shareDialog.findViewById(R.id.ivCircle).setOnClickListener(this);
