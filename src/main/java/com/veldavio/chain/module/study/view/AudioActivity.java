@@ -95,10 +95,10 @@ public class AudioActivity extends BaseActivity implements AudioIndexView, OnLoa
     @Override
     protected BasePresenter createPresenter() {
         // Later code casts presenter to AudioIndexPresenter, so this must keep returning that type.
-        return createAudioIndexPresenter();
+        return newPresenter();
     }
 
-    protected AudioIndexPresenter createAudioIndexPresenter() {
+    protected AudioIndexPresenter newPresenter() {
         return new AudioIndexPresenter(this);
     }
 

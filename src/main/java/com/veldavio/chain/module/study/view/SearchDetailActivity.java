@@ -66,11 +66,11 @@ public class SearchDetailActivity extends BaseActivity implements SearchResultVi
     protected BasePresenter createPresenter() {
         // The presenter casts throughout this class rely on this returning a
         // SearchKeywordPresenter.
-        return createSearchKeywordPresenter();
+        return newPresenter();
     }
 
 
-    protected SearchKeywordPresenter createSearchKeywordPresenter() {
+    protected SearchKeywordPresenter newPresenter() {
         return new SearchKeywordPresenter(this);
     }
 

@@ -53,7 +53,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
     protected BasePresenter createPresenter() {
         // The presenter built here is the SearchPresenter that every cast to SearchPresenter in
         // this class relies on.
-        return createSearchPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseActivity implements ToastView, Sea
         recyclerView.setIAdapter(adapter);
     }
 
-    protected SearchPresenter createSearchPresenter() {
+    protected SearchPresenter newPresenter() {
         return new SearchPresenter(this);
     }
 
