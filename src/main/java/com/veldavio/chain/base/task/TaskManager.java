@@ -107,7 +107,7 @@ public class TaskManager {
         final int TASK_SUCCESS = 1;
         final int TASK_IOEXCEPTION = 2;
         final int TASK_APIEXCEPTION = 3;
-        final int TASK_APIEXCEPTION2 = 4;
+        final int TASK_ERROR_CODE_EXCEPTION = 4;
         //用于在UI线程中执行任务
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -135,7 +135,7 @@ public class TaskManager {
                     case TASK_APIEXCEPTION:
                         ToastUtils.showMessage(ChainApplication.getInstance(), "当前无可用网络连接, 请检查网络设置");
                         break;
-                    case TASK_APIEXCEPTION2:
+                    case TASK_ERROR_CODE_EXCEPTION:
                         ToastUtils.showMessage(ChainApplication.getInstance(), (String) msg.obj);
                         break;
                 }
@@ -158,7 +158,7 @@ public class TaskManager {
                     return;
                 }catch (ErrorCodeException ae){
                     Message msg=handler.obtainMessage();
-                    msg.what=TASK_APIEXCEPTION2;
+                    msg.what=TASK_ERROR_CODE_EXCEPTION;
                     msg.obj=ae.getMessage().toString();
                     handler.sendMessage(msg);
                     return;
