@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
      * Sends third-party login data and reports the outcome in the same CommonResult form as login.
      */
     public void thirdPartyLogin(final LoginData loginData){
-        TaskManager.AsyncTask saveLoginTask = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask thirdPartyLoginTask = new TaskManager.AsyncTask() {
             CommonResult commonResult = new CommonResult();
             @Override
             public Object execute(Object input) throws ApiException, IOException {
@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return commonResult;
             }
         };
-        TaskManager.NextStep<CommonResult> nextSaveLoginTask = new TaskManager.NextStep<CommonResult>() {
+        TaskManager.NextStep<CommonResult> nextThirdPartyLoginTask = new TaskManager.NextStep<CommonResult>() {
             @Override
             public Object execute(CommonResult commonResult) throws ApiException, IOException {
                 if (view != null) {
@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter<OperationResultView> {
                 return null;
             }
         };
-        new TaskManager().addTask(saveLoginTask).addTask(nextSaveLoginTask).start();
+        new TaskManager().addTask(thirdPartyLoginTask).addTask(nextThirdPartyLoginTask).start();
     }
 
     public void reportDeviceToken(final String accountId, final String deviceType, final String token){

@@ -22,7 +22,7 @@ public class PointPresenter extends BasePresenter<PointView> {
     }
 
     public void signIn(final String userId){
-        TaskManager.AsyncTask loadPointTask = new TaskManager.AsyncTask() {
+        TaskManager.AsyncTask signInTask = new TaskManager.AsyncTask() {
             @Override
             public Object execute(Object input) throws ApiException, IOException {
                 try {
@@ -36,7 +36,7 @@ public class PointPresenter extends BasePresenter<PointView> {
                 return null;
             }
         };
-        TaskManager.NextStep<GetPointResult> nextLoadPointTask = new TaskManager.NextStep<GetPointResult>() {
+        TaskManager.NextStep<GetPointResult> nextSignInTask = new TaskManager.NextStep<GetPointResult>() {
             @Override
             public Object execute(GetPointResult pointResult) throws ApiException, IOException {
                 // A null result means the sign-in call failed, so nothing is shown.
@@ -46,6 +46,6 @@ public class PointPresenter extends BasePresenter<PointView> {
                 return null;
             }
         };
-        new TaskManager().addTask(loadPointTask).addTask(nextLoadPointTask).start();
+        new TaskManager().addTask(signInTask).addTask(nextSignInTask).start();
     }
 }

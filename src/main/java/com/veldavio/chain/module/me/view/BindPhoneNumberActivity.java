@@ -93,7 +93,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements UserOperati
                     showStatusRes(R.string.toast_validate_code_empty);
                 } else {
                     showError("");
-                    // associatePhone hands its values on to associatePhone(password, phone, code,
+                    // associatePhone hands its values on to UserService.associatePhone(password, phone, code,
                     // inviteCode, loginData); the password is not used.
                     ((AccountPresenter) presenter).associatePhone("", phoneNumber, code, inviteCode, loginData);
                 }
